@@ -1,0 +1,5 @@
+package com.mobile.infterfaces;
+
+public interface DialogSure {
+    void sure(String str);
+}

@@ -1,0 +1,6 @@
+package com.mobile.infterfaces;
+
+public interface ItemClick {
+    public void click(int postion);
+    public void done(int postion);
+}

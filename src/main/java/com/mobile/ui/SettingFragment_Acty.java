@@ -1,0 +1,75 @@
+package com.mobile.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mobile.R;
+import com.mobile.base.BaseMyActivity;
+import com.mobile.infterfaces.Fm_Callback;
+import com.mobile.settingFragment.Fragment_Language;
+import com.mobile.settingFragment.Fragment_Url;
+
+/**
+ * Settings screen that holds the language and URL pages; the fragments call back through
+ * Fm_Callback to switch between them.
+ */
+public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback {
+    private String TAG = getClass().getName();
+    private TextView right_tv;
+    private FragmentManager fmManager;
+    private FragmentTransaction fmtran;
+    private Fragment_Language fragment_language;
+    private Fragment_Url fragment_url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_guide_setting);
+        right_tv = (TextView) findViewById(R.id.right_tv);
+
+        fmManager = getSupportFragmentManager();
+
+        fmtran = fmManager.beginTransaction();
+        fragment_language = new Fragment_Language();
+        fragment_url = new Fragment_Url();
+        // Both fragments are added once into R.id.content. Switching only hides or shows them, so
+        // each keeps its views and state.
+        fmtran.add(R.id.content, fragment_language);
+        fmtran.add(R.id.content, fragment_url);
+        fmtran.hide(fragment_url);
+        fmtran.show(fragment_language);
+        fmtran.commit();
+
+
+    }
+
+    @Override
+    public void showMessage(int type) {
+        // 1 shows the URL page, 2 shows the language page; any other value is ignored.
+        switch (type) {
+            case 1:
+                switchContent(fragment_language, fragment_url);
+                break;
+            case 2:
+                switchContent(fragment_url, fragment_language);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 切换Fragment
+     */
+    public void switchContent(Fragment from, Fragment to) {
+        fmManager = getSupportFragmentManager();
+        // A new transaction is needed for each switch because a FragmentTransaction can only be
+        // committed once.
+        fmtran = fmManager.beginTransaction();
+        fmtran.hide(from).show(to).commit();
+    }
+}

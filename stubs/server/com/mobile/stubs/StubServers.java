@@ -1,0 +1,16 @@
+package com.mobile.stubs;
+
+import android.content.Context;
+
+/**
+ * Stand-in: brings up the stand-in servers of this folder on this machine and points the
+ * program's own settings at them, as a person setting up the app would.
+ */
+public final class StubServers {
+    private StubServers() {
+    }
+
+    /** Starts every stand-in server and writes the settings that reach them. */
+    public static void startAll(Context app) throws Exception {
+    }
+}

@@ -150,6 +150,12 @@ public class BaseMyActivity extends AppCompatActivity{
     }
 
 
+    //关闭当前界面
+    public void back() {
+        HintWindow();
+        finish();
+    }
+
     //显示加载窗
     public void ShowProgressDialog(Activity context, String s) {
         // One dialog per activity, reused. Once created it stays bound to the first context
@@ -164,6 +170,11 @@ public class BaseMyActivity extends AppCompatActivity{
             }
         }
 
+    }
+
+    //显示加载窗（调用方只有Context时）
+    public void ShowProgressDialog(Context context, String s) {
+        ShowProgressDialog(context instanceof Activity ? (Activity) context : this, s);
     }
 
     //关闭加载窗

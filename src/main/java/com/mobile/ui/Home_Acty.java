@@ -108,7 +108,7 @@ public class Home_Acty extends BaseMyActivity implements View.OnClickListener {
 	}
 
 	private void toApActy() {
-		startActivity(new Intent(Home_Acty.this, ApMac_Acty.class));
+		startActivity(new Intent(Home_Acty.this, MacBind_Acty.class));
 	}
 
 	@Override

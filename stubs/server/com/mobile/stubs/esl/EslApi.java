@@ -1,0 +1,283 @@
+// Stand-in: the ESL store server's endpoints used by login, the home menu and its screens.
+package com.mobile.stubs.esl;
+
+import com.mobile.stubs.esl.EslStore.Session;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Each handler answers from the store and changes it as the request says. Codes: resultCode 1001
+ * done, 1005 nothing found, 1006 no such label, 1007 login expired; the login API answers
+ * resRuntimeCode RUNTIME_SUCCESS/RUNTIME_FAIL, the allstar API string codes ("1001", "A0201"
+ * wrong user or password, "C0109" expired) and the openapi3 API "code".
+ */
+final class EslApi {
+    private EslApi() {
+    }
+
+    static void register(EslServer server) {
+        // Login (prismart form login; allstar token), the stores of the user, the chosen store.
+        server.open("POST", "ogi2/hsswogi_ucenter_login", call -> {
+            Map<String, String> form = call.form();
+            EslStore s = server.store();
+            if (!s.passwordOk(form.get("username"), form.get("password"))) {
+                return new JSONObject().put("resRuntimeCode", "RUNTIME_FAIL");
+            }
+            return runtime(new JSONObject().put("jsessionid", s.newSession(form.get("username"), null)));
+        });
+        server.open("GET", "allstar/v2/oauth/pda/token", call -> {
+            String user = call.query("username");
+            JSONObject u = server.store().users.get(user);
+            if (u == null || !EslStore.md5(u.getString("password") + user).equalsIgnoreCase(call.query("password"))) {
+                return new JSONObject().put("resultCode", "A0201");
+            }
+            return new JSONObject().put("resultCode", "1001")
+                    .put("data", new JSONObject().put("access_token", server.store().newSession(user, null)));
+        });
+        server.open("POST", "ogi2/hsswcgi_client_getaccessstores/ver.1.0", call -> {
+            if (call.session == null) {
+                return new JSONObject().put("resRuntimeCode", "RUNTIME_FAIL");
+            }
+            JSONArray list = new JSONArray();
+            JSONArray ids = server.store().users.get(call.session.user).getJSONArray("stores");
+            for (int i = 0; i < ids.length(); i++) {
+                list.put(server.store().stores.get(ids.getString(i)));
+            }
+            return runtime(list);
+        });
+        server.open("POST", "ogi2/hsswcgi_client_setaccessstores/ver.1.0", call -> {
+            JSONObject store = server.store().stores.get(call.form().get("id"));
+            if (call.session == null || store == null) {
+                return new JSONObject().put("resRuntimeCode", "RUNTIME_FAIL");
+            }
+            return runtime(new JSONObject().put("jsessionid", server.store().newSession(call.session.user, store)));
+        });
+        server.route("GET", "pda/profile", call -> ok(server.store().profile));
+        server.open("GET", "allstar/plugins/handy-manager/v1/scan-rules/jscript/{customer}", call ->
+                new JSONObject().put("resultCode", "1001").put("data", new JSONObject().put("jscript", server.store().data.optString("jscript"))));
+
+        // Goods: by id, sku or barcode; the allstar index search; a group (field = value), paged.
+        server.route("POST", "getGoodsByIdOrBarcode", call -> {
+            JSONArray found = findGoods(server.store(), call.session, call.json().optString("code"), false);
+            return new JSONObject().put("resultCode", found.length() == 0 ? 1005 : 1001).put("data", found);
+        });
+        server.route("GET", "allstar/v2/pda/article/{customer}/{store}/indexes", call -> {
+            JSONArray found = findGoods(server.store(), call.session, call.query("indexes"), true);
+            return new JSONObject().put("resultCode", "1001").put("data", new JSONObject()
+                    .put("pageNum", 1).put("total", found.length()).put("pageData", found));
+        });
+        server.route("GET", "goods/artcles/{customer}/{store}", call -> {
+            EslStore s = server.store();
+            JSONArray all = new JSONArray();
+            for (JSONObject g : s.goods.values()) {
+                if (g.optString(call.query("field")).equals(call.query("content"))) {
+                    all.put(s.show(call.session, g));
+                }
+            }
+            return ok(page(all, call.query("start"), call.query("count")));
+        });
+        server.route("POST", "setGoodsListUpdate", call -> {
+            EslStore s = server.store();
+            int changed = 0;
+            for (JSONObject item : EslStore.list(call.jsonArray())) {
+                JSONObject g = s.goodsFor(item.has("id") ? item.getString("id") : item.optString("sku"));
+                if (g == null) {
+                    continue;
+                }
+                for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object value = item.get(key);
+                    if (!key.equals("id") && !key.equals("sku")) {
+                        g.put(key, value instanceof Number
+                                ? new BigDecimal(value.toString()).setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+                                : value);
+                    }
+                }
+                changed++;
+            }
+            return new JSONObject().put("resultCode", changed == 0 ? 1005 : 1001);
+        });
+
+        // Labels: bind and unbind (per item results), a label's state and goods, the labels of a sku.
+        server.route("POST", "bind", call -> perItem(server.store(), call, (s, item, key) -> {
+            JSONObject g = item.has("goodsSku") ? s.goodsFor(item.getString("goodsSku")) : s.goodsFor(item.optString("goodsId"));
+            if (g == null && item.has("goodsSku")) {
+                // an article the store does not know yet is bound by its number alone
+                g = new JSONObject().put("sku", item.getString("goodsSku")).put("itemName", "");
+                s.goods.put(g.getString("sku"), g);
+            }
+            if (g == null) {
+                return 1005;
+            }
+            if (!item.has("position")) {
+                s.bindings.remove(key);
+            }
+            s.bind(key, item.optInt("position", 0), g.getString("sku"));
+            return 1001;
+        }));
+        server.route("POST", "unbind", call -> perItem(server.store(), call, (s, item, key) -> {
+            TreeMap<Integer, String> on = s.bindings.get(key);
+            if (on != null && item.has("goodsId")) {
+                String sku = s.goodsFor(item.getString("goodsId")) == null ? "" : s.goodsFor(item.getString("goodsId")).getString("sku");
+                on.entrySet().removeIf(e -> e.getValue().equals(sku) && (!item.has("position") || e.getKey() == item.optInt("position")));
+            } else if (on != null) {
+                on.clear();
+            }
+            return 1001;
+        }));
+        server.route("GET", "getPr/{eslId}", call -> {
+            EslStore s = server.store();
+            String key = EslStore.eslKey(call.var("eslId"));
+            JSONObject label = s.labels.get(key);
+            if (label == null) {
+                return new JSONObject().put("resultCode", 1006);
+            }
+            JSONArray goods = new JSONArray();
+            for (Map.Entry<Integer, String> e : s.bindings.getOrDefault(key, new TreeMap<>()).entrySet()) {
+                goods.put(new JSONObject().put("position", e.getKey()).put("goods", s.show(call.session, s.goods.get(e.getValue()))));
+            }
+            return ok(new JSONObject(label.toString()).put("resultCode", 1001).put("eslId", key).put("goods", goods));
+        });
+        server.route("GET", "getBindingEsls/{customer}/{store}/{sku}", call -> {
+            EslStore s = server.store();
+            JSONArray out = new JSONArray();
+            for (String eslId : s.labelsOf(call.var("sku"))) {
+                out.put(new JSONObject().put("sku", call.var("sku")).put("eslId", eslId)
+                        .put("lastHbTime", s.labels.get(eslId).optLong("lastHeartbeatTime")));
+            }
+            return ok(out);
+        });
+        server.route("POST", "repushSelected", call -> {
+            JSONArray ids = call.jsonArray();
+            for (int i = 0; i < ids.length(); i++) {
+                server.store().labelRequests.add(new JSONObject().put("eslId", EslStore.eslKey(ids.getString(i))).put("type", "repush"));
+            }
+            return new JSONObject().put("resultCode", 1001);
+        });
+
+        // LEDs: light the labels of the goods; the goods whose links (bound labels) pass a rule.
+        server.route("POST", "setEslControl", call -> {
+            EslStore s = server.store();
+            int lit = 0;
+            for (JSONObject item : EslStore.list(call.jsonArray())) {
+                if (s.goodsFor(item.optString("goodsSku")) != null) {
+                    s.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray(s.labelsOf(item.getString("goodsSku")))));
+                    lit++;
+                }
+            }
+            return new JSONObject().put("resultCode", lit == 0 ? 1005 : 1001);
+        });
+        server.route("POST", "openapi3/store/links/detail", call -> {
+            EslStore s = server.store();
+            JSONObject q = call.json();
+            JSONArray links = new JSONArray();
+            for (Map.Entry<String, TreeMap<Integer, String>> label : s.bindings.entrySet()) {
+                for (Map.Entry<Integer, String> at : label.getValue().entrySet()) {
+                    JSONObject g = s.goods.get(at.getValue());
+                    if (EslStore.matches(g, q.optJSONArray("expressionList"))) {
+                        links.put(new JSONObject().put("eslId", label.getKey()).put("position", at.getKey()).put("goods", s.show(call.session, g)));
+                    }
+                }
+            }
+            return new JSONObject().put("code", 1001).put("data", page(links, q.optString("start"), q.optString("count")));
+        });
+
+        // Manual tasks: the list, and a run that does the task's work on the labels it selects.
+        server.route("GET", "openapi3/store/manualtasks", call -> new JSONObject().put("code", 1001).put("data", new JSONArray(server.store().tasks)));
+        server.route("POST", "openapi3/store/manualtasks", call -> {
+            EslStore s = server.store();
+            for (JSONObject task : s.tasks) {
+                if (task.getLong("taskId") == call.json().optLong("taskId")) {
+                    List<String> eslIds = taskLabels(s, task);
+                    for (String eslId : eslIds) {
+                        String type = task.getInt("taskType") == 100 ? "light" : task.getInt("taskType") == 200 ? "page"
+                                : task.getInt("taskType") == 300 ? "refresh" : "repush";
+                        s.labelRequests.add(new JSONObject().put("eslId", eslId).put("type", type).put("taskId", task.getLong("taskId")));
+                    }
+                    task.put("lastExecStatus", 3).put("lastExecTime", System.currentTimeMillis());
+                    return new JSONObject().put("code", 1001).put("data", new JSONObject().put("eslCount", eslIds.size()));
+                }
+            }
+            return new JSONObject().put("code", 1005);
+        });
+
+        // The store's dashboard: server versions and access points.
+        server.route("GET", "dashboard/statistics/state/{customer}/{store}", call -> {
+            EslStore s = server.store();
+            return ok(new JSONObject(s.versions.toString()).put("apList", s.data.getJSONArray("apList"))
+                    .put("totalEsl", s.labels.size()).put("bindEsl", s.bindings.values().stream().filter(b -> !b.isEmpty()).count()));
+        });
+    }
+
+    interface ItemWork {
+        int apply(EslStore store, JSONObject item, String eslKey) throws Exception;
+    }
+
+    /** A bind or unbind list: each item answered with its own code, 1006 for a label the store lacks. */
+    private static JSONObject perItem(EslStore s, EslServer.Call call, ItemWork work) throws Exception {
+        JSONArray data = new JSONArray();
+        for (JSONObject item : EslStore.list(call.jsonArray())) {
+            String key = EslStore.eslKey(item.optString("eslId"));
+            int code = s.labels.containsKey(key) ? work.apply(s, item, key) : 1006;
+            data.put(new JSONObject().put("eslId", item.optString("eslId")).put("resultCode", code));
+        }
+        return ok(data);
+    }
+
+    private static List<String> taskLabels(EslStore s, JSONObject task) {
+        if (task.optString("eslFilterMode").equalsIgnoreCase("ALL")) {
+            return new ArrayList<>(s.labels.keySet());
+        }
+        JSONObject goods = task.optJSONObject("filterWrapper").optJSONObject("filterChain").optJSONObject("BINDS_AND_GOODS_INFO");
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, TreeMap<Integer, String>> label : s.bindings.entrySet()) {
+            for (String sku : label.getValue().values()) {
+                if (!out.contains(label.getKey()) && EslStore.matches(s.goods.get(sku), goods.optJSONArray("expressions"))) {
+                    out.add(label.getKey());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONArray findGoods(EslStore s, Session session, String code, boolean allstar) throws Exception {
+        JSONArray found = new JSONArray();
+        for (JSONObject g : s.goods.values()) {
+            boolean hit = g.getString("sku").equals(code) || EslStore.goodsId(session, g.getString("sku")).equals(code);
+            for (String ean : g.optString("ean").split(",")) {
+                hit |= !ean.isEmpty() && ean.equals(code);
+            }
+            if (hit) {
+                found.put(allstar ? new JSONObject().put("articleId", g.getString("sku")).put("attribute", new JSONObject(g.toString())) : s.show(session, g));
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject page(JSONArray all, String start, String count) throws Exception {
+        int from = start == null || start.isEmpty() ? 0 : Integer.parseInt(start);
+        int n = count == null || count.isEmpty() ? 20 : Integer.parseInt(count);
+        JSONArray part = new JSONArray();
+        for (int i = from; i < Math.min(all.length(), from + n); i++) {
+            part.put(all.get(i));
+        }
+        return new JSONObject().put("total", all.length()).put("start", from).put("count", part.length()).put("resultSet", part);
+    }
+
+    static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("resultCode", 1001).put("data", data);
+    }
+
+    private static JSONObject runtime(Object objs) throws Exception {
+        return new JSONObject().put("resRuntimeCode", "RUNTIME_SUCCESS").put("resObjs", objs);
+    }
+}

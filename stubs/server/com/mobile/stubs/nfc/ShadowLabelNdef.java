@@ -1,0 +1,24 @@
+// Stand-in: Ndef of the phone, writing the message into the NfcLabel the tag belongs to (a Robolectric shadow).
+package com.mobile.stubs.nfc;
+
+import android.nfc.NdefMessage;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(Ndef.class)
+public class ShadowLabelNdef {
+    private Tag tag;
+
+    @Implementation
+    protected void __constructor__(Tag tag) {
+        this.tag = tag;
+    }
+
+    @Implementation
+    protected void writeNdefMessage(NdefMessage message) {
+        NfcLabel.of(tag).ndef = message;
+    }
+}

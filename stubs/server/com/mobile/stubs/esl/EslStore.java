@@ -102,12 +102,21 @@ public final class EslStore {
         return hex.toString();
     }
 
-    /** A label id as typed, scanned or read (8 hex digits, with or without dashes) in its XX-XX-XX-XX form. */
+    /**
+     * A label id in its XX-XX-XX-XX form from any form printed on a label: 8 hex digits (dashes or
+     * not), 6 hex digits (the low three bytes) or 18 digits (the id in the last ten, decimal).
+     */
     public static String eslKey(String id) {
-        String hex = id == null ? "" : id.trim().replace("-", "").toUpperCase();
-        if (!hex.matches("[0-9A-F]{8}")) {
-            return id == null ? "" : id.trim().toUpperCase();
+        String text = id == null ? "" : id.trim().replace("-", "").toUpperCase();
+        long value;
+        if (text.matches("[0-9A-F]{8}") || text.matches("[0-9A-F]{6}")) {
+            value = Long.parseLong(text, 16);
+        } else if (text.matches("[0-9]{18}")) {
+            value = Long.parseLong(text.substring(8));
+        } else {
+            return text;
         }
+        String hex = String.format("%08X", value);
         return hex.substring(0, 2) + "-" + hex.substring(2, 4) + "-" + hex.substring(4, 6) + "-" + hex.substring(6);
     }
 

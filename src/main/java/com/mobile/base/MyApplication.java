@@ -72,4 +72,18 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    /**
+     * The code of the store chosen at login.
+     */
+    public String getStoreCode() {
+        return PreferenceUtils.getPrefString(this, "storeCode", "");
+    }
+
+    /**
+     * The customer (client) code of the store chosen at login; goods ids are client/store/sku.
+     */
+    public String getClientCode() {
+        return PreferenceUtils.getPrefString(this, "customerStoreCode", "");
+    }
+
 }

@@ -19,6 +19,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -191,7 +192,7 @@ public class HS_HttpUtils {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(final Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 // Only 2xx counts as success, and the body is read whole as a string. Any other
                 // status passes the HTTP reason phrase to onError.
                 if (response.isSuccessful()) {
@@ -202,7 +203,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 // The exception message passed on may be null.
                 onError(context, callback, e.getMessage());
@@ -235,7 +236,7 @@ public class HS_HttpUtils {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(final Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     onSuccess(callback, response.body().string());
                 } else {
@@ -244,7 +245,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 onError(context, callback, e.getMessage());
             }
@@ -281,7 +282,7 @@ public class HS_HttpUtils {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(final Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     onSuccess(callback, response.body().string());
                 } else {
@@ -290,7 +291,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 onError(context, callback, e.getMessage());
             }
@@ -319,7 +320,7 @@ public class HS_HttpUtils {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(final Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 // Logs the response object, not the body, so the body can still be read once
                 // below.
                 Log.i(TAG, "返回的===" + response);
@@ -331,7 +332,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 Log.i(TAG, "返回的===" + e);
                 onError(context, callback, e.getMessage());
@@ -419,7 +420,7 @@ public class HS_HttpUtils {
         onStart(context,callback);
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.i(TAG, "response code-->" + response.code());
 
                 // Codes 200 to 500 inclusive are handled here, with 404 as the one error. A 500
@@ -442,7 +443,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onError(context, callback, e.getMessage());
                 e.printStackTrace();
             }
@@ -475,7 +476,7 @@ public class HS_HttpUtils {
         onStart(context,callback);
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.i(TAG, "response code-->" + response.code());
 
                 if (response.code() >= 200 && response.code() < 500) {
@@ -495,7 +496,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A network failure still posts to the main thread, unlike the response paths
                 // above.
                 onError(context, callback, e.getMessage());
@@ -577,7 +578,7 @@ public class HS_HttpUtils {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(final Response response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 Log.i(TAG, "返回的===" + response);
 
                 if (response.code() >= 200 && response.code() < 500) {
@@ -593,7 +594,7 @@ public class HS_HttpUtils {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 Log.i(TAG, "返回的===" + e);
 

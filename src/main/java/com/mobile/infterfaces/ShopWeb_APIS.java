@@ -440,6 +440,67 @@ public class ShopWeb_APIS implements Resquest_APIS {
     }
 
 
+    /**
+     * Flashes the labels' LEDs through setEslControl, one entry per label in the form the LED
+     * screens send: colour 0 red, 1 green, 2 blue; time 60, 120 or 180 s gives led_count 500,
+     * 1000 or 1500. The reply's resultCode is reported as the other requests report it.
+     */
+    @Override
+    public void light(final Activity context, final RootBean rootBean, String[] eslIds, int time, int colour, final Handler mhandler) {
+        String url = PreferenceUtils.getPrefString(context, "shopweb_python_ip", "") + "setEslControl;jsessionid=" + PreferenceUtils.getPrefString(context, "data", "");
+        String ledColor = colour == 1 ? "GREEN" : colour == 2 ? "BLUE" : "RED";
+        JSONArray array = new JSONArray();
+        try {
+            for (String eslId : eslIds) {
+                JSONObject obj = new JSONObject();
+                obj.put("eslId", eslId);
+                obj.put("led_color", new JSONArray().put(ledColor));
+                obj.put("led_on_time", "1");
+                obj.put("led_off_time", "1");
+                obj.put("led_sleep_time", "1");
+                if (time == 60 || time == 120 || time == 180) {
+                    obj.put("led_count", String.valueOf(time / 60 * 500));
+                }
+                array.put(obj);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        LogUtil.i(TAG, "light  参数===" + array);
+        HS_HttpUtils.post(context, url, array.toString(), new HS_HttpUtils.HttpCallback() {
+            @Override
+            public void onStart(Context context) {
+                ShowProgressDialog(context, context.getString(R.string.query_ing));
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                closeProgressDialog();
+                LogUtil.i(TAG, "light成功返回===" + data);
+                try {
+                    int resultCode = new JSONObject(data).optInt("resultCode", 1002);
+                    if (resultCode == 1001) {
+                        rootBean.setResultCode(1001);
+                    } else {
+                        rootBean.setResultCode(1002);
+                        rootBean.setStatus(resultCode);
+                    }
+                } catch (JSONException e) {
+                    rootBean.setResultCode(1009);
+                }
+                mhandler.sendMessage(mhandler.obtainMessage());
+            }
+
+            @Override
+            public void onError(Context context, String error) {
+                closeProgressDialog();
+                LogUtil.i(TAG, "light失败===" + error);
+                rootBean.setResultCode(1009);
+                mhandler.sendMessage(mhandler.obtainMessage());
+            }
+        });
+    }
+
     //-------loading------
     public void ShowProgressDialog(Context context, String msg) {
         if (progressDialog == null) {

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * onNewIntent, and shows its status, battery level, timestamps and bound goods.
  */
 public class Search_ESL_Acty extends BaseNfcManagerActy {
-    private String TAG = Search_Acty.class.getSimpleName();
+    private String TAG = Search_ESL_Acty.class.getSimpleName();
     private LinearLayout ll_view;
     private TextView eslid_tv,battery_tv,firmware_tv,bind_goods_tv,rom_version_tv,refresh_times_tv,screen_size_tv,
                     update_reason_tv,esl_status_tv,last_heartbeat_tv,last_update_time_tv,connection_tv

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.MyApplication;
 import com.mobile.bean.PriceBind_Bean;
 import com.mobile.bean.RootBean;
@@ -202,7 +202,7 @@ public class InputGoodsDialog extends Dialog {
                         builder.setTitle(bind_acty.getString(R.string.please_choose_one));
                         View ll = LayoutInflater.from(bind_acty).inflate(R.layout.ac_price_dialog_item, null);
                         ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
-                        DialogAdapter diadapter = new DialogAdapter(bind_acty, rootBeans.getDialoglist());
+                        DialogAdapter2 diadapter = new DialogAdapter2(bind_acty, rootBeans.getDialoglist());
                         lv.setAdapter(diadapter);
                         builder.setView(ll);
                         builder.setNegativeButton(bind_acty.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

@@ -135,6 +135,11 @@ public final class EslServer {
         return this;
     }
 
+    /** The server startAll brought up. */
+    public static synchronized EslServer running() {
+        return running;
+    }
+
     public EslStore store() {
         return store;
     }

@@ -65,6 +65,7 @@ public abstract class EslScreenTest {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         controllers.add(Robolectric.buildActivity(type, intent).setup());
+        idle(300);
         return type.cast(controllers.get(controllers.size() - 1).get());
     }
 

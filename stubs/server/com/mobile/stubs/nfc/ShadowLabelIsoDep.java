@@ -8,9 +8,10 @@ import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 @Implements(IsoDep.class)
-public class ShadowLabelIsoDep {
+public class ShadowLabelIsoDep extends ShadowBasicTagTechnology {
     private Tag tag;
 
     @Implementation

@@ -7,9 +7,10 @@ import android.nfc.tech.Ndef;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 @Implements(Ndef.class)
-public class ShadowLabelNdef {
+public class ShadowLabelNdef extends ShadowBasicTagTechnology {
     private Tag tag;
 
     @Implementation

@@ -34,6 +34,18 @@ public class BindTest extends EslScreenTest {
     }
 
     @Test
+    public void allstarModeFindsGoodsInTheArticleIndex() {
+        login("allstar", "demo", "demo123");
+        Bind_Acty bind = findGoods("2000000020013");
+        waitFor(() -> text(bind, R.id.tv_goodsname).equals("Rye bread 500g"));
+        assertEquals("allstar/v2/pda/article/C001/S001/indexes", server.last("allstar/v2/pda/article").path);
+        type(bind, R.id.eslid_ed, "0A-1B-2C-3D");
+        click(bind, R.id.btn_submit);
+        assertEquals(string(R.string.shopwep_1001), waitForToast());
+        assertEquals("2001", server.store().bindings.get("0A-1B-2C-3D").get(0));
+    }
+
+    @Test
     public void severalGoodsOpenAChooserAndTheLabelComesByScanOrNfc() {
         login();
         Bind_Acty bind = findGoods("4001234599998");

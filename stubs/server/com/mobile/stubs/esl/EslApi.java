@@ -59,6 +59,9 @@ final class EslApi {
             if (call.session == null || store == null) {
                 return new JSONObject().put("resRuntimeCode", "RUNTIME_FAIL");
             }
+            // the login (session or allstar token) that chose the store works in it too
+            String login = call.jsessionid != null && server.store().sessions.containsKey(call.jsessionid) ? call.jsessionid : call.bearer;
+            server.store().sessions.put(login, new Session(call.session.user, store));
             return runtime(new JSONObject().put("jsessionid", server.store().newSession(call.session.user, store)));
         });
         server.route("GET", "pda/profile", call -> ok(server.store().profile));

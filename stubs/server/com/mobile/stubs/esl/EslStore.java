@@ -28,7 +28,7 @@ public final class EslStore {
         public final String user;
         public final JSONObject store;
 
-        Session(String user, JSONObject store) {
+        public Session(String user, JSONObject store) {
             this.user = user;
             this.store = store;
         }

@@ -13,10 +13,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
 import com.mobile.adapter.BaseListAdapter;
-import com.mobile.net.ApiClient;
+import com.mobile.common.ApiClient;
 import com.mobile.util.DialogHelper;
 import com.mobile.ui.base.BaseActivity;
-import com.http.client.request.ApiRequest;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class BrowseHistoryActivity extends BaseActivity {
 	 * Removes the entry at position from the stored array and from the shown list. Stored entries
 	 * are matched by their string form against the product's "_id".
 	 */
-	private void removeHistory(int position) {
+	void removeHistory(int position) {
 		JSONObject product = (JSONObject) historyItems.get(position);
 		String productId = product.getString("_id");
 
@@ -51,7 +51,7 @@ public class BrowseHistoryActivity extends BaseActivity {
 		if (!cartJSON.equals("")) {
 			products = JSONArray.parseArray(cartJSON);
 			for (int i = 0; i < products.size(); i++) {
-				if (products.d(i).toString().equals(productId)) {
+				if (products.getString(i).equals(productId)) {
 					products.remove(i);
 				}
 			}
@@ -104,17 +104,17 @@ public class BrowseHistoryActivity extends BaseActivity {
 		if (!cartJSON.equals("")) {
 			products = JSONArray.parseArray(cartJSON);
 			for (int i = 0; i < products.size(); i++) {
-				items.add(products.d(i).toString());
+				items.add(products.getString(i));
 			}
 		}
 		historyItems.clear();
 		for (Object item : items) {
-			ApiRequest request = new ApiRequest();
-			request.addParam("apiName", "zd.phone.get");
-			request.addParam("sessionId", ApiClient.sessionId);
-			request.addParam("phoneId", item.toString());
+			RequestParams request = new RequestParams();
+			request.put("apiName", "zd.phone.get");
+			request.put("sessionId", ApiClient.sessionId);
+			request.put("phoneId", item.toString());
 
-			ApiClient.requester.get(ApiClient.baseUrl + "/api", request,
+			ApiClient.httpClient.get(ApiClient.baseUrl + "/api", request,
 					new HistoryLoadCallback(this));
 		}
 	}

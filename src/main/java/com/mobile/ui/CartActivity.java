@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
 import com.mobile.adapter.BaseListAdapter;
-import com.mobile.net.ApiClient;
+import com.mobile.common.ApiClient;
 import com.mobile.util.DialogHelper;
 import com.mobile.ui.base.BaseActivity;
-import com.http.client.request.ApiRequest;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 	 * The adapter is notified first; the posted runnable runs after the current message, once the
 	 * list change is handled.
 	 */
-	private void refreshList(boolean edit) {
+	void refreshList(boolean edit) {
 		adapter.notifyDataSetChanged();
 		handler.post(new CartListRefreshRunnable(this, edit));
 
@@ -55,16 +55,16 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 	 * The list is cleared and redrawn before the request, so old rows are gone while the loading
 	 * dialog shows. CartLoadCallback receives the dialog.
 	 */
-	private void loadCart(String loadingText) {
+	void loadCart(String loadingText) {
 		cartItems.clear();
 		Map params = new HashMap();
 
 		Dialog loadingDialog = DialogHelper.createLoadingDialog(this, false);
 		loadingDialog.show();
 		refreshList(false);
-		ApiRequest request = new ApiRequest("apiName", "zd.cart.list");
-		request.setParam("sessionId", ApiClient.sessionId);
-		ApiClient.requester.post(ApiClient.baseUrl + "/api", request,
+		RequestParams request = new RequestParams("apiName", "zd.cart.list");
+		request.put("sessionId", ApiClient.sessionId);
+		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request,
 				new CartLoadCallback(this, loadingDialog));
 	}
 
@@ -81,7 +81,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 			TextView productitemcountView,
 			EditText changeproductitemcountValue, TextView productitemprice) {
 		// Concatenating with "" passes text to setText; a bare int would be read as a resource id.
-		productitemprice.setText("" + listItem.h("money"));
+		productitemprice.setText("" + listItem.getIntValue("money"));
 		productitemcountView.setText(listItem.getString("selectNum"));
 		changeproductitemcountValue.setText(listItem.getString("selectNum"));
 
@@ -89,7 +89,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
 	protected void bindItemView(JSONObject item,
 			TextView productitemcountView, TextView productitemprice) {
-		productitemprice.setText("" + item.h("money"));
+		productitemprice.setText("" + item.getIntValue("money"));
 		productitemcountView.setText(item.getString("selectNum"));
 	}
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
 import com.mobile.adapter.BaseListAdapter;
-import com.mobile.net.ApiClient;
+import com.mobile.common.ApiClient;
 import com.mobile.util.DialogHelper;
 import com.mobile.ui.base.BaseActivity;
-import com.http.client.request.ApiRequest;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public class FavListActivity extends BaseActivity {
 	 * Sends "zd.fav.del" for the row's favId. The list is not changed here; the row position goes
 	 * to FavDeleteCallback.
 	 */
-	private void deleteFav(int position) {
+	void deleteFav(int position) {
 		JSONObject fav = (JSONObject) this.favItems.get(position);
-		ApiRequest request = new ApiRequest("apiName", "zd.fav.del");
-		request.addParam("sessionId", ApiClient.sessionId);
-		request.addParam("favId", fav.getString("favId"));
-		ApiClient.requester.post(ApiClient.baseUrl + "/api", request,
+		RequestParams request = new RequestParams("apiName", "zd.fav.del");
+		request.put("sessionId", ApiClient.sessionId);
+		request.put("favId", fav.getString("favId"));
+		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request,
 				new FavDeleteCallback(this, position));
 	}
 
@@ -66,9 +66,9 @@ public class FavListActivity extends BaseActivity {
 	 * No guard or timer applies, so each return to this screen sends a new request.
 	 */
 	protected void loadFavs() {
-		ApiRequest request = new ApiRequest("apiName", "zd.fav.list");
-		request.addParam("sessionId", ApiClient.sessionId);
-		ApiClient.requester.post(ApiClient.baseUrl + "/api", request,
+		RequestParams request = new RequestParams("apiName", "zd.fav.list");
+		request.put("sessionId", ApiClient.sessionId);
+		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request,
 				new FavLoadCallback(this));
 	}
 

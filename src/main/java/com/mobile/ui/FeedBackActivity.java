@@ -15,6 +15,7 @@ public class FeedBackActivity extends BaseActivity {
 	@Override
 	protected void findViews() {
 		submitButton = (Button) findViewById(R.id.feedback_submitButton);
+		feedbackInput = (EditText) findViewById(R.id.feedback_content);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.mobile.R;
 import com.mobile.adapter.BaseGalleryAdapter;
 import com.mobile.common.ApiClient;
@@ -62,7 +62,7 @@ public class IndexActivity extends BaseActivity {
 	 * outside 0..length-1 leaves every indicator on the background. indicatorViews starts null, so
 	 * it must be filled before this is called.
 	 */
-	private void highlightIndicator(int index) {
+	void highlightIndicator(int index) {
 		for (int i = 0; i < indicatorViews.length; i++) {
 			if (i == index)
 				indicatorViews[i]
@@ -82,7 +82,7 @@ public class IndexActivity extends BaseActivity {
 	}
 
 	public void loadHotProducts() {
-		ApiClient.httpClient.b(ApiClient.baseUrl + "/api", new k("apiName", "zd.normal.indexHot.list"), new IndexHotCallback(this));
+		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", new RequestParams("apiName", "zd.normal.indexHot.list"), new IndexHotCallback(this));
 	}
 
 	protected void bindViews() {
@@ -139,7 +139,7 @@ public class IndexActivity extends BaseActivity {
 		favButton.setOnClickListener(new FavClick(this));
 
 		loadHotProducts();
-		ApiClient.httpClient.b(ApiClient.baseUrl + "/api", new k("apiName", "zd.normal.indexPromotion.list"), new PromotionCallback(this));
+		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", new RequestParams("apiName", "zd.normal.indexPromotion.list"), new PromotionCallback(this));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.mobile.R;
 import com.mobile.common.ApiClient;
 import com.mobile.ui.base.BaseActivity;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 	 * prompt, then agentId must be non-null, then the code must be non-empty. Only after that are
 	 * the progress task and the request posted.
 	 */
-	private void loginBySms(String username, String code) {
+	void loginBySms(String username, String code) {
 		if (ApiClient.versionOutdated == true) {
 			DialogHelper.showAlert("登录失败!", "您的版本过低，请更新至最新版本!",
 					this);
@@ -66,12 +66,12 @@ public class LoginActivity extends BaseActivity {
 
 		handler.post(new LoginProgressTask(this));
 
-		k request = new k("apiName",
+		RequestParams request = new RequestParams("apiName",
 				"zd.agent.sms.checkCode.login");
-		request.b("agentId", agentId);
-		request.b("checkCode", code);
-		request.b("flag", "android");
-		ApiClient.httpClient.b(ApiClient.baseUrl
+		request.put("agentId", agentId);
+		request.put("checkCode", code);
+		request.put("flag", "android");
+		ApiClient.httpClient.post(ApiClient.baseUrl
 				+ "/api", request, new SmsLoginCallback(this));
 	}
 
@@ -91,32 +91,32 @@ public class LoginActivity extends BaseActivity {
 
 		handler.post(new PasswordLoginProgressTask(this));
 
-		k request = new k("apiName", "zd.agent.pwd.login");
-		request.b("flag", "android");
-		request.b("loginName", username.trim());
-		request.b("pwd", password);
-		request.b("smscode", password);
+		RequestParams request = new RequestParams("apiName", "zd.agent.pwd.login");
+		request.put("flag", "android");
+		request.put("loginName", username.trim());
+		request.put("pwd", password);
+		request.put("smscode", password);
 
-		ApiClient.httpClient.b(ApiClient.baseUrl
+		ApiClient.httpClient.post(ApiClient.baseUrl
 				+ "/api", request, new PasswordLoginCallback(this, username,
 				code));
 	}
 
 	final void requestSmsCode() {
-		k request = new k("apiName",
+		RequestParams request = new RequestParams("apiName",
 				"zd.agent.sms.checkCode.get");
 		// Sends the trimmed account text with no empty check.
-		request.b("loginName", accountEdit.getText().toString().trim());
-		ApiClient.httpClient.b(ApiClient.baseUrl
+		request.put("loginName", accountEdit.getText().toString().trim());
+		ApiClient.httpClient.post(ApiClient.baseUrl
 				+ "/api", request, new SmsCodeCallback(this));
 	}
 
 	final void loadUnionAddress() {
-		k request = new k("apiName",
+		RequestParams request = new RequestParams("apiName",
 				"zd.agent.unionAndAddress.list");
 		// sessionId is read from ApiClient at call time.
-		request.b("sessionId", ApiClient.sessionId);
-		ApiClient.httpClient.b(ApiClient.baseUrl
+		request.put("sessionId", ApiClient.sessionId);
+		ApiClient.httpClient.post(ApiClient.baseUrl
 				+ "/api", request, new UnionAddressCallback(this));
 	}
 

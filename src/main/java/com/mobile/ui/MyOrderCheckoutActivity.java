@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
@@ -70,23 +70,23 @@ public class MyOrderCheckoutActivity extends BaseActivity {
 		// These buttons are created without ids; the RadioGroup assigns ids when they are added,
 		// which lets findViewById resolve the checked one.
 		RadioButton address = (RadioButton) findViewById(addressGroup.getCheckedRadioButtonId());
-		k request = new k("apiName", "zd.order.pickOrder.fromCart.add");
-		request.b("sessionId", ApiClient.sessionId);
+		RequestParams request = new RequestParams("apiName", "zd.order.pickOrder.fromCart.add");
+		request.put("sessionId", ApiClient.sessionId);
 		// The tag holds the addressId string set in initViews.
-		request.b("addressId", address.getTag().toString());
-		request.b("channel", "2");
-		request.b("remark", remarkEdit.getText().toString().trim());
+		request.put("addressId", address.getTag().toString());
+		request.put("channel", "2");
+		request.put("remark", remarkEdit.getText().toString().trim());
 		
 		List<String> selectedProductIds=new ArrayList<String>();
 		for (int i = 0; i < cartItems.size(); i++) {
 			JSONObject cartItem = cartItems.get(i);
 			selectedProductIds.add(cartItem.getString("_id"));
 		}
-		request.a("cartId", selectedProductIds);
+		request.put("cartId", selectedProductIds);
 		
 		Dialog progressDialog = DialogHelper.createLoadingDialog(this, false);
 		progressDialog.show();
-		ApiClient.httpClient.b(ApiClient.baseUrl + "/api", request, new OrderSubmitCallback(this, progressDialog));
+		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new OrderSubmitCallback(this, progressDialog));
 
 	}
 
@@ -123,7 +123,7 @@ public class MyOrderCheckoutActivity extends BaseActivity {
 		addressGroup.removeAllViews();
 		RadioButton firstAddress = null;
 		for (int i = 0; i < ApiClient.addresses.size(); i++) {
-			JSONObject loopAddress = ApiClient.addresses.a(i);
+			JSONObject loopAddress = ApiClient.addresses.getJSONObject(i);
 			RadioButton radioButton = new RadioButton(this);
 			radioButton.setTag(loopAddress.getString("addressId"));
 			radioButton.setText(loopAddress.getString("address"));
@@ -191,7 +191,7 @@ public class MyOrderCheckoutActivity extends BaseActivity {
 			orderMoneyText.setText(detailObject.get("allmoney") + "");
 			productMoneyText.setText(detailObject.get("oldAllMoney") + "");
 			// Discount is the difference between the original and the final total
-			couponText.setText((detailObject.k("oldAllMoney").doubleValue() - detailObject.k("allmoney").doubleValue()) + "");
+			couponText.setText((detailObject.getDouble("oldAllMoney").doubleValue() - detailObject.getDouble("allmoney").doubleValue()) + "");
 			actualMoneyText.setText(detailObject.get("allmoney") + "");
 
 		}

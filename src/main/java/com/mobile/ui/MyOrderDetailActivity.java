@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -105,7 +105,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		for (int i = 0;i<couponArray.size();i++) {
 			JSONObject coupon = couponArray.getJSONObject(i);
 			// This sum feeds both the total row and couponValue.
-			total += coupon.j("cashCoupon");
+			total += coupon.getLongValue("cashCoupon");
 			TextView t = new TextView(this);
 			t.setText(coupon.getString("phone"));
 			t.setTextSize(12);
@@ -185,10 +185,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 * reason requestPayDetail runs only after the replacement.
 	 */
 	private void requestOrderDetail() {
-		k request = new k("apiName", "zd.order.detail.get");
-		request.b("sessionId", ApiClient.sessionId);
-		request.b("orderCode", orderInfo.getString("code"));
-		ApiClient.httpClient.b(ApiClient.serverUrl +"/api", request, new JsonCallback() {
+		RequestParams request = new RequestParams("apiName", "zd.order.detail.get");
+		request.put("sessionId", ApiClient.sessionId);
+		request.put("orderCode", orderInfo.getString("code"));
+		ApiClient.httpClient.post(ApiClient.baseUrl +"/api", request, new JsonCallback() {
 			public void onRequestStart() {
 				 Log.d("HTTP", "Request start");
 			 }
@@ -235,15 +235,15 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 * payWithCheckCode sends.
 	 */
 	final void requestPayDetail() {
-		k request = new k("apiName", "zd.order.pay.detail.look");
-		request.b("sessionId", ApiClient.sessionId);
-		request.b("pickOrderId", orderInfo.getString("orderId"));
+		RequestParams request = new RequestParams("apiName", "zd.order.pay.detail.look");
+		request.put("sessionId", ApiClient.sessionId);
+		request.put("pickOrderId", orderInfo.getString("orderId"));
 		if (couponCheckBox.isChecked()) {
-			request.b("useCashCoupon", "on");
+			request.put("useCashCoupon", "on");
 		} else {
-			request.b("useCashCoupon", "off");
+			request.put("useCashCoupon", "off");
 		}
-		ApiClient.httpClient.b(ApiClient.serverUrl +"/api", request, new JsonCallback() {
+		ApiClient.httpClient.post(ApiClient.baseUrl +"/api", request, new JsonCallback() {
 			public void onRequestStart() {
 				 Log.d("HTTP", "Request start");
 			}
@@ -326,11 +326,11 @@ public class MyOrderDetailActivity extends BaseActivity {
 			ActivityDialogHelper adh = new ActivityDialogHelper(this);
 			adh.showOfflineDialog();
 		} else {
-			k request = new k("apiName", "zd.order.payCheckSms.send");
-			request.b("sessionId", ApiClient.sessionId);
-			request.b("pickOrderId", orderInfo.getString("orderId"));
-			request.b("type", "payCheckCode");
-			ApiClient.httpClient.b(ApiClient.serverUrl +"/api", request, new JsonCallback() {
+			RequestParams request = new RequestParams("apiName", "zd.order.payCheckSms.send");
+			request.put("sessionId", ApiClient.sessionId);
+			request.put("pickOrderId", orderInfo.getString("orderId"));
+			request.put("type", "payCheckCode");
+			ApiClient.httpClient.post(ApiClient.baseUrl +"/api", request, new JsonCallback() {
 				public void onRequestStart() {
 					loadingDialog.show();
 					Log.d("HTTP", "Request start");
@@ -366,10 +366,11 @@ public class MyOrderDetailActivity extends BaseActivity {
 	 * shown as a toast.
 	 */
 	final void cancelPickOrder() {
-		k request = new k("apiName", "zd.order.make.pickOrder.can");
-		request.b("sessionId", ApiClient.sessionId);
-		request.b("tights", "false");
-		ApiClient.httpClient.b(ApiClient.serverUrl +"/api", request, new JsonCallback() {
+		RequestParams request = new RequestParams("apiName", "zd.order.make.pickOrder.can");
+		request.put("sessionId", ApiClient.sessionId);
+		request.put("pickOrderId", orderInfo.getString("orderId"));
+		request.put("tights", "false");
+		ApiClient.httpClient.post(ApiClient.baseUrl +"/api", request, new JsonCallback() {
 			public void onRequestStart() {
 				 Log.d("HTTP", "Request start");
 			}
@@ -402,28 +403,28 @@ public class MyOrderDetailActivity extends BaseActivity {
 		System.out.println("...................." + radioId);
 		RadioButton rButton = (RadioButton) findViewById(R.id.order_detail_payMethod_layout_comm).findViewById(radioId);
 		
-		k request = new k("apiName", "zd.order.with.checkCode.pay");
-		request.b("channel", "2");
-		request.b("sessionId", ApiClient.sessionId);
+		RequestParams request = new RequestParams("apiName", "zd.order.with.checkCode.pay");
+		request.put("channel", "2");
+		request.put("sessionId", ApiClient.sessionId);
 		// The "acctCode" parameter carries the acctId tag set in showPayMethods.
-		request.b("acctCode", rButton.getTag().toString());
-		request.b("pickOrderId", orderInfo.getString("orderId"));
+		request.put("acctCode", rButton.getTag().toString());
+		request.put("pickOrderId", orderInfo.getString("orderId"));
 		// Appending "" turns the Editable into a String. It is empty when nothing was typed.
-		request.b("smsCheckCode", smsCodeEdit.getText() + "");
+		request.put("smsCheckCode", smsCodeEdit.getText() + "");
 		if (couponCheckBox.isChecked()) {
 			if (cashCouponArray == null) {
-				request.b("cashCouponAll", "0");
-				request.b("cashCouponJSONList", "[]");
+				request.put("cashCouponAll", "0");
+				request.put("cashCouponJSONList", "[]");
 			} else {
 				// cashCouponAll is the number of coupon entries, not their sum.
-				request.b("cashCouponAll", cashCouponCount + "");
-				request.b("cashCouponJSONList", JSONArray.a(cashCouponArray, SerializerFeature.WriteTabAsSpecial));
+				request.put("cashCouponAll", cashCouponCount + "");
+				request.put("cashCouponJSONList", JSONArray.toJSONString(cashCouponArray, SerializerFeature.WriteTabAsSpecial));
 			}
 		} else {
-			request.b("cashCouponAll", "0");
-			request.b("cashCouponJSONList", "[]");
+			request.put("cashCouponAll", "0");
+			request.put("cashCouponJSONList", "[]");
 		}
-		ApiClient.getHttpClient(70).b(ApiClient.serverUrl + "/api", request, new JsonCallback() {
+		ApiClient.getHttpClient(70).post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 			 public void onRequestStart() {
 				 Log.d("HTTP", "Request start");
 				 loadingDialog.show();
@@ -509,7 +510,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(comments);
 		builder.setTitle("温馨提示：");
-		builder.setPositiveButton("续继付款", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("继续付款", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				MyOrderDetailActivity.this.payWithCheckCode();

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -85,13 +85,13 @@ public class MyOrderListActivity extends BaseActivity {
         	cal.add(Calendar.MONTH, -1);
         	String startDate = sdf.format(cal.getTime());
         	
-			k request = new k("apiName", "zd.order.list");
-			request.b("sessionId", ApiClient.sessionId);
-			request.b("startDate", startDate);
-			request.b("endDate", formatEndDate);
-			request.b("page", pageNumber+"");
-			request.b("t", new Date().getTime() + "");
-			ApiClient.httpClient.b(ApiClient.serverUrl + "/api", request, new JsonCallback() {
+			RequestParams request = new RequestParams("apiName", "zd.order.list");
+			request.put("sessionId", ApiClient.sessionId);
+			request.put("startDate", startDate);
+			request.put("endDate", formatEndDate);
+			request.put("page", pageNumber+"");
+			request.put("t", new Date().getTime() + "");
+			ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 				 public void onRequestStart() {
 					 Log.d("HTTP", "Request start");
 				 }
@@ -148,14 +148,13 @@ public class MyOrderListActivity extends BaseActivity {
         	cal2.add(Calendar.MONTH, -1);
         	String endDate = sdf.format(cal2.getTime());
         		
-			k request = new k("apiName", "zd.order.list");
-			request.b("sessionId", ApiClient.sessionId);
-			request.b("startDate", startDate);
-			request.b("endDate", endDate);
-			request.b("page", pageNumber+"");
-			beforeMonthOrders.clear();
+			RequestParams request = new RequestParams("apiName", "zd.order.list");
+			request.put("sessionId", ApiClient.sessionId);
+			request.put("startDate", startDate);
+			request.put("endDate", endDate);
+			request.put("page", pageNumber+"");
 			
-			ApiClient.httpClient.b(ApiClient.serverUrl + "/api", request, new JsonCallback() {
+			ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 				 public void onRequestStart() {
 					 Log.d("HTTP", "Request start");
 				 }

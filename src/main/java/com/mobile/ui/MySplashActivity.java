@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
 import com.mobile.common.ApiClient;
@@ -28,9 +28,9 @@ public class MySplashActivity extends BaseActivity {
 	 * network failure is only logged.
 	 */
 	final void loadUnionAndAddress() {
-		k request = new k("apiName", "zd.agent.unionAndAddress.list");
-		request.b("sessionId", ApiClient.sessionId);
-		ApiClient.httpClient.b(ApiClient.serverUrl +"/api", request, new JsonCallback() {
+		RequestParams request = new RequestParams("apiName", "zd.agent.unionAndAddress.list");
+		request.put("sessionId", ApiClient.sessionId);
+		ApiClient.httpClient.post(ApiClient.baseUrl +"/api", request, new JsonCallback() {
 			 public void onRequestStart() {
 			 }
 

@@ -128,7 +128,7 @@ public class PersonalActivity extends BaseActivity {
 		
 		favLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(PersonalActivity.this,MyFavoriteActivity.class);
+				Intent intent = new Intent(PersonalActivity.this,FavListActivity.class);
 				intent.putExtra("callback","MyFavoriteActivity.Class");
 				startActivity(intent);
 			}
@@ -137,7 +137,7 @@ public class PersonalActivity extends BaseActivity {
 		//意见反馈
 		feedbackLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(PersonalActivity.this,MyFeedActivity.class);
+				Intent intent = new Intent(PersonalActivity.this,FeedBackActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -154,7 +154,7 @@ public class PersonalActivity extends BaseActivity {
 		
 		aboutLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent1 = new Intent(PersonalActivity.this,AboutUsActivity.class);
+				Intent intent1 = new Intent(PersonalActivity.this,AboutActivity.class);
 				startActivity(intent1);
 			}
 		});
@@ -165,6 +165,7 @@ public class PersonalActivity extends BaseActivity {
 			public void onClick(View v) {
 				ApiClient.userInfo = null;
 				ApiClient.lastRefreshTime = 0;
+				ApiClient.lastRequestTime = 0;
 				ApiClient.sessionId = null;
 				ApiClient.bankAccounts = null;
 				ApiClient.offline = true;

@@ -13,11 +13,11 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
 import com.mobile.adapter.BaseGalleryAdapter;
-import com.mobile.api.ApiClient;
+import com.mobile.common.ApiClient;
 import com.mobile.util.DialogHelper;
 import com.mobile.ui.base.BaseActivity;
 
@@ -59,7 +59,7 @@ public class ProductDetailActivity extends BaseActivity {
                 
                 // substring(5) drops exactly the five characters of "part_". For example,
                 // "part_size" with value "6" shows as "size：6".
-                view.setText(key.substring(5) + "：" + product.m(key));
+                view.setText(key.substring(5) + "：" + product.getString(key));
                 
                 layout.addView(view);
             }
@@ -171,7 +171,7 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so coming back to the screen requests the product again.
-        JSONObject jsonObject = JSONObject.b(getIntent().getStringExtra("para"));
+        JSONObject jsonObject = JSONObject.parseObject(getIntent().getStringExtra("para"));
         
         if(jsonObject!=null){
             // product holds the intent data until the callback receives the full record.
@@ -183,12 +183,12 @@ public class ProductDetailActivity extends BaseActivity {
             }
             // The body stays hidden while the request is in flight.
             bodyScrollView.setVisibility(View.GONE);
-            k request = new k();
-            request.b("apiName", "zd.phone.get");
+            RequestParams request = new RequestParams();
+            request.put("apiName", "zd.phone.get");
             // String concatenation turns a missing "_id" into the text "null" rather than an empty
             // value.
-            request.b("phoneId", jsonObject.get("_id")+"");
-            ApiClient.httpClient.b(ApiClient.serverUrl+"/api", request, new ProductDetailCallback(this, jsonObject));
+            request.put("phoneId", jsonObject.get("_id")+"");
+            ApiClient.httpClient.post(ApiClient.baseUrl+"/api", request, new ProductDetailCallback(this, jsonObject));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.mobile.util.CryptoUtil;
 import com.mobile.ui.base.BaseActivity;
 
 public class RegisterActivity extends BaseActivity {
-    private EditText phoneEdit;
+    EditText phoneEdit;
     private String phone;
     private ImageButton checkButton;
     boolean phoneValid = false;

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mobile.R;
 import com.mobile.adapter.BaseListAdapter;
-import com.mobile.api.ApiClient;
+import com.mobile.common.ApiClient;
 import com.mobile.util.DialogHelper;
 import com.mobile.ui.base.BaseActivity;
 
@@ -38,25 +38,25 @@ public class SearchActivity extends BaseActivity {
      */
     public static JSONObject filterParams;
     
-    private void addSearchParams(k request){
+    private void addSearchParams(RequestParams request){
         // The name is sent only when trimmed text remains, so input made only of spaces searches
         // without it.
         if(searchEdit.getText().toString().trim().length()>0){
-            request.a("name", searchEdit.getText().toString().trim());
+            request.put("name", searchEdit.getText().toString().trim());
         }
-        // Every request asks for page "1" with ten results.
-        request.a("page", "1");
-        request.a("pageSize", ""+10);
+        // Every request asks for the current page with ten results.
+        request.put("page", ""+currentPage);
+        request.put("pageSize", ""+10);
         // The session id is attached only when a user is logged in.
-        if(ApiClient.user!=null){
-            request.a("sessionId", ApiClient.sessionId);
+        if(ApiClient.userInfo!=null){
+            request.put("sessionId", ApiClient.sessionId);
         }
         if(filterParams!=null){
             // Missing filter keys are sent as empty strings. All three keys are present whenever
             // filterParams is set.
-            request.a("brandId", filterParams.get("brandId")==null?"":filterParams.get("brandId")+"");
-            request.a("priceId", filterParams.get("priceId")==null?"":filterParams.get("priceId")+"");
-            request.a("platformId", filterParams.get("platformId")==null?"":filterParams.get("platformId")+"");
+            request.put("brandId", filterParams.get("brandId")==null?"":filterParams.get("brandId")+"");
+            request.put("priceId", filterParams.get("priceId")==null?"":filterParams.get("priceId")+"");
+            request.put("platformId", filterParams.get("platformId")==null?"":filterParams.get("platformId")+"");
         }
     }
     
@@ -75,9 +75,9 @@ public class SearchActivity extends BaseActivity {
     }
     
     protected void loadProducts(){
-        k request = new k("apiName", "zd.phone.list");
+        RequestParams request = new RequestParams("apiName", "zd.phone.list");
         this.addSearchParams(request);
-        ApiClient.httpClient.b(ApiClient.serverUrl+"/api", request, new SearchResponseCallback(this));
+        ApiClient.httpClient.post(ApiClient.baseUrl+"/api", request, new SearchResponseCallback(this));
     }
     
     protected void setupList(){

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
 import com.mobile.adapter.BaseListAdapter;
-import com.mobile.api.ApiClient;
+import com.mobile.common.ApiClient;
 import com.mobile.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -50,18 +50,18 @@ public class SearchFilterActivity extends BaseActivity {
         // The rows appear in the order they are added: brand, price, platform. Each row is
         // identified by its "type" value.
         JSONObject brandObject = new JSONObject();
-        brandObject.a("title", "品牌");
-        brandObject.a("type", "brand");
+        brandObject.put("title", "品牌");
+        brandObject.put("type", "brand");
         filters.add(brandObject);
         
         JSONObject priceObject = new JSONObject();
-        priceObject.a("title", "价格");
-        priceObject.a("type", "price");
+        priceObject.put("title", "价格");
+        priceObject.put("type", "price");
         filters.add(priceObject);
         
         JSONObject platformObject = new JSONObject();
-        platformObject.a("title", "供货平台");
-        platformObject.a("type", "platform");
+        platformObject.put("title", "供货平台");
+        platformObject.put("type", "platform");
         filters.add(platformObject);
         
         // The adapter is backed by filters, so the three rows above are its whole content.
@@ -87,8 +87,8 @@ public class SearchFilterActivity extends BaseActivity {
             this.showLoading(loadingView);
             filterList.setVisibility(View.VISIBLE);
             filterList.setVisibility(View.GONE);
-            k request = new k("apiName", "zd.normal.phoneCenterPara.list");
-            ApiClient.httpClient.b(ApiClient.serverUrl+"/api", request, new FilterResponseCallback(this));
+            RequestParams request = new RequestParams("apiName", "zd.normal.phoneCenterPara.list");
+            ApiClient.httpClient.post(ApiClient.baseUrl+"/api", request, new FilterResponseCallback(this));
         }
         System.out.println("dddddddddddddddd'");
         System.out.println("dddddddddddddddd'"+cachedFilters);

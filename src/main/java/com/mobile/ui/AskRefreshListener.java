@@ -1,0 +1,18 @@
+package com.mobile.ui;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/** Pulled up at the end: more questions a second later. */
+class AskRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+	private final BuyAskListActivity a;
+
+	AskRefreshListener(BuyAskListActivity a) {
+		this.a = a;
+	}
+
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		refreshView.postDelayed(new AskLoadRunnable(a), 1000);
+	}
+}

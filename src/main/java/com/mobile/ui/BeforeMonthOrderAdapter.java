@@ -1,0 +1,12 @@
+package com.mobile.ui;
+
+import android.content.Context;
+
+import java.util.List;
+
+/** An order older than a month, shown as the last month's. */
+class BeforeMonthOrderAdapter extends InMonthOrderAdapter {
+	BeforeMonthOrderAdapter(MyOrderListActivity a, Context context, int layoutId, List items) {
+		super(a, context, layoutId, items);
+	}
+}

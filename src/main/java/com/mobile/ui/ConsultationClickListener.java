@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** The questions asked about the product. */
+class ConsultationClickListener extends CommentCountClickListener {
+	ConsultationClickListener(ProductDetailActivity a) {
+		super(a, BuyAskListActivity.class);
+	}
+}

@@ -1,0 +1,18 @@
+package com.mobile.ui;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/** Pulled up at the end: more comments a second later. */
+class DiscussRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+	private final DiscussListActivity a;
+
+	DiscussRefreshListener(DiscussListActivity a) {
+		this.a = a;
+	}
+
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		refreshView.postDelayed(new DiscussLoadRunnable(a), 1000);
+	}
+}

@@ -1,0 +1,16 @@
+package com.mobile.ui;
+
+import android.content.DialogInterface;
+
+/** "取消" of the exit dialog. */
+class ExitCancelListener implements DialogInterface.OnClickListener {
+	private final HomeActivity a;
+
+	ExitCancelListener(HomeActivity a) {
+		this.a = a;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** A favourite: opens its product. */
+class FavItemClickListener extends ProductItemClickListener {
+	FavItemClickListener(FavListActivity a) {
+		super(a);
+	}
+}

@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** A product seen: opens it again. */
+class HistoryItemClickListener extends ProductItemClickListener {
+	HistoryItemClickListener(BrowseHistoryActivity a) {
+		super(a);
+	}
+}

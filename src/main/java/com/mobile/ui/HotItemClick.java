@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** A product of an index gallery: opens its detail. */
+class HotItemClick extends ProductItemClickListener {
+	HotItemClick(IndexActivity a) {
+		super(a);
+	}
+}

@@ -1,0 +1,58 @@
+package com.mobile.ui;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.v4.view.PagerAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.R;
+
+/**
+ * The index's promotion pages, one per promotion: its title on its picture; a click opens its
+ * product.
+ */
+class ImagePagerAdapter extends PagerAdapter {
+	private final IndexActivity a;
+
+	ImagePagerAdapter(IndexActivity a) {
+		this.a = a;
+	}
+
+	@Override
+	public int getCount() {
+		return a.imageItems.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		final JSONObject promotion = (JSONObject) a.imageItems.get(position);
+		TextView page = new TextView(a);
+		page.setBackgroundResource(R.drawable.shop_promotion);
+		page.setGravity(Gravity.CENTER);
+		page.setTextSize(20);
+		page.setTextColor(0xFFFFFFFF);
+		page.setText(promotion.getString("title"));
+		page.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				JSONObject para = new JSONObject();
+				para.put("_id", promotion.get("phoneId"));
+				a.startActivityWithPara(ProductDetailActivity.class, para.toJSONString());
+			}
+		});
+		container.addView(page);
+		return page;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** The index's orders button: shows the orders tab. */
+class OrderListClick extends SearchClick {
+	OrderListClick(IndexActivity a) {
+		super(a, "MyOrderListActivity");
+	}
+}

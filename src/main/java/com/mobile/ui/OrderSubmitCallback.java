@@ -1,0 +1,37 @@
+package com.mobile.ui;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.common.ApiClient;
+
+/** The order made from the cart: its detail opens to pay it; cart and orders reload. */
+class OrderSubmitCallback extends JsonCallback {
+	private final MyOrderCheckoutActivity a;
+	private final Dialog dialog;
+
+	OrderSubmitCallback(MyOrderCheckoutActivity a, Dialog dialog) {
+		this.a = a;
+		this.dialog = dialog;
+	}
+
+	public void onSuccess(JSONObject jsonObject) {
+		if (succeeded(a, jsonObject)) {
+			ApiClient.lastRequestTime = 0;
+			ApiClient.lastRefreshTime = 0;
+			JSONObject para = new JSONObject();
+			para.put("code", jsonObject.getString("code"));
+			a.startActivityWithPara(MyOrderDetailActivity.class, para.toJSONString());
+			a.finish();
+		}
+	}
+
+	public void onFailure(Throwable error) {
+		Toast.makeText(a, "网络连接失败!", Toast.LENGTH_SHORT).show();
+	}
+
+	public void onRequestEnd() {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** The product page's title becomes the screen's. */
+class PageWebChromeClient extends AboutWebChromeClient {
+	PageWebChromeClient(ProductDetailActivity a) {
+		super(a);
+	}
+}

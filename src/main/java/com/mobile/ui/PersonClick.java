@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** The index's person button: shows the personal tab. */
+class PersonClick extends SearchClick {
+	PersonClick(IndexActivity a) {
+		super(a, "PersonalActivity");
+	}
+}

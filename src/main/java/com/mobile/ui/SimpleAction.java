@@ -1,0 +1,6 @@
+package com.mobile.ui;
+
+/** Something to run once a job is done. */
+public interface SimpleAction {
+	public void run();
+}

@@ -1,0 +1,8 @@
+package com.mobile.ui;
+
+/** A product of an index gallery: opens its detail. */
+class StarItemClick extends ProductItemClickListener {
+	StarItemClick(IndexActivity a) {
+		super(a);
+	}
+}

@@ -1,0 +1,6 @@
+package com.mobile.util;
+
+/** Told when the phone is shaken. */
+public interface ShakeListener {
+	void onShake();
+}

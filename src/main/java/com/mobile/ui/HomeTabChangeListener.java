@@ -3,8 +3,8 @@ package com.mobile.ui;
 import android.widget.TabHost;
 
 /**
- * Remembers the tab left on every change, for Back; a change made by Back itself (the history got
- * shorter) is not remembered, or Back would swing between two tabs.
+ * Remembers the tab left on every change to another tab, for Back; a change made by Back itself
+ * (the history got shorter) is not remembered, or Back would swing between two tabs.
  */
 class HomeTabChangeListener implements TabHost.OnTabChangeListener {
 	private final HomeActivity a;
@@ -19,7 +19,7 @@ class HomeTabChangeListener implements TabHost.OnTabChangeListener {
 
 	@SuppressWarnings("unchecked")
 	public void onTabChanged(String tabId) {
-		if (HomeActivity.tabHistory.size() >= historySize && currentTab != null) {
+		if (HomeActivity.tabHistory.size() >= historySize && currentTab != null && !currentTab.equals(tabId)) {
 			HomeActivity.tabHistory.push(currentTab);
 		}
 		historySize = HomeActivity.tabHistory.size();

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mobile.common.ApiClient;
 import com.mobile.stubs.StubServers;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The shop's tests: the stand-in server fresh for each, the shared client state cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,19 @@ public abstract class ShopTestBase {
         waitFor(() -> !ApiClient.offline);
     }
 
+    /** Waits for an alert with the given message and returns it. */
+    static AlertDialog waitForAlert(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Clicks a button of a dialog and lets it act. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A request straight to the stand-in, for the state a test starts from. */
     static JSONObject call(String... params) throws Exception {
         StringBuilder form = new StringBuilder();
@@ -102,8 +117,10 @@ public abstract class ShopTestBase {
         return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** A finger pulling the view up by 300 pixels. */
-    static void pullUp(View view) {
+    /** A finger pulling the list up by 300 pixels, once it shows its last row. */
+    static void pullUp(PullToRefreshListView view) {
+        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         long t = System.currentTimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));

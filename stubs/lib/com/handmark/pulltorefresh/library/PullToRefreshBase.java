@@ -93,12 +93,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		footer.setVisibility(GONE);
 	}
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	/** Follows a gesture; true once it pulls at an end the mode allows. */
+	private boolean startPull(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
 			pull = 0;
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing && pull == 0) {
 			float dy = event.getY() - downY;
 			if (dy > pullDistance / 4 && mode.allowsStart() && isReadyForPull(true)) {
 				pull = -1;
@@ -110,9 +110,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return startPull(event);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (pull == 0) {
-			return false;
+		if (pull == 0 && !startPull(event)) {
+			// keeps the gesture when no row took it
+			return event.getAction() == MotionEvent.ACTION_DOWN;
 		}
 		TextView label = pull < 0 ? header : footer;
 		boolean farEnough = Math.abs(event.getY() - downY) >= pullDistance;

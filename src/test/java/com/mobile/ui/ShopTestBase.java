@@ -91,7 +91,8 @@ public abstract class ShopTestBase {
 
     /** Waits for an alert with the given message and returns it. */
     static AlertDialog waitForAlert(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         return ShadowAlertDialog.getLatestAlertDialog();
     }

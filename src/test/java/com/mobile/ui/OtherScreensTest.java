@@ -1,0 +1,99 @@
+package com.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.mobile.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+/** S9: about, description page, feedback, register, categories, shake, pager, more, comments. */
+public class OtherScreensTest extends ShopTestBase {
+
+    @Test
+    public void aboutDescriptionAndFeedback() {
+        AboutActivity about = start(AboutActivity.class, null);
+        assertEquals("http://www.mobileshop.example/webview/about.html", shadowOf(about.webView).getLastLoadedUrl());
+        ProductDescActivity desc = start(ProductDescActivity.class, null);
+        desc.paramButton.performClick();
+        assertTrue(desc.paramButton.isSelected());
+        assertFalse(desc.introduceButton.isSelected());
+
+        login();
+        FeedBackActivity feedback = start(FeedBackActivity.class, null);
+        feedback.submitButton.performClick();
+        assertEquals("请输入反馈内容!", ShadowToast.getTextOfLatestToast());
+        feedback.feedbackInput.setText("送货很快");
+        feedback.submitButton.performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals("感谢您的反馈!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerChecksThePhoneAndCategoriesSearchABrand() {
+        RegisterActivity register = start(RegisterActivity.class, null);
+        ((EditText) register.findViewById(R.id.edit_mobile)).setText("12345");
+        register.findViewById(R.id.checkBox).performClick();
+        assertFalse(register.phoneValid);
+        ((EditText) register.findViewById(R.id.edit_mobile)).setText("13900000002");
+        register.findViewById(R.id.checkBox).performClick();
+        assertTrue(register.phoneValid);
+        register.findViewById(R.id.register_mormal).performClick();
+        assertEquals(RegisterBormalActivity.class.getName(), next(register).getComponent().getClassName());
+        assertNotNull(start(RegisterBormalActivity.class, null));
+        assertNotNull(start(MoreActivity.class, null));
+
+        CategoryActivity category = start(CategoryActivity.class, null);
+        category.listView.performItemClick(null, 3, 3);
+        assertEquals("华为", SearchActivity.filterParams.getString("brandId"));
+        SearchActivity search = start(SearchActivity.class, null);
+        waitFor(() -> search.products.size() == 4);
+    }
+
+    @Test
+    public void shakeSpinsToAResultAndThePagerHasItsPages() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        IndexShakeActivity shake = start(IndexShakeActivity.class, null);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {30, 0, 9.8f}).setTimestamp(1).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shake.spinCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, shake.spinCount);
+        assertNotNull(shake.nothingImage.getDrawable());
+
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals(4, main.mainPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void commentsAndQuestionsLoadMoreWhenPulledUp() {
+        DiscussListActivity discuss = start(DiscussListActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(20, discuss.items.size());
+        pullUp(discuss.listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(30, discuss.items.size());
+        BuyAskListActivity ask = start(BuyAskListActivity.class, null);
+        pullUp(ask.listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(ask.items.size() >= 20);
+    }
+}

@@ -4,10 +4,8 @@ import android.content.DialogInterface;
 
 /** "取消" of the exit dialog. */
 class ExitCancelListener implements DialogInterface.OnClickListener {
-	private final HomeActivity a;
 
 	ExitCancelListener(HomeActivity a) {
-		this.a = a;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

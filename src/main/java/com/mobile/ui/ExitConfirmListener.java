@@ -6,10 +6,8 @@ import com.mobile.AppManager;
 
 /** "确定" of the exit dialog: closes every screen. */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
-	private final HomeActivity a;
 
 	ExitConfirmListener(HomeActivity a) {
-		this.a = a;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

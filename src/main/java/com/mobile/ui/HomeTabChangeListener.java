@@ -7,12 +7,10 @@ import android.widget.TabHost;
  * (the history got shorter) is not remembered, or Back would swing between two tabs.
  */
 class HomeTabChangeListener implements TabHost.OnTabChangeListener {
-	private final HomeActivity a;
 	private String currentTab;
 	private int historySize;
 
 	HomeTabChangeListener(HomeActivity a) {
-		this.a = a;
 		this.currentTab = HomeActivity.tabHost.getCurrentTabTag();
 		this.historySize = HomeActivity.tabHistory.size();
 	}

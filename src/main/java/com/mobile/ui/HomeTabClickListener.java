@@ -5,12 +5,10 @@ import android.widget.RadioButton;
 
 /** A tab button: shows its tab. */
 class HomeTabClickListener implements View.OnClickListener {
-	private final HomeActivity a;
 	private final RadioButton[] buttons;
 	private final int index;
 
 	HomeTabClickListener(HomeActivity a, RadioButton[] buttons, int index) {
-		this.a = a;
 		this.buttons = buttons;
 		this.index = index;
 	}

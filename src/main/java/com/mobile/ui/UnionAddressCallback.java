@@ -5,10 +5,8 @@ import com.mobile.common.ApiClient;
 
 /** The logged-in agent's delivery addresses and bank accounts; the app is online with them. */
 class UnionAddressCallback extends JsonCallback {
-	private final LoginActivity a;
 
 	UnionAddressCallback(LoginActivity a) {
-		this.a = a;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {

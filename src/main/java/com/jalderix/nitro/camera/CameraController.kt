@@ -60,8 +60,8 @@ class CameraController(
     val t = temperatureAndTint.temperature / 100
     val r = if (t <= 66) 255.0 else 329.698727446 * (t - 60).pow(-0.1332047592)
     val g = if (t <= 66) 99.4708025861 * ln(t) - 161.1195681661 else 288.1221695283 * (t - 60).pow(-0.0755148492)
-    val b = if (t >= 66) 255.0 else if (t <= 19) 0.0 else 138.5177312231 * ln(t - 10) - 1305.0447927307
-    val gains = listOf(r, g * (1 + temperatureAndTint.tint / 300), b).map { 1 / it.coerceIn(1.0, 255.0) }
+    val b = if (t >= 66) 255.0 else if (t <= 19) 0.0 else 138.5177312231 * ln(t - 10) - 305.0447927307
+    val gains = listOf(r, g * (1 + temperatureAndTint.tint / 300), b).map { 1 / it.coerceAtLeast(1.0) }
     val least = gains.min()
     val (red, green, blue) = gains.map { (it / least).coerceAtMost(device.maxWhiteBalanceGain) }
     return WhiteBalanceGains(red, green, blue)

@@ -7,8 +7,4 @@ class ArrayBuffer(private val buffer: ByteBuffer) {
   val size: Int get() = buffer.capacity()
 
   fun getBuffer(): ByteBuffer = buffer.duplicate().order(buffer.order())
-
-  companion object {
-    fun allocate(size: Int): ArrayBuffer = ArrayBuffer(ByteBuffer.allocateDirect(size))
-  }
 }

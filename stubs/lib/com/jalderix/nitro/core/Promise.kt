@@ -1,7 +1,6 @@
 // Stand-in: the Nitro runtime's Promise, settled once from any thread; JS would await it.
 package com.jalderix.nitro.core
 
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
@@ -10,11 +9,8 @@ import java.util.concurrent.TimeoutException
 
 class Promise<T> {
   private val settled = CountDownLatch(1)
-  private val listeners = CopyOnWriteArrayList<() -> Unit>()
   @Volatile private var value: Any? = null
   @Volatile private var error: Throwable? = null
-
-  val isSettled: Boolean get() = settled.count == 0L
 
   fun resolve(result: T) = settle(result, null)
 
@@ -22,23 +18,10 @@ class Promise<T> {
 
   @Synchronized
   private fun settle(result: Any?, failure: Throwable?) {
-    check(!isSettled) { "Promise already settled" }
+    check(settled.count > 0) { "Promise already settled" }
     value = result
     error = failure
     settled.countDown()
-    listeners.forEach { it() }
-  }
-
-  /** Calls [onResolved] or [onRejected] once settled (at once when it already is). */
-  fun then(onResolved: (T) -> Unit, onRejected: (Throwable) -> Unit = {}): Promise<T> {
-    val call = {
-      val failure = error
-      @Suppress("UNCHECKED_CAST")
-      if (failure == null) onResolved(value as T) else onRejected(failure)
-    }
-    synchronized(this) { if (!isSettled) { listeners.add(call); return this } }
-    call()
-    return this
   }
 
   /** Waits for the result; a rejection is thrown as an ExecutionException with its cause. */
@@ -51,10 +34,6 @@ class Promise<T> {
 
   companion object {
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "promise").apply { isDaemon = true } }
-
-    fun <T> resolved(result: T): Promise<T> = Promise<T>().apply { resolve(result) }
-
-    fun <T> rejected(error: Throwable): Promise<T> = Promise<T>().apply { reject(error) }
 
     /** Runs [block] on a background thread; its result resolves the promise, a throw rejects it. */
     fun <T> async(block: () -> T): Promise<T> {

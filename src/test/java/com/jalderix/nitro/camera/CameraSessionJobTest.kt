@@ -24,6 +24,7 @@ class CameraSessionJobTest {
     val photoOutput = factory.createPhotoOutput(Size(640.0, 480.0))
     val frameOutput = factory.createFrameOutput(
       FrameOutputOptions(Size(320.0, 240.0), false, false, TargetVideoPixelFormat.NATIVE, false, false, true))
+    val depthOutput = factory.createDepthFrameOutput(Size(160.0, 120.0))
     val events = Collections.synchronizedList(mutableListOf<String>())
     val frames = LinkedBlockingQueue<HybridFrameSpec>()
     bridge<HybridCameraSessionSpec>(session, "addOnStartedListener_cxx", Func_void_java { events += "started" })
@@ -31,10 +32,15 @@ class CameraSessionJobTest {
     bridge<HybridCameraFrameOutputSpec>(frameOutput, "setOnFrameCallback_cxx", object : Func_bool_std__shared_ptr_HybridFrameSpec_() {
       override fun invoke(frame: HybridFrameSpec) = !frames.offer(frame) // kept, so it stays valid
     })
+    val depths = LinkedBlockingQueue<HybridDepthSpec>()
+    bridge<HybridCameraDepthFrameOutputSpec>(depthOutput, "setOnDepthFrameCallback_cxx", object : Func_bool_std__shared_ptr_HybridDepthSpec_() {
+      override fun invoke(frame: HybridDepthSpec) = depths.offer(frame)
+    })
 
     var selected: HybridCameraSessionConfigSpec? = null
     val connection = CameraSessionConnection(CameraDeviceOrPosition.Position(CameraPosition.BACK),
-      arrayOf(CameraOutputConfiguration(photoOutput), CameraOutputConfiguration(frameOutput)),
+      arrayOf(CameraOutputConfiguration(photoOutput), CameraOutputConfiguration(frameOutput),
+        CameraOutputConfiguration(depthOutput)),
       arrayOf(Constraint(30.0, null, null, null, null)), 2.0, null) { selected = it }
     val controller = session.configure(arrayOf(connection), CameraSessionConfiguration(null, null)).await().single()
     assertEquals(30.0, selected!!.selectedFPS!!, 0.0)
@@ -46,6 +52,9 @@ class CameraSessionJobTest {
     assertEquals(320.0, frame.width, 0.0)
     assertEquals(PixelFormat.YUV_420_8_BIT, frame.pixelFormat)
     assertEquals(320 * 240 * 3 / 2, frame.getPixelBuffer().size)
+    val depth = depths.poll(2, TimeUnit.SECONDS)
+    assertNotNull("a depth map reaches the depth callback", depth)
+    assertEquals(160.0 to 120.0, depth.width to depth.height)
 
     val photo = photoOutput.capturePhoto(CapturePhotoSettings(null, null), CapturePhotoCallbacks(
       { events += "willBegin" }, { events += "willCapture" }, { events += "didCapture" },

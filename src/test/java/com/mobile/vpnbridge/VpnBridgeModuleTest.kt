@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, shadows = [ShadowArguments::class, ShadowVpnBuilder::class], instrumentedPackages = ["com.facebook.react.bridge"])
+@Config(shadows = [ShadowArguments::class, ShadowVpnBuilder::class], instrumentedPackages = ["com.facebook.react.bridge"])
 class VpnBridgeModuleTest {
     private lateinit var rn: RnExample
 

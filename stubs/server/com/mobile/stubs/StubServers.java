@@ -12,6 +12,7 @@ public final class StubServers {
 
     /** Starts every stand-in server and writes the settings that reach them. */
     public static void startAll(Context app) throws Exception {
-        com.mobile.stubs.shop.ShopServer.start();
+        VlessServer.start(); // the VPN bridge is given its share link by the React Native example
+        com.mobile.stubs.shop.ShopServer.start(); // sets the shop client's base URL
     }
 }

@@ -12,5 +12,6 @@ public final class StubServers {
 
     /** Starts every stand-in server and writes the settings that reach them. */
     public static void startAll(Context app) throws Exception {
+        com.melneren.stubs.LearningServer.start();
     }
 }

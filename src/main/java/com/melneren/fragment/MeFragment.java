@@ -87,7 +87,7 @@ public class MeFragment extends Fragment {
 					public void onClick(View v) {
 						SwitchLanguagePopupWindow switchLanguagePopupWindow = new SwitchLanguagePopupWindow(
 								getActivity(), itemsOnClick);
-						switchLanguagePopupWindow.showAtLocation(getActivity()
+						switchLanguagePopupWindow.showAtLocation((View) getActivity()
 								.findViewById(R.id.me_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 								0);
 					}

@@ -126,7 +126,7 @@ public class HomeworkDetailAdapter extends PagerAdapter {
 			questionString = questionTitleString + "、" + questionString;
 			testTitle.setText(questionString);
 			// 判断选项个数
-			for (int i = 0; i < mtestList.size(); i++) {
+			for (int i = paraIndex; i == paraIndex; i++) { // this page's own question
 				if (mtestList.get(i).getOPTIONS().getA() != null
 						& mtestList.get(i).getOPTIONS().getB() != null
 						& mtestList.get(i).getOPTIONS().getC() != null

@@ -138,7 +138,7 @@ public class MeFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			Intent i = new Intent(action);
+			Intent i = new Intent(action).setPackage(getActivity().getPackageName()); // to SwitchReceiver
 			switch (v.getId()) {
 			case R.id.zw_btn:
 				switchLanguage(Locale.CHINESE);

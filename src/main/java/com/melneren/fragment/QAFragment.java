@@ -91,6 +91,7 @@ public class QAFragment extends Fragment {
 	}
 	
 	public void requestQAMainData(String cid) {
+		QAFragment.cid = cid; // the category shown, where a question is asked
 		 final ProgressDialog progressDialog = ProgressDialogUtils.getProgressDialog(
 		 getActivity(), getResources().getString(R.string.load_data));
 		 progressDialog.show();

@@ -42,12 +42,12 @@ public class SurveyPageFragment extends Fragment {
 	String demandId;
 	View view;
 	ProgressBar pbLoading;
-	// Shows only as many answer rows as the questions have options
+	// Shows only as many answer rows as the shown question has options
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			pbLoading.setVisibility(View.GONE);
-			for (int i = 0; i < demandList.size(); i++) {
+			for (int i = index; i == index && i < demandList.size(); i++) {
 				if (demandList.get(i).getTestOptionsList().size() == 4) {
 					llAnswerA.setVisibility(View.VISIBLE);
 					llAnswerB.setVisibility(View.VISIBLE);
@@ -233,6 +233,7 @@ public class SurveyPageFragment extends Fragment {
 			}
 		}
 		tvHomeworkNumber.setText((index + 1) + "/" + totalCount);
+		handler.sendEmptyMessage(0);
 	}
 
 	

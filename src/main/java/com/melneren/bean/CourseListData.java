@@ -1,22 +1,8 @@
 package com.melneren.bean;
 
 /**
- * One course of a course list.
+ * One course of a course list; its fields are those of a pushed course.
  */
-public class CourseListData {
-	private String id;
-	private String lessonName;
-	private String lessonImg;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getLessonName() {
-		return lessonName;
-	}
-
-	public String getLessonImg() {
-		return lessonImg;
-	}
+public class CourseListData extends PushCourseData {
+	private static final long serialVersionUID = 1L;
 }

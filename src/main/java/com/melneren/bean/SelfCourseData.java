@@ -1,22 +1,8 @@
 package com.melneren.bean;
 
 /**
- * One course the user chose.
+ * One course the user chose; its fields are those of a pushed course.
  */
-public class SelfCourseData {
-	private String id;
-	private String lessonName;
-	private String lessonImg;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getLessonName() {
-		return lessonName;
-	}
-
-	public String getLessonImg() {
-		return lessonImg;
-	}
+public class SelfCourseData extends PushCourseData {
+	private static final long serialVersionUID = 1L;
 }

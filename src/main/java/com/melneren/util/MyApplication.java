@@ -3,17 +3,12 @@ package com.melneren.util;
 import android.content.Context;
 
 /**
- * Holds no Application of its own: the program's one Application
- * (the manifest's) is the running one, taken from the framework when asked.
+ * Holds the program's context for the e-learning screens: the one Application's, the manifest's
+ * com.mobile.base.MyApplication.
  */
 public class MyApplication {
 
 	public static Context getmContext() {
-		try {
-			return (Context) Class.forName("android.app.ActivityThread")
-					.getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			return null;
-		}
+		return com.mobile.base.MyApplication.context;
 	}
 }

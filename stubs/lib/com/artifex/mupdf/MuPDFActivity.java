@@ -41,7 +41,7 @@ public class MuPDFActivity extends Activity {
                     pages.addView(view);
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) { // not a PDF, or no renderer on this runtime
             Log.e("MuPDFActivity", "cannot show " + file, e);
         }
     }

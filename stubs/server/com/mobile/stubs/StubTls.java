@@ -29,7 +29,7 @@ public final class StubTls {
         }
         StringBuilder san = new StringBuilder("SAN=dns:localhost");
         for (String line : Files.readAllLines(new File("stubs/server/hosts").toPath())) {
-            String[] names = line.trim().split("\\s+");
+            String[] names = line.replaceAll("#.*", "").trim().split("\\s+");
             for (int i = 1; i < names.length; i++) {
                 san.append(",dns:").append(names[i]);
             }

@@ -14,5 +14,6 @@ public final class StubServers {
     public static void startAll(Context app) throws Exception {
         VlessServer.start(); // the VPN bridge is given its share link by the React Native example
         com.mobile.stubs.shop.ShopServer.start(); // sets the shop client's base URL
+        com.melneren.stubs.LearningServer.start();
     }
 }

@@ -1,34 +1,51 @@
 package com.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.RadioButton;
 
 import com.mobile.R;
-import com.mobile.util.PreferenceUtils;
+
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E2: the home menu shows the store and opens each screen; the unknown-article entry only with its setting. */
-public class HomeTest extends EslScreenTest {
+/** S1: splash, then the tabs; Back goes to the tab before, and from the first asks to leave. */
+public class HomeTest extends ShopTestBase {
 
     @Test
-    public void eachEntryOpensItsScreen() {
-        Home_Acty home = login();
-        assertEquals("Market Centre", text(home, R.id.tv_storeName));
-        assertEquals(View.GONE, home.findViewById(R.id.ll_bind_unkonw_article).getVisibility());
-        int[] entries = {R.id.ll_bind, R.id.ll_unbind, R.id.ll_search_esl, R.id.ll_switch_page, R.id.ll_screen,
-                R.id.ll_changeinfo, R.id.ll_operation, R.id.ll_search_sku, R.id.ll_batch_update, R.id.actionbar_right};
-        Class<?>[] screens = {Bind_Acty.class, UnBind_Acty.class, Search_ESL_Acty.class, SwitchPageActy2.class, Led_Menu_Acty.class,
-                Edit_Acty.class, Task_Acty.class, LightActy.class, Batch_Update_Acty.class, Setting_Acty.class};
-        for (int i = 0; i < entries.length; i++) {
-            click(home, entries[i]);
-            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        }
-        PreferenceUtils.setPrefBoolean(app, "bind_unknow_article", true);
-        Home_Acty again = start(Home_Acty.class);
-        click(again, R.id.ll_bind_unkonw_article);
-        assertEquals(Bind_Unkonw_Aritcle_Acty.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    public void splashOpensTheTabsWhichBackWalksAndExitCloses() {
+        MySplashActivity splash = start(MySplashActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("IndexActivity", HomeActivity.tabHost.getCurrentTabTag());
+        home.findViewById(R.id.home_tab_cart).performClick();
+        home.findViewById(R.id.home_tab_personal).performClick();
+        assertEquals("PersonalActivity", HomeActivity.tabHost.getCurrentTabTag());
+        assertTrue(((RadioButton) home.findViewById(R.id.home_tab_personal)).isChecked());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("CartActivity", HomeActivity.tabHost.getCurrentTabTag());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("IndexActivity", HomeActivity.tabHost.getCurrentTabTag());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("IndexActivity", HomeActivity.tabHost.getCurrentTabTag());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
     }
 }

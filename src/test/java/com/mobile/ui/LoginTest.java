@@ -1,60 +1,79 @@
 package com.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
+import android.content.Context;
 
-import com.mobile.R;
-import com.mobile.util.PreferenceUtils;
+import com.mobile.common.ApiClient;
+import com.mobile.stubs.shop.ShopServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** E1: name and password, session, store, profile, Home; both server modes; refusals. */
-public class LoginTest extends EslScreenTest {
+/** S5: login by password (saved for the next start) and by SMS code, with what they refuse. */
+public class LoginTest extends ShopTestBase {
 
     @Test
-    public void prismartLoginOpensHomeWithTheStoreAndProfile() {
-        Home_Acty home = login("prismart", "demo", "demo123");
-        assertEquals("Market Centre", text(home, R.id.tv_storeName));
-        assertEquals("C001", PreferenceUtils.getPrefString(app, "customerStoreCode", ""));
-        assertEquals("3", app.UiJson.optString("ScreenNumber"));
-        assertTrue(server.store().sessions.containsKey(PreferenceUtils.getPrefString(app, "data", "")));
+    public void passwordLoginLoadsAddressesAndAccountsAndSavesTheLogin() {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.wayButton.performClick();
+        login.accountEdit.setText("13800000001");
+        login.passwordEdit.setText("123456");
+        login.saveInfoBox.setChecked(true);
+        login.loginButton.performClick();
+        waitFor(() -> !ApiClient.offline);
+        assertTrue(login.isFinishing());
+        assertEquals("张三", ApiClient.userInfo.getString("agentName"));
+        assertEquals(2, ApiClient.addresses.size());
+        assertEquals("ac1", ApiClient.bankAccounts.getJSONObject(0).getString("acctId"));
+
+        LoginActivity again = start(LoginActivity.class, null);
+        assertEquals("13800000001", again.accountEdit.getText().toString());
+        assertEquals("123456", again.passwordEdit.getText().toString());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("yn.mobile.zd", Context.MODE_PRIVATE)
+                .getString("password", "").contains("123456"));
     }
 
     @Test
-    public void allstarLoginTakesATokenAndAStoreFromTheChooser() {
-        PreferenceUtils.setPrefString(app, "model", "allstar");
-        Login_Acty login = start(Login_Acty.class);
-        type(login, R.id.ed_user, "adminuser");
-        type(login, R.id.ed_pwd, "admin123");
-        click(login, R.id.btn_login);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView stores = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.price_bind_lv);
-        shadowOf(stores).performItemClick(1);
-        waitForStart(login, Home_Acty.class);
-        assertEquals("Market Centre", PreferenceUtils.getPrefString(app, "storename", ""));
-        assertTrue(!PreferenceUtils.getPrefString(app, "token", "").isEmpty());
-        assertEquals("proxy/prismart/pda/profile", "proxy/prismart/" + server.last("pda/profile").path);
+    public void smsLoginWithTheCodeSent() {
+        LoginActivity login = start(LoginActivity.class, null);
+        assertEquals(android.view.View.VISIBLE, login.smsDiv.getVisibility());
+        login.accountEdit.setText("13800000001");
+        login.smsCodeButton.performClick();
+        waitFor(() -> login.agentId != null);
+        login.smsCodeEdit.setText(ShopServer.lastSms("13800000001"));
+        login.loginButton.performClick();
+        waitFor(() -> ApiClient.sessionId != null && !ApiClient.offline);
+        assertTrue(login.isFinishing());
     }
 
     @Test
-    public void emptyFieldsAndAWrongPasswordAreRefused() {
-        for (String model : new String[]{"prismart", "allstar"}) {
-            PreferenceUtils.setPrefString(app, "model", model);
-            Login_Acty login = start(Login_Acty.class);
-            click(login, R.id.btn_login);
-            assertEquals(string(R.string.username_not_empty), waitForToast());
-            type(login, R.id.ed_user, "demo");
-            click(login, R.id.btn_login);
-            assertEquals(string(R.string.pwd_not_empty), waitForToast());
-            type(login, R.id.ed_pwd, "wrong");
-            click(login, R.id.btn_login);
-            waitFor(() -> string(R.string.user_or_pwd_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-            assertNull(server.last("ogi2/hsswcgi_client_getaccessstores/ver.1.0"));
-        }
+    public void refusesAnSmsLoginBeforeTheCodeOrWithoutItAndAWrongCodeOrPassword() {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.accountEdit.setText("13800000001");
+        login.smsCodeEdit.setText("123456");
+        login.loginButton.performClick();
+        assertEquals("请先取得验证码!", ShadowToast.getTextOfLatestToast());
+
+        login.smsCodeButton.performClick();
+        waitFor(() -> login.agentId != null);
+        login.smsCodeEdit.setText("");
+        login.loginButton.performClick();
+        assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
+
+        login.smsCodeEdit.setText("000000".equals(ShopServer.lastSms("13800000001")) ? "111111" : "000000");
+        login.loginButton.performClick();
+        waitFor(() -> "验证码错误!".equals(ShadowToast.getTextOfLatestToast()));
+
+        login.wayButton.performClick();
+        login.passwordEdit.setText("wrong");
+        login.loginButton.performClick();
+        waitFor(() -> "用户名或密码错误!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ApiClient.sessionId);
+        assertFalse(login.isFinishing());
     }
 }

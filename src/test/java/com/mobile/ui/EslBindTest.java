@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** E7: goods found by code (one, several, none), the label typed, scanned or read by NFC, the bind sent. */
-public class BindTest extends EslScreenTest {
+public class EslBindTest extends EslScreenTest {
 
     private Bind_Acty findGoods(String code) {
         Bind_Acty bind = start(Bind_Acty.class);

@@ -14,7 +14,7 @@ import com.mobile.R;
 import org.junit.Test;
 
 /** E14: the fields the profile names, filled from the goods, checked, and the update sent. */
-public class EditTest extends EslScreenTest {
+public class EslEditTest extends EslScreenTest {
 
     private EditText field(Edit_Acty edit, String key) {
         LinearLayout rows = edit.findViewById(R.id.ll_all);

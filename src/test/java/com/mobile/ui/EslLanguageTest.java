@@ -9,7 +9,7 @@ import com.mobile.util.PreferenceUtils;
 import org.junit.Test;
 
 /** E5: a language picked is saved and the app comes back at login, in that language. */
-public class LanguageTest extends EslScreenTest {
+public class EslLanguageTest extends EslScreenTest {
 
     @Test
     public void pickedLanguageRelaunchesLoginInIt() {

@@ -7,7 +7,7 @@ import com.mobile.R;
 import org.junit.Test;
 
 /** E6: the server's versions are shown. */
-public class VersionTest extends EslScreenTest {
+public class EslVersionTest extends EslScreenTest {
 
     @Test
     public void showsTheServerVersions() {

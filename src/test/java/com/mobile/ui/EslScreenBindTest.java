@@ -13,7 +13,7 @@ import com.mobile.R;
 import org.junit.Test;
 
 /** E9: from Bind, several goods put on one label by position. */
-public class ScreenBindTest extends EslScreenTest {
+public class EslScreenBindTest extends EslScreenTest {
 
     @Test
     public void goodsOfEachRowGoToTheirPositionOnTheLabel() {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** E13: the LED menu; the rule light (out of stock) and pick to light send their LED requests. */
-public class LedMenuTest extends EslScreenTest {
+public class EslLedMenuTest extends EslScreenTest {
 
     private String lit() {
         StringBuilder out = new StringBuilder();

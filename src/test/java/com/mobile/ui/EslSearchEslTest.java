@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** E11: a label's state and its goods, and from there the goods' details. */
-public class SearchEslTest extends EslScreenTest {
+public class EslSearchEslTest extends EslScreenTest {
 
     @Test
     public void labelStatusAndItsGoodsLeadToTheGoodsDetails() {

@@ -14,7 +14,7 @@ import com.mobile.util.PreferenceUtils;
 import org.junit.Test;
 
 /** E3: zero and check-digit options saved; server address from a scan; config, language, version; logout. */
-public class SettingTest extends EslScreenTest {
+public class EslSettingTest extends EslScreenTest {
 
     @Test
     public void optionsAndServerAddressFromTheLoginSettings() {

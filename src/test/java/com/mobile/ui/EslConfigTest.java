@@ -10,7 +10,7 @@ import com.mobile.util.PreferenceUtils;
 import org.junit.Test;
 
 /** E4: server address, ESL host, mode and flags saved; an empty address refused. */
-public class ConfigTest extends EslScreenTest {
+public class EslConfigTest extends EslScreenTest {
 
     @Test
     public void savesTheSettingsAndRefusesAnEmptyAddress() {

@@ -7,7 +7,7 @@ import com.mobile.R;
 import org.junit.Test;
 
 /** E8: an article number and a label bound without a goods lookup. */
-public class BindUnknownArticleTest extends EslScreenTest {
+public class EslBindUnknownArticleTest extends EslScreenTest {
 
     @Test
     public void articleNumberIsBoundAsTyped() {

@@ -12,7 +12,7 @@ import com.mobile.R;
 import org.junit.Test;
 
 /** E17: the prices of the goods found are raised (red) or lowered together, as the server then shows. */
-public class BatchUpdateTest extends EslScreenTest {
+public class EslBatchUpdateTest extends EslScreenTest {
 
     private void find(Batch_Update_Acty batch, int row, String code, String price) {
         View view = ((LinearLayout) batch.findViewById(R.id.all_sku_ll)).getChildAt(row);

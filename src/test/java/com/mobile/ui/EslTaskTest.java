@@ -11,7 +11,7 @@ import com.mobile.R;
 import org.junit.Test;
 
 /** E15: the store's manual tasks listed, and one run. */
-public class TaskTest extends EslScreenTest {
+public class EslTaskTest extends EslScreenTest {
 
     @Test
     public void tasksAreListedAndRun() {

@@ -668,6 +668,8 @@ public class BaseMyActivity extends AppCompatActivity{
      */
     private ArrayList<GoodsBean> getDataList(JSONArray pageDataArr, Activity activity) throws JSONException {
         ArrayList<GoodsBean> numberList = new ArrayList<>();
+        // the fields the profile names as PLU and article number (sku when it names none)
+        JSONObject productSearch = app.UiJson.optJSONObject("ProductSearch");
         for (int i1 = 0; i1 < pageDataArr.length(); i1++) {
             GoodsBean numberBean = new GoodsBean();
             JSONObject attrObject;
@@ -686,6 +688,8 @@ public class BaseMyActivity extends AppCompatActivity{
             }
             numberBean.setName(attrObject.optString("itemName").replaceAll("\r|\n", " "));
             numberBean.setSku(attrObject.optString("sku"));
+            numberBean.setPlu(attrObject.optString(productSearch == null ? "sku" : productSearch.optString("PLU").trim()));
+            numberBean.setArticleNumber(attrObject.optString(productSearch == null ? "sku" : productSearch.optString("articleNumber").trim()));
             numberBean.setEan(attrObject.optString("ean"));
             numberBean.setUnit(attrObject.optString("unit"));
             if (attrObject.has("price1")) {
@@ -1442,11 +1446,19 @@ public class BaseMyActivity extends AppCompatActivity{
         Log.i(TAG, "数字类型 参数==" + jsonObj.toString());
     }
 
+    /**
+     * Searches goods rule by rule from ruleStr on (plu, article, ean, name left, centre, right):
+     * a full page of one rule is reported with that rule and the next start; rules that find
+     * fewer are collected, and the search goes on until a full page or "END". A rule other than
+     * the one the bean last reported starts at its first record.
+     */
     protected void goodsQuery(final Activity activity, final String ruleStr, String queryStr, int start, final GoodsQueryBean bean, final Handler handler, String duplicateSeed) {
+        dataList = new ArrayList<>();
+        rule(activity, queryStr, ruleStr, bean.getRuleStr() == null ? ruleStr : bean.getRuleStr(), start, bean, handler, duplicateSeed);
     }
 
     protected void goodsQuery2(final Activity activity, String ruleStr, final String query, int start, final GoodsQueryBean bean, final Handler handler) {
-
+        goodsQuery(activity, ruleStr, query, start, bean, handler, "");
     }
 
     public String goodsNumber(String goods) {
@@ -1538,8 +1550,60 @@ public class BaseMyActivity extends AppCompatActivity{
 
     }
 
-    private void newxtHttpReq(final Activity activity, String url, JSONObject jsonObj, final String ruleStr, final String sku, final GoodsQueryBean bean, final Handler handler) {
+    private void newxtHttpReq(final Activity activity, String url, final JSONObject jsonObj, final String ruleStr, final String sku, final GoodsQueryBean bean, final Handler handler) {
+        HS_HttpUtils.post(activity, url, jsonObj.toString(), new HS_HttpUtils.HttpCallback() {
+            @Override
+            public void onStart(Context mContext) {
+                ShowProgressDialog(activity, mContext.getString(R.string.query_ing));
+            }
 
+            @Override
+            public void onSuccess(String t) {
+                LogUtil.i(TAG, "newxtHttpReq 返回===" + t);
+                try {
+                    JSONObject object = new JSONObject(t);
+                    int resultCode = object.optInt("resultCode", 1005);
+                    if (resultCode != 1001 && resultCode != 1005) {
+                        closeProgressDialog();
+                        bean.setResultCode(resultCode);
+                        handler.sendMessage(handler.obtainMessage());
+                        return;
+                    }
+                    JSONObject dataObject = object.optJSONObject("data");
+                    JSONArray dataArr = dataObject == null ? new JSONArray() : dataObject.optJSONArray("resultSet");
+                    ArrayList<GoodsBean> page = getDataList(dataArr == null ? new JSONArray() : dataArr, activity);
+                    String seed = dataObject == null ? jsonObj.optString("duplicateSeed") : dataObject.optString("duplicateSeed", jsonObj.optString("duplicateSeed"));
+                    bean.setDuplicateSeed(seed);
+                    bean.setQueryGoodsNumber(sku);
+                    dataList.addAll(page);
+                    if (page.size() < count) {//本规则已查完 下一个规则
+                        rule(activity, sku, nextQueryType(ruleStr), ruleStr, 0, bean, handler, seed);
+                        return;
+                    }
+                    closeProgressDialog();
+                    bean.setResultCode(1001);
+                    bean.setDataList(dataList);
+                    bean.setRuleStr(ruleStr);
+                    bean.setStart(jsonObj.optInt("start") + page.size());
+                    bean.setTotal(dataObject.optInt("total"));
+                    bean.setCount(dataList.size());
+                    dataList = new ArrayList<>();
+                    handler.sendMessage(handler.obtainMessage());
+                } catch (Exception e) {
+                    closeProgressDialog();
+                    bean.setResultCode(1002);
+                    handler.sendMessage(handler.obtainMessage());
+                }
+            }
+
+            @Override
+            public void onError(Context mContext, String errorMsg) {
+                closeProgressDialog();
+                LogUtil.i(TAG, "newxtHttpReq失败===" + errorMsg);
+                bean.setResultCode(1002);
+                handler.sendMessage(handler.obtainMessage());
+            }
+        });
     }
 
 

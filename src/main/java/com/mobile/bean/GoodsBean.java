@@ -105,4 +105,12 @@ public class GoodsBean implements Serializable {
     public String getArticleNumber() {
         return articleNumber;
     }
+
+    public void setPlu(String plu) {
+        this.plu = plu;
+    }
+
+    public void setArticleNumber(String articleNumber) {
+        this.articleNumber = articleNumber;
+    }
 }

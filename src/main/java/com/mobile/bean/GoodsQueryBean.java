@@ -78,6 +78,10 @@ public class GoodsQueryBean {
         return duplicateSeed;
     }
 
+    public void setDuplicateSeed(String duplicateSeed) {
+        this.duplicateSeed = duplicateSeed;
+    }
+
     public boolean isRule() {
         return rule;
     }

@@ -64,7 +64,6 @@ public class ShopWeb_APIS implements Resquest_APIS {
                             JSONObject jsonObject = new JSONObject(data);
                             if (jsonObject.optInt("resultCode") == 1001) {
                                 rootBean.setResultCode(1001);
-                                mhandler.sendMessage(mhandler.obtainMessage());
                             } else {
                                 rootBean.setResultCode(1002);
                                 rootBean.setStatus(jsonObject.optInt("resultCode"));
@@ -396,12 +395,13 @@ public class ShopWeb_APIS implements Resquest_APIS {
                                     if (data.length() > 1) {
                                         //此处有多条, 先弹框,选取商标之后 再隐藏
                                         ArrayList<Esl_Bean> dialoglist = new ArrayList<>();
-                                        // Every match becomes an Esl_Bean with name, id and
+                                        // Every match becomes an Esl_Bean with name, id, sku and
                                         // barcode for the caller to choose from.
                                         for (int i = 0; i < array.length(); i++) {
                                             Esl_Bean esl_bean = new Esl_Bean();
                                             esl_bean.setName(array.optJSONObject(i).optString("itemName"));
                                             esl_bean.setId(array.optJSONObject(i).optString("id"));
+                                            esl_bean.setSku(array.optJSONObject(i).optString("sku"));
                                             esl_bean.setBarcode(array.optJSONObject(i).optString("ean"));
                                             dialoglist.add(esl_bean);
                                         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.adapter.OOSListAdapter;
 import com.mobile.base.BaseMyActivity;
 import com.mobile.base.MyApplication;
@@ -263,7 +263,7 @@ public class OosListManage_Acty extends BaseMyActivity {
         LayoutInflater factory = LayoutInflater.from(mContext);
         View ll = factory.inflate(R.layout.ac_price_dialog_item, null);
         ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
-        DialogAdapter diadapter = new DialogAdapter(mContext, dialist);
+        DialogAdapter2 diadapter = new DialogAdapter2(mContext, dialist);
         lv.setAdapter(diadapter);
         builder.setView(ll);
         builder.setNegativeButton(mContext.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

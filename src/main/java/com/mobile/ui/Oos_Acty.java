@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.BaseMyActivity;
 import com.mobile.bean.PriceBind_Bean;
 import com.mobile.http.HS_HttpUtils;
@@ -355,7 +355,7 @@ public class Oos_Acty extends BaseMyActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View ll = inflater.inflate(R.layout.ac_price_dialog_item, null);
 		ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
-		DialogAdapter diadapter = new DialogAdapter(Oos_Acty.this, list);
+		DialogAdapter2 diadapter = new DialogAdapter2(Oos_Acty.this, list);
 		lv.setAdapter(diadapter);
 		builder.setView(ll);
 		builder.setNegativeButton(getString(R.string.no),

@@ -406,7 +406,7 @@ public class OperationActy extends BaseNfcManagerActy {
                     } else {
                         RootBean bean = new RootBean();
                         bean.setResultCode(resultCode);
-                        bean.ToastMessage(OperationActy.this, bean.getStatus());
+                        bean.ToastMessage(OperationActy.this, bean.getResultCode());
                     }
                 } catch (Exception e) {
                 }

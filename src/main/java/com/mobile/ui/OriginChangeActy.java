@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.BaseMyActivity;
 import com.mobile.bean.PriceBind_Bean;
 import com.mobile.bean.RootBean;
@@ -34,6 +34,7 @@ import com.mobile.util.ToastUtil;
 import com.mobile.view.dialog.ChoiceOriginDialog;
 import com.mobile.view.popwindow.OriginName_Popwindow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -234,7 +235,7 @@ public class OriginChangeActy extends BaseMyActivity {
                             builder.setTitle(mContext.getResources().getString(R.string.please_choose_one));
                             View ll = LayoutInflater.from(mContext).inflate(R.layout.ac_price_dialog_item, null);
                             ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
-                            DialogAdapter diadapter = new DialogAdapter(mContext, goodsInformaticaBean);
+                            DialogAdapter2 diadapter = new DialogAdapter2(mContext, new ArrayList<>(goodsInformaticaBean));
                             lv.setAdapter(diadapter);
                             builder.setView(ll);
                             //点击返回

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.BaseMyActivity;
 import com.mobile.base.MyApplication;
 import com.mobile.bean.PriceBind_Bean;
@@ -31,6 +31,7 @@ import com.mobile.util.PreferenceUtils;
 import com.mobile.util.StringUtil;
 import com.mobile.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -180,7 +181,7 @@ public class PromoManagementActy extends BaseMyActivity {
                             View ll = LayoutInflater.from(mContext).inflate(R.layout.ac_price_dialog_item,
                                     null);
                             ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
-                            DialogAdapter diadapter = new DialogAdapter(mContext, goodsInformaticaBean);
+                            DialogAdapter2 diadapter = new DialogAdapter2(mContext, new ArrayList<>(goodsInformaticaBean));
                             lv.setAdapter(diadapter);
 
                             builder.setView(ll);
@@ -342,7 +343,7 @@ public class PromoManagementActy extends BaseMyActivity {
                         // same product can be submitted again.
                         RootBean rootBean = new RootBean();
                         rootBean.setResultCode(status);
-                        rootBean.ToastMessage(PromoManagementActy.this, rootBean.getStatus());
+                        rootBean.ToastMessage(PromoManagementActy.this, rootBean.getResultCode());
                     }
                 } catch (Exception e) {
                 }

@@ -125,6 +125,7 @@ final class EslApi {
                 s.bindings.remove(key);
             }
             s.bind(key, item.optInt("position", 0), g.getString("sku"));
+            g.put("lastBindTime", System.currentTimeMillis());
             return 1001;
         }));
         server.route("POST", "unbind", call -> perItem(server.store(), call, (s, item, key) -> {
@@ -167,13 +168,17 @@ final class EslApi {
             return new JSONObject().put("resultCode", 1001);
         });
 
-        // LEDs: light the labels of the goods; the goods whose links (bound labels) pass a rule.
+        // LEDs: light the labels of the goods (or the labels named); the goods whose links (bound labels) pass a rule.
         server.route("POST", "setEslControl", call -> {
             EslStore s = server.store();
             int lit = 0;
             for (JSONObject item : EslStore.list(call.jsonArray())) {
                 if (s.goodsFor(item.optString("goodsSku")) != null) {
                     s.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray(s.labelsOf(item.getString("goodsSku")))));
+                    lit++;
+                } else if (s.labels.containsKey(EslStore.eslKey(item.optString("eslId")))) {
+                    // a label named by its id
+                    s.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray().put(EslStore.eslKey(item.getString("eslId")))));
                     lit++;
                 }
             }

@@ -110,6 +110,7 @@ public final class EslServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         EslApi.register(this);
+        EslArticlesApi.register(this);
         http.start();
     }
 

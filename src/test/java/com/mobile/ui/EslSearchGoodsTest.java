@@ -1,0 +1,57 @@
+package com.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mobile.R;
+import com.mobile.bean.GoodsBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** E39: goods searched by code and by group, page after page, and shown in detail. */
+public class EslSearchGoodsTest extends EslScreenTest {
+
+    private void addGoods(String sku, String name, String group) throws Exception {
+        server.store().goods.put(sku, new JSONObject().put("sku", sku).put("itemName", name).put("ean", "")
+                .put("price1", "1.00").put("rsrvTxt2", group));
+    }
+
+    /** Pulls a list up past its end, as a user asking for more. */
+    private void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 300, 0));
+    }
+
+    @Test
+    public void goodsFoundByNameComeInPagesAndOpenTheirDetails() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            addGoods(String.valueOf(3000 + i), "Tea no. " + i, "5");
+        }
+        addGoods("3100", "Green tea", "5");
+        login();
+        Search_Product_Acty search = start(Search_Product_Acty.class);
+        type(search, R.id.ed_sku, "tea");
+        enter(search.findViewById(R.id.ed_sku));
+        Intent list = waitForStart(search, Goods_Acty.class);
+        Goods_Acty goods = start(Goods_Acty.class, list);
+        ListView rows = goods.findViewById(R.id.listview);
+        assertEquals(20, rows.getAdapter().getCount());
+        pullUp(goods.findViewById(R.id.pullTorefresLayout));
+        waitFor(() -> rows.getAdapter().getCount() > 20);
+        assertEquals(24, rows.getAdapter().getCount());
+        assertEquals("Green tea", ((GoodsBean) rows.getAdapter().getItem(23)).getName());
+        shadowOf(rows).performItemClick(23);
+        Intent info = waitForStart(goods, Search_Product_Info_Acty.class);
+        assertEquals("3100", info.getStringExtra("sku"));
+    }
+}

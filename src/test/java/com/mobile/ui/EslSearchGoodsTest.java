@@ -54,4 +54,30 @@ public class EslSearchGoodsTest extends EslScreenTest {
         Intent info = waitForStart(goods, Search_Product_Info_Acty.class);
         assertEquals("3100", info.getStringExtra("sku"));
     }
+
+    @Test
+    public void aGroupChosenByNameListsItsGoodsPageAfterPage() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            addGoods(String.valueOf(4000 + i), "Coffee no. " + i, "5");
+        }
+        login();
+        Search_Group_Acty groups = start(Search_Group_Acty.class);
+        type(groups, R.id.group_auto_complete_ed, "tea");
+        idle(300);
+        ListView names = groups.findViewById(R.id.listview);
+        assertEquals(1, names.getAdapter().getCount());
+        View row = names.getAdapter().getView(0, null, names);
+        assertEquals("Tea and coffee", texts(row).split("\n")[1]);
+        row.performClick();
+        Intent list = waitForStart(groups, Search_GroupList_Acty.class);
+        assertEquals("5", list.getStringExtra("id"));
+        Search_GroupList_Acty goods = start(Search_GroupList_Acty.class, list);
+        ListView rows = goods.findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        pullUp(goods.findViewById(R.id.pullTorefresLayout));
+        waitFor(() -> rows.getAdapter().getCount() > 20);
+        assertEquals(22, rows.getAdapter().getCount());
+        assertEquals("rsrvTxt2", server.last("goods/artcles").query("field"));
+        assertEquals("20", server.last("goods/artcles").query("start"));
+    }
 }

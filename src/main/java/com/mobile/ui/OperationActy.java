@@ -406,7 +406,7 @@ public class OperationActy extends BaseNfcManagerActy {
                     } else {
                         RootBean bean = new RootBean();
                         bean.setResultCode(resultCode);
-                        bean.ToastMessage(OperationActy.this, bean.getResultCode());
+                        bean.ToastMessage(OperationActy.this, bean.getStatus());
                     }
                 } catch (Exception e) {
                 }

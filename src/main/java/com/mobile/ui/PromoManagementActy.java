@@ -343,7 +343,7 @@ public class PromoManagementActy extends BaseMyActivity {
                         // same product can be submitted again.
                         RootBean rootBean = new RootBean();
                         rootBean.setResultCode(status);
-                        rootBean.ToastMessage(PromoManagementActy.this, rootBean.getResultCode());
+                        rootBean.ToastMessage(PromoManagementActy.this, rootBean.getStatus());
                     }
                 } catch (Exception e) {
                 }

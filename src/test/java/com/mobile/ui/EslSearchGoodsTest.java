@@ -80,4 +80,26 @@ public class EslSearchGoodsTest extends EslScreenTest {
         assertEquals("rsrvTxt2", server.last("goods/artcles").query("field"));
         assertEquals("20", server.last("goods/artcles").query("start"));
     }
+
+    @Test
+    public void oneGoodsOpensItsDetailsAndGoodsFoundUnderTwoRulesAreListedOnce() throws Exception {
+        login();
+        Search_Product_Acty search = start(Search_Product_Acty.class);
+        type(search, R.id.ed_sku, "2000000020013");
+        enter(search.findViewById(R.id.ed_sku));
+        Intent info = waitForStart(search, Search_Product_Info_Acty.class);
+        assertEquals("2001", ((GoodsBean) info.getSerializableExtra("bean")).getSku());
+
+        type(search, R.id.ed_sku, "4001234599998");
+        enter(search.findViewById(R.id.ed_sku));
+        Goods_Acty goods = start(Goods_Acty.class, waitForStart(search, Goods_Acty.class));
+        ListView rows = goods.findViewById(R.id.listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(texts(rows.getAdapter().getView(1, null, rows)).startsWith("\n1005\nApple juice 1L cloudy\n"));
+
+        type(goods, R.id.ed_sku, "APPLE JUICE");
+        click(goods, R.id.goods_search_btn);
+        waitFor(() -> server.last("getGoodsWithFuzzyMatching").body.contains("\"APPLE JUICE\",\"fuzzyPosition\":\"right"));
+        assertEquals(2, rows.getAdapter().getCount());
+    }
 }

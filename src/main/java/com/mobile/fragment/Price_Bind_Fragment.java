@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.MyApplication;
 import com.mobile.bean.PriceBind_Bean;
 import com.mobile.bean.RootBean;
@@ -41,7 +41,7 @@ import com.mobile.http.NetworkManager;
 import com.mobile.http.Socket_Therd;
 import com.mobile.infterfaces.FactoryMethod;
 import com.mobile.infterfaces.Resquest_APIS;
-import com.mobile.ui.Bind_Acty;
+import com.mobile.ui.Bind_list_Acty;
 import com.mobile.ui.Scancode_Acty;
 import com.mobile.util.JSONReader;
 import com.mobile.util.Logger;
@@ -189,7 +189,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
             }
 
         }
-        ((Bind_Acty) getActivity()).setList(list);
+        ((Bind_list_Acty) getActivity()).setList(list);
 
         /**
          *  初始化控件
@@ -790,7 +790,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                         builder.setTitle(bind_acty.getString(R.string.please_choose_one));
                         View ll = LayoutInflater.from(bind_acty).inflate(R.layout.ac_price_dialog_item, null);
                         ListView lv = (ListView) ll.findViewById(R.id.price_bind_lv);
-                        DialogAdapter diadapter = new DialogAdapter(bind_acty, rootBeans.getDialoglist());
+                        DialogAdapter2 diadapter = new DialogAdapter2(bind_acty, rootBeans.getDialoglist());
                         lv.setAdapter(diadapter);
                         builder.setView(ll);
                         builder.setNegativeButton(bind_acty.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1085,7 +1085,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                 // each add, and onCreateView reads these fastjson field names back on restart.
                 list.add(0, bean);
                 message_tv.setText(getResources().getString(R.string.lbx) + list.size() + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.dbd));
-                ((Bind_Acty) getActivity()).setList(list);
+                ((Bind_list_Acty) getActivity()).setList(list);
                 JSONArray arr = new JSONArray();
                 for (int i = 0; i < list.size(); i++) {
                     PriceBind_Bean bb = list.get(i);
@@ -1299,7 +1299,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                     list.clear();//废表清空
                     message_tv.setText(getResources().getString(R.string.lbx) + list.size() + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + total_num + getResources().getString(R.string.fail_0));
                     Log.i("ssss", "responseList.size()==" + rootBeans.getDataList().size());
-                    ((Bind_Acty) getActivity()).setList(list);
+                    ((Bind_list_Acty) getActivity()).setList(list);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1366,7 +1366,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                     int ok_num = total_num - rootBeans.getDataList().size();//成功数量计算
                     int fail_num = total_num - ok_num;//失败大小计算
                     message_tv.setText(getResources().getString(R.string.lbx) + fail_num + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + ok_num + getResources().getString(R.string.fail) + fail_num);
-                    ((Bind_Acty) getActivity()).setList(list);
+                    ((Bind_list_Acty) getActivity()).setList(list);
                     Logger.i(TAG, "更新UI完毕");
                     Log.i(TAG, "list.size()==" + list.size());
                     for (int k = 0; k < list.size(); k++) {

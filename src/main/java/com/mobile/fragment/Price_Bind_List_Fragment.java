@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mobile.R;
 import com.mobile.bean.PriceBind_Bean;
-import com.mobile.ui.Bind_Acty;
+import com.mobile.ui.Bind_list_Acty;
 import com.mobile.util.Logger;
 import com.mobile.util.PreferenceUtils;
 import com.mobile.util.StringUtil;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the rows from the hosting Bind_Acty. The header and every row hold a horizontal scroll
+ * Lists the rows from the hosting Bind_list_Acty. The header and every row hold a horizontal scroll
  * view, and header scrolling is mirrored onto each row so the columns stay aligned.
  */
 public class Price_Bind_List_Fragment extends Base_MyFragment {
@@ -78,8 +78,7 @@ public class Price_Bind_List_Fragment extends Base_MyFragment {
 
         listView = (ListView) vv. findViewById(R.id.price_bind_lv);
         listView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
-        // The host must be a Bind_Acty, or this cast throws ClassCastException.
-        list = ((Bind_Acty) getActivity()).getList();
+        list = ((Bind_list_Acty) getActivity()).getList();
         // Passes is_show after the ShopWeb override, so row cells match the header cell.
         myAdapter = new MyAdapter(getActivity(),R.layout.hscrollview_item,is_show);
         listView.setAdapter(myAdapter);
@@ -95,7 +94,7 @@ public class Price_Bind_List_Fragment extends Base_MyFragment {
             Logger.i(TAG,"隐藏");
         } else {
             Logger.i(TAG,"显示");
-            list = ((Bind_Acty) getActivity()).getList();
+            list = ((Bind_list_Acty) getActivity()).getList();
             // The refresh runs 200 ms after the fragment is shown again. The Runnable reads the
             // list field when it runs, not when it is posted.
             new Handler().postDelayed(new Runnable() {

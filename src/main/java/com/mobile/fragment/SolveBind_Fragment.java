@@ -31,6 +31,7 @@ import com.mobile.http.NetworkManager;
 import com.mobile.infterfaces.FactoryMethod;
 import com.mobile.infterfaces.Resquest_APIS;
 import com.mobile.ui.Scancode_Acty;
+import com.mobile.ui.SolveBind_Acty;
 import com.mobile.ui.UnBind_List_Acty;
 import com.mobile.util.JSONReader;
 import com.mobile.util.Logger;
@@ -117,13 +118,22 @@ public class SolveBind_Fragment extends Base_MyFragment {
                     list.add(bb);
                 }
                 //更新Fragment界面数据
-                ((UnBind_List_Acty) activity).setList(list);
+                setHostList(list);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         message_tv.setText(getResources().getString(R.string.lbx) + list.size() + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.djb));
         return vv;
+    }
+
+    /** Hands the list to the activity hosting this fragment, SolveBind_Acty or UnBind_List_Acty. */
+    private void setHostList(ArrayList<PriceBind_Bean> list) {
+        if (activity instanceof SolveBind_Acty) {
+            ((SolveBind_Acty) activity).setList(list);
+        } else {
+            ((UnBind_List_Acty) activity).setList(list);
+        }
     }
 
     private void initView(View vv) {
@@ -281,7 +291,7 @@ public class SolveBind_Fragment extends Base_MyFragment {
                 // New IDs go to the front, so the most recent appears first.
                 list.add(0, bean);
                 message_tv.setText(getResources().getString(R.string.lbx) + list.size() + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.djb));
-                ((UnBind_List_Acty) activity).setList(list);
+                setHostList(list);
             }
 
             // The whole list is rewritten to the preference after every addition so the stored
@@ -768,7 +778,7 @@ public class SolveBind_Fragment extends Base_MyFragment {
                     list.clear();
 
                     message_tv.setText(getResources().getString(R.string.lbx) + list.size() + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + total_num + getResources().getString(R.string.fail_0));
-                    ((UnBind_List_Acty) activity).setList(list);
+                    setHostList(list);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -842,7 +852,7 @@ public class SolveBind_Fragment extends Base_MyFragment {
                     int ok_numm = total_num - rootBeans.getDataList().size();
                     int fail_num = total_num - ok_numm;
                     message_tv.setText(getResources().getString(R.string.lbx) + fail_num + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + ok_numm + getResources().getString(R.string.fail) + fail_num);
-                    ((UnBind_List_Acty) activity).setList(list);
+                    setHostList(list);
                     Logger.i(TAG, "更新UI完毕");
                     // The saved list becomes the returned entries, not the remaining local list.
                     JSONArray arr = new JSONArray();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mobile.R;
 import com.mobile.bean.PriceBind_Bean;
+import com.mobile.ui.SolveBind_Acty;
 import com.mobile.ui.UnBind_List_Acty;
 import com.mobile.util.Logger;
 import com.mobile.util.PreferenceUtils;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the rows from the hosting UnBind_List_Acty as two columns, price tag id and status. Header
+ * Lists the rows from the hosting SolveBind_Acty or UnBind_List_Acty as two columns, price tag id and status. Header
  * scrolling is mirrored onto the rows in the same way as Price_Bind_List_Fragment.
  */
 public class SolveBind_List_Fragment extends Base_MyFragment {
@@ -44,12 +45,19 @@ public class SolveBind_List_Fragment extends Base_MyFragment {
         // The tag type is read once here and handed to the adapter. Changing the preference later
         // has no effect until the view is recreated.
         priceTag_type= PreferenceUtils.getPrefString(getActivity(),"pricetag_type","2");
-        // The host must be an UnBind_List_Acty, or this cast throws ClassCastException.
-        list= ((UnBind_List_Acty) getActivity()).getList();
+        list= hostList();
         initView(vv);
         return vv;
     }
 
+
+    /** The list of the activity hosting this fragment, SolveBind_Acty or UnBind_List_Acty. */
+    private ArrayList<PriceBind_Bean> hostList() {
+        if (getActivity() instanceof SolveBind_Acty) {
+            return ((SolveBind_Acty) getActivity()).getList();
+        }
+        return ((UnBind_List_Acty) getActivity()).getList();
+    }
 
     private void initView(View vv) {
         mHead = (RelativeLayout) vv.findViewById(R.id.solve_head);
@@ -83,7 +91,7 @@ public class SolveBind_List_Fragment extends Base_MyFragment {
             Logger.i(TAG,"隐藏");
         } else {
             Logger.i(TAG,"显示");
-            list= ((UnBind_List_Acty) getActivity()).getList();
+            list= hostList();
             // Same deferred refresh as the bind list: 200 ms after showing, using whatever the
             // list field holds at that time.
             new Handler().postDelayed(new Runnable() {

@@ -299,9 +299,16 @@ public class HS_HttpUtils {
     }
 
     public static void post(final Context context, String url, String params, final HttpCallback callback) {
+        post(context, url, params, TIMEOUT, callback);
+    }
+
+    /**
+     * As post, with the connect timeout given in seconds.
+     */
+    public static void post(final Context context, String url, String params, int timeout, final HttpCallback callback) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置超时的方法
-        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
         // 设置是否自动重连
         builder.retryOnConnectionFailure(true);
 

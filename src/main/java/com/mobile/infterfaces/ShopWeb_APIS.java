@@ -314,9 +314,10 @@ public class ShopWeb_APIS implements Resquest_APIS {
                                             list.add(bean);
 
                                         }
-                                        rootBean.setResultCode(1001);
-                                        rootBean.setErr_Fm_List(list);
                                     }
+                                    // An empty list is a result too: no label in error.
+                                    rootBean.setResultCode(1001);
+                                    rootBean.setErr_Fm_List(list);
 
                                 } else {
                                     rootBean.setResultCode(1009);
@@ -402,6 +403,7 @@ public class ShopWeb_APIS implements Resquest_APIS {
                                             Esl_Bean esl_bean = new Esl_Bean();
                                             esl_bean.setName(array.optJSONObject(i).optString("itemName"));
                                             esl_bean.setId(array.optJSONObject(i).optString("id"));
+                                            esl_bean.setSku(array.optJSONObject(i).optString("sku"));
                                             esl_bean.setBarcode(array.optJSONObject(i).optString("ean"));
                                             dialoglist.add(esl_bean);
                                         }

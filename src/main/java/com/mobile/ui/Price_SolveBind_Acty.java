@@ -115,6 +115,8 @@ public class Price_SolveBind_Acty extends BaseMyActivity  {
 		mhandler_Send=new Mhandler_Send(this);
 		list = new ArrayList<PriceBind_Bean>();
 		mHead = (RelativeLayout) findViewById(R.id.solve_head);
+		adapter = new SolveAdapter(this, R.layout.hscrollview_item2, list, true);
+		listview.setAdapter(adapter);
 		TextView head_tv1 = (TextView) mHead.findViewById(R.id.textView1);
 		head_tv1.setText(getResources().getString(R.string.price_id));
 		TextView head_tv2 = (TextView) mHead.findViewById(R.id.textView2);
@@ -238,7 +240,8 @@ public class Price_SolveBind_Acty extends BaseMyActivity  {
 				PriceBind_Bean bean2 = new PriceBind_Bean();
 				bean2.setBak("");
 				String eslid = bean.getESLID();
-				StringUtil.get_11_Eslid(Price_SolveBind_Acty.this, eslid);
+				bean2.setExtESLID(eslid);
+				bean2.setESLID(StringUtil.get_11_Eslid(Price_SolveBind_Acty.this, eslid));
 				JSONReader.ObjectTojson(obj, bean2);
 				arr.put(obj);
 			}

@@ -16,5 +16,6 @@ public final class StubServers {
         com.mobile.stubs.shop.ShopServer.start(); // sets the shop client's base URL
         com.melneren.stubs.LearningServer.start();
         com.mobile.stubs.esl.EslServer.start().settings(app);
+        com.mobile.stubs.esl.BaseStation.start().settings(app); // the socket the ESL app talks to its base station on
     }
 }

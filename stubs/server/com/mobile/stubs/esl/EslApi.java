@@ -172,7 +172,11 @@ final class EslApi {
             EslStore s = server.store();
             int lit = 0;
             for (JSONObject item : EslStore.list(call.jsonArray())) {
-                if (s.goodsFor(item.optString("goodsSku")) != null) {
+                if (item.has("page_id") && s.labels.containsKey(EslStore.eslKey(item.optString("eslId")))) {
+                    // a page shown on a label for a while
+                    s.labelRequests.add(new JSONObject(item.toString()).put("eslId", EslStore.eslKey(item.getString("eslId"))).put("type", "page"));
+                    lit++;
+                } else if (s.goodsFor(item.optString("goodsSku")) != null) {
                     s.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray(s.labelsOf(item.getString("goodsSku")))));
                     lit++;
                 }

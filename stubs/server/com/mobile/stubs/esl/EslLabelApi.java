@@ -1,0 +1,90 @@
+// Stand-in: the ESL store server's label endpoints of the bind lists, the error query and the page screens.
+package com.mobile.stubs.esl;
+
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The labels of goods or the goods of labels (POST getPr), the labels whose last update failed,
+ * one label by id, and the page a label shows by default. Codes as in EslApi.
+ */
+final class EslLabelApi {
+    private EslLabelApi() {
+    }
+
+    static void register(EslServer server) {
+        // One entry per label and goods bound: asked by goods ({goodsId}) or by label ({eslId}).
+        server.route("POST", "getPr", call -> {
+            EslStore s = server.store();
+            JSONArray data = new JSONArray();
+            for (JSONObject item : EslStore.list(call.jsonArray())) {
+                if (item.has("goodsId")) {
+                    JSONObject g = s.goodsFor(item.getString("goodsId"));
+                    if (g == null) {
+                        data.put(new JSONObject().put("resultCode", 1005).put("goodsId", item.getString("goodsId")));
+                        continue;
+                    }
+                    for (String eslId : s.labelsOf(g.getString("sku"))) {
+                        data.put(entry(s, call, eslId, g));
+                    }
+                } else {
+                    String key = EslStore.eslKey(item.optString("eslId"));
+                    TreeMap<Integer, String> on = s.bindings.get(key);
+                    if (!s.labels.containsKey(key) || on == null || on.isEmpty()) {
+                        data.put(new JSONObject().put("resultCode", s.labels.containsKey(key) ? 1005 : 1006).put("eslId", key));
+                        continue;
+                    }
+                    for (String sku : on.values()) {
+                        data.put(entry(s, call, key, s.goods.get(sku)));
+                    }
+                }
+            }
+            return EslApi.ok(data);
+        });
+        // Labels whose last update failed, a page of them.
+        server.route("POST", "getFailEsl", call -> {
+            JSONObject q = call.json();
+            JSONArray failed = new JSONArray();
+            for (JSONObject label : server.store().labels.values()) {
+                if (label.optInt("gstatus") != 0) {
+                    failed.put(new JSONObject().put("id", label.getString("eslId")));
+                }
+            }
+            long size = q.optLong("pageSize", 20), from = (q.optLong("pageIndex", 1) - 1) * size;
+            JSONArray page = new JSONArray();
+            for (long i = from; i < failed.length() && i < from + size; i++) {
+                page.put(failed.get((int) i));
+            }
+            return EslApi.ok(new JSONObject().put("total", failed.length()).put("eslList", page));
+        });
+        server.route("GET", "cgi/api/esl/{eslId}", call -> {
+            JSONObject label = server.store().labels.get(EslStore.eslKey(call.var("eslId")));
+            return label == null ? new JSONObject().put("resultCode", 1006)
+                    : EslApi.ok(new JSONObject(label.toString()).put("esl_id", label.getString("eslId")));
+        });
+        // The page a label comes back to; the label is asked to show it.
+        server.route("POST", "setEslDefaultPage", call -> {
+            EslStore s = server.store();
+            int code = 1001;
+            for (JSONObject item : EslStore.list(call.jsonArray())) {
+                JSONObject label = s.labels.get(EslStore.eslKey(item.optString("eslId")));
+                if (label == null) {
+                    code = 1006;
+                    continue;
+                }
+                label.put("defaultPageId", item.optString("defaultPageId"));
+                s.labelRequests.add(new JSONObject().put("eslId", label.getString("eslId")).put("type", "page")
+                        .put("page", item.optString("defaultPageId")));
+            }
+            return new JSONObject().put("resultCode", code);
+        });
+    }
+
+    private static JSONObject entry(EslStore s, EslServer.Call call, String eslId, JSONObject g) throws Exception {
+        JSONObject goods = s.show(call.session, g);
+        return new JSONObject().put("resultCode", 1001).put("eslId", eslId)
+                .put("goodsSku", g.getString("sku")).put("id", goods.getString("id")).put("goods", goods);
+    }
+}

@@ -1,6 +1,7 @@
 // Stand-in: the ESL store server's label endpoints of the bind lists, the error query and the page screens.
 package com.mobile.stubs.esl;
 
+import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -22,12 +23,12 @@ final class EslLabelApi {
             for (JSONObject item : EslStore.list(call.jsonArray())) {
                 if (item.has("goodsId")) {
                     JSONObject g = s.goodsFor(item.getString("goodsId"));
-                    if (g == null) {
-                        data.put(new JSONObject().put("resultCode", 1005).put("goodsId", item.getString("goodsId")));
-                        continue;
-                    }
-                    for (String eslId : s.labelsOf(g.getString("sku"))) {
-                        data.put(entry(s, call, eslId, g));
+                    for (String eslId : g == null ? new java.util.ArrayList<String>() : s.labelsOf(g.getString("sku"))) {
+                        for (Map.Entry<Integer, String> at : s.bindings.get(eslId).entrySet()) {
+                            if (at.getValue().equals(g.getString("sku"))) {
+                                data.put(entry(s, call, eslId, at));
+                            }
+                        }
                     }
                 } else {
                     String key = EslStore.eslKey(item.optString("eslId"));
@@ -36,8 +37,8 @@ final class EslLabelApi {
                         data.put(new JSONObject().put("resultCode", s.labels.containsKey(key) ? 1005 : 1006).put("eslId", key));
                         continue;
                     }
-                    for (String sku : on.values()) {
-                        data.put(entry(s, call, key, s.goods.get(sku)));
+                    for (Map.Entry<Integer, String> at : on.entrySet()) {
+                        data.put(entry(s, call, key, at));
                     }
                 }
             }
@@ -67,24 +68,24 @@ final class EslLabelApi {
         // The page a label comes back to; the label is asked to show it.
         server.route("POST", "setEslDefaultPage", call -> {
             EslStore s = server.store();
-            int code = 1001;
+            JSONArray data = new JSONArray();
             for (JSONObject item : EslStore.list(call.jsonArray())) {
                 JSONObject label = s.labels.get(EslStore.eslKey(item.optString("eslId")));
-                if (label == null) {
-                    code = 1006;
-                    continue;
+                if (label != null) {
+                    label.put("defaultPageId", item.optString("defaultPageId"));
+                    s.labelRequests.add(new JSONObject().put("eslId", label.getString("eslId")).put("type", "page")
+                            .put("page", item.optString("defaultPageId")));
                 }
-                label.put("defaultPageId", item.optString("defaultPageId"));
-                s.labelRequests.add(new JSONObject().put("eslId", label.getString("eslId")).put("type", "page")
-                        .put("page", item.optString("defaultPageId")));
+                data.put(new JSONObject().put("eslId", item.optString("eslId")).put("resultCode", label == null ? 1006 : 1001));
             }
-            return new JSONObject().put("resultCode", code);
+            return EslApi.ok(data);
         });
     }
 
-    private static JSONObject entry(EslStore s, EslServer.Call call, String eslId, JSONObject g) throws Exception {
-        JSONObject goods = s.show(call.session, g);
-        return new JSONObject().put("resultCode", 1001).put("eslId", eslId)
-                .put("goodsSku", g.getString("sku")).put("id", goods.getString("id")).put("goods", goods);
+    /** A label and the goods at one position on it. */
+    private static JSONObject entry(EslStore s, EslServer.Call call, String eslId, Map.Entry<Integer, String> at) throws Exception {
+        JSONObject goods = s.show(call.session, s.goods.get(at.getValue()));
+        return new JSONObject().put("resultCode", 1001).put("eslId", eslId).put("position", at.getKey())
+                .put("goodsSku", at.getValue()).put("id", goods.getString("id")).put("goods", goods);
     }
 }

@@ -17,15 +17,15 @@ public class EslBaseStationTest extends EslScreenTest {
     @Test
     public void failedLabelsAndBaseStationsAreListed() throws Exception {
         login();
-        server.store().data.getJSONArray("apList").put(new JSONObject().put("ip", "127.0.0.2").put("mac", "00:1A:2B:3C:4D:5F").put("online", false));
+        int stations = server.store().data.getJSONArray("apList").put(new JSONObject().put("ip", "127.0.0.9").put("mac", "00:1A:2B:3C:4D:5F").put("online", false)).length();
         ErrQuery_Acty errors = start(ErrQuery_Acty.class);
         waitFor(() -> text(errors, R.id.tv).equals(string(R.string.lbx) + 1));
         String rows = texts(errors.findViewById(R.id.fm_pricr_err_gv));
         assertTrue(rows, rows.contains("0A-1B-2C-3F") && rows.contains(string(R.string.online_stutas)));
         click(errors, R.id.bts_err_tv);
-        waitFor(() -> text(errors, R.id.tv).equals(string(R.string.lbx) + 2));
+        waitFor(() -> text(errors, R.id.tv).equals(string(R.string.lbx) + stations));
         rows = texts(errors.findViewById(R.id.fm_bts_lv));
-        assertTrue(rows, rows.contains("2B3C4D5E") && rows.contains("2B3C4D5F") && rows.contains("127.0.0.2"));
+        assertTrue(rows, rows.contains("2B3C4D5E") && rows.contains("2B3C4D5F") && rows.contains("127.0.0.9"));
         assertTrue(rows, rows.contains(string(R.string.offline)));
     }
 

@@ -106,7 +106,8 @@ public class SolveBind_Acty extends BaseMyActivity {
 			} else {
 				showExit();
 			}
-
+			// consumed, so the dialog waits for its answer
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

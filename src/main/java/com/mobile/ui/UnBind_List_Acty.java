@@ -76,12 +76,13 @@ public class UnBind_List_Acty extends BaseMyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back finishes at once only when the list is non-null and empty; all keys still reach
-			// super.
+			// Back finishes at once only when the list is non-null and empty; otherwise the dialog
+			// asks, and the key is consumed so that it waits for the answer.
 			if(list != null && list.size() == 0)
 				finish();
 			else
 	    	 	showExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.mobile.R;
 import com.mobile.util.PreferenceUtils;
@@ -56,5 +57,13 @@ public class EslUnbindListTest extends EslScreenTest {
         click(again, R.id.right_tv);
         idle(400);
         assertTrue(texts(again.findViewById(R.id.ac_solve_lv)).contains("0A-1B-2C-3F"));
+        // Back with labels pending asks whether to drop them, and waits for the answer
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(200);
+        assertFalse(again.isFinishing());
+        press(dialog(), string(R.string.yes));
+        assertTrue(again.isFinishing());
+        assertEquals("", PreferenceUtils.getPrefString(app, "solve_bing_list", "x"));
     }
 }

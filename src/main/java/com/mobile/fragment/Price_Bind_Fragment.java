@@ -1145,7 +1145,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                                 ooo.put("esl_shelfid", bean.getEsl_shelfid());
                                 obj.put("extra", ooo);
                             }
-                            JSONObject jsonObject = new JSONObject();
+                            JSONObject jsonObject = obj.has("extra") ? obj.getJSONObject("extra") : new JSONObject();
                             jsonObject.put("vertical", bean.isExtra() ? 1 : 0);
                             obj.put("extra", jsonObject);
                             array.put(obj);

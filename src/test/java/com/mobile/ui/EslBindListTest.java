@@ -20,7 +20,8 @@ public class EslBindListTest extends EslScreenTest {
 
     private Bind_list_Acty open() {
         login();
-        PreferenceUtils.setPrefString(app, "ShopWeb+Python", "ShopWeb"); // the server type the setup wizard sets
+        PreferenceUtils.setPrefString(app, "ShopWeb+Python", "ShopWeb"); // the server type and shelf field the setup wizard sets
+        PreferenceUtils.setPrefBoolean(app, "is_show_hj", true);
         return start(Bind_list_Acty.class);
     }
 
@@ -68,6 +69,8 @@ public class EslBindListTest extends EslScreenTest {
         type(bind, R.id.right_edi4, "0A-1B-2C");
         enter(bind.findViewById(R.id.right_edi4));
         assertEquals(string(R.string.please_input_priceid2), waitForToast());
+        click(bind, R.id.bind_extra_checkbox);
+        type(bind, R.id.right_edi5, "A-07");
         add(bind, "1005", "Apple juice 1L cloudy", "0A-1B-2C-3D");
         ShadowToast.reset();
         add(bind, "1005", "Apple juice 1L cloudy", "0a-1b-2c-3d");
@@ -78,5 +81,9 @@ public class EslBindListTest extends EslScreenTest {
         click(again, R.id.right_tv);
         idle(400);
         assertTrue(texts(again.findViewById(R.id.price_bind_lv)).contains("Apple juice 1L cloudy"));
+        // and is sent with its shelf and its vertical flag
+        click(again, R.id.ac_pricebin_uploading_btn);
+        waitFor(() -> server.store().bindings.containsKey("0A-1B-2C-3D"));
+        assertTrue(server.last("bind").body.contains("\"extra\":{\"esl_shelfid\":\"A-07\",\"vertical\":1}"));
     }
 }

@@ -313,9 +313,10 @@ public class ShopWeb_APIS implements Resquest_APIS {
                                             list.add(bean);
 
                                         }
-                                        rootBean.setResultCode(1001);
-                                        rootBean.setErr_Fm_List(list);
                                     }
+                                    // An empty list is a result too: no label in error.
+                                    rootBean.setResultCode(1001);
+                                    rootBean.setErr_Fm_List(list);
 
                                 } else {
                                     rootBean.setResultCode(1009);

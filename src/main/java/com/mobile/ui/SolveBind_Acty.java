@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -106,7 +106,8 @@ public class SolveBind_Acty extends BaseMyActivity {
 			} else {
 				showExit();
 			}
-
+			// consumed, so the dialog waits for its answer
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

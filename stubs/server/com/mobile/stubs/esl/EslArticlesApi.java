@@ -51,38 +51,6 @@ final class EslArticlesApi {
             return new JSONObject().put("resultCode", 1001);
         });
 
-        // The labels of goods: one entry per label bound to each goods id asked for.
-        server.route("POST", "getPr", call -> {
-            EslStore s = server.store();
-            JSONArray data = new JSONArray();
-            for (JSONObject item : EslStore.list(call.jsonArray())) {
-                JSONObject g = s.goodsFor(item.optString("goodsId"));
-                for (String eslId : g == null ? Collections.<String>emptyList() : s.labelsOf(g.getString("sku"))) {
-                    for (Map.Entry<Integer, String> at : s.bindings.get(eslId).entrySet()) {
-                        if (at.getValue().equals(g.getString("sku"))) {
-                            data.put(new JSONObject().put("eslId", eslId).put("position", at.getKey()).put("resultCode", 1001)
-                                    .put("goods", s.show(call.session, g)));
-                        }
-                    }
-                }
-            }
-            return EslApi.ok(data);
-        });
-        server.route("POST", "setEslDefaultPage", call -> {
-            EslStore s = server.store();
-            JSONArray data = new JSONArray();
-            for (JSONObject item : EslStore.list(call.jsonArray())) {
-                String key = EslStore.eslKey(item.optString("eslId"));
-                JSONObject label = s.labels.get(key);
-                if (label != null) {
-                    label.put("defaultPageId", item.optString("defaultPageId"));
-                    s.labelRequests.add(new JSONObject().put("eslId", key).put("type", "page").put("page", item.optString("defaultPageId")));
-                }
-                data.put(new JSONObject().put("eslId", item.optString("eslId")).put("resultCode", label == null ? 1006 : 1001));
-            }
-            return EslApi.ok(data);
-        });
-
         // Goods by conditions (new and substitute articles), by age of a date field (overdue).
         server.route("POST", "queryAllGoods", call -> {
             EslStore s = server.store();

@@ -9,8 +9,6 @@ import android.widget.ListView;
 
 import com.mobile.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,10 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 /** E35, E38: the supervisor's store operations, a price and a promotion changed. */
 public class EslOperationTest extends EslScreenTest {
 
-    private void loginSupervisor() throws Exception {
-        server.store().users.put("supervisor", new JSONObject().put("username", "supervisor").put("password", "boss1")
-                .put("stores", new JSONArray().put("1")));
-        login("prismart", "supervisor", "boss1");
+    private void loginSupervisor() {
+        login("prismart", "supervisor", "super123");
     }
 
     @Test

@@ -1677,6 +1677,10 @@ public class BaseMyActivity extends AppCompatActivity{
                 config.locale = Locale.FRANCE; //将获得的配置信息的的区域设置为法国
                 resources.updateConfiguration(config, dm);//更新配置
                 break;
+            case "nl": // the settings wizard's third language
+                config.locale = new Locale("nl", "NL");
+                resources.updateConfiguration(config, dm);
+                break;
         }
     }
 

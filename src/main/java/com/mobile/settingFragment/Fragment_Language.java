@@ -18,7 +18,7 @@ import com.mobile.infterfaces.Fm_Callback;
 import com.mobile.util.PreferenceUtils;
 
 /**
- * Language picker for the settings screen. The chosen file name is kept only in xml; picking a
+ * Language picker for the settings screen. The chosen language code is kept only in xml; picking a
  * button does not write it to preferences. The host reads the choice through getLauague.
  */
 public final class Fragment_Language extends Fragment {
@@ -69,14 +69,14 @@ public final class Fragment_Language extends Fragment {
         cn_Button = (RadioButton) view.findViewById(R.id.RadioButton1);
         en_Button = (RadioButton) view.findViewById(R.id.RadioButton2);
         rn_Button = (RadioButton) view.findViewById(R.id.RadioButton3);
-        // With no stored value this falls back to "EN.xml". A stored value other than the three
-        // known names checks no button, and xml keeps that value until the user picks one.
-        xml=PreferenceUtils.getPrefString(getActivity(),"language","EN.xml");
-        if (xml.equals("CN.xml")) {
+        // With no stored value this falls back to "en_us". A stored value other than the three
+        // known codes checks no button, and xml keeps that value until the user picks one.
+        xml=PreferenceUtils.getPrefString(getActivity(),"language","en_us");
+        if (xml.equals("cn")) {
             cn_Button.setChecked(true);
-        } else if (xml.equals("EN.xml")) {
+        } else if (xml.equals("en_us")) {
             en_Button.setChecked(true);
-        } else if (xml.equals("RN.xml")) {
+        } else if (xml.equals("nl")) {
             rn_Button.setChecked(true);
         }
         // Registered after the saved button is checked, so restoring the saved choice does not
@@ -85,11 +85,11 @@ public final class Fragment_Language extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (cn_Button.getId()==checkedId) {
-                    xml="CN.xml";
+                    xml="cn";
                 } else if (en_Button.getId()==checkedId) {
-                    xml="EN.xml";
+                    xml="en_us";
                 } else if (rn_Button.getId()==checkedId) {
-                    xml="RN.xml";
+                    xml="nl";
                 }
 
             }

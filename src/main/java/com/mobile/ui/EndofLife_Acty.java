@@ -83,8 +83,8 @@ public class EndofLife_Acty extends BaseMyActivity {
         mItemsNumber = (TextView) findViewById(R.id.check_item_count);
         mAllLight = (TextView) findViewById(R.id.endoflife_all_light);
         mListView = (ListView) findViewById(R.id.endoflife_listview);
-        // Dutch is detected by the stored language file name. Its title uses 22sp instead of 26sp.
-        isNLLanguege = PreferenceUtils.getPrefString(this, "language", "").equals("NL.xml");
+        // Dutch is detected by the stored language code. Its title uses 22sp instead of 26sp.
+        isNLLanguege = PreferenceUtils.getPrefString(this, "language", "").equals("nl");
         if (!isNLLanguege) {
             mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26f);
         } else if (isNLLanguege) {

@@ -4,11 +4,12 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mobile.R;
 import com.mobile.base.BaseMyActivity;
@@ -92,12 +93,14 @@ public class Guide_Setting_Acty extends BaseMyActivity implements Fm_Callback {
 
     @Override
     public void showMessage(int type) {
-        // Forward order is 1 →(3) 3 →(5) 7 →(88) 8 →(100) 4 →(7) 5 →(9) 6; codes 2, 4, 77, 99, 6,
-        // 8 and 10 step back, and 1 and 13 both save. Each code assumes its "from" page is the one
+        // Forward order is 1 →(1) 2 →(3) 3 →(5) 7 →(88) 8 →(100) 4 →(7) 5 →(9) 6 →(13) save;
+        // codes 2, 4, 77, 99, 6, 8 and 10 step back. Each code assumes its "from" page is the one
         // currently visible; otherwise two pages end up shown. Unlisted codes do nothing.
         switch (type) {
             case 1:
-                saveSetting();
+                // Fragment1 后. fragment2
+                switchContent(fragment1, fragment2);
+                right_tv.setText(getResources().getString(R.string.system_environment));
                 break;
             case 2:
                 // Fragment2 前. fragment1
@@ -220,8 +223,13 @@ public class Guide_Setting_Acty extends BaseMyActivity implements Fm_Callback {
                 PreferenceUtils.setPrefInt(Guide_Setting_Acty.this,
                         "socket_port",
                         fragment4.getSocket_Port());
+                // Pages 1 and 4 both edit the server address: the one changed from the stored value
+                // is kept, page 4's when both are.
+                String ws_ip = fragment4.getWS_IP().equals(PreferenceUtils.getPrefString(
+                        Guide_Setting_Acty.this, "shopweb_python_ip", "http://shop.example/web/"))
+                        ? fragment1.getWS_IP() : fragment4.getWS_IP();
                 PreferenceUtils.setPrefString(Guide_Setting_Acty.this,
-                        "shopweb_python_ip", fragment1.getWS_IP());
+                        "shopweb_python_ip", ws_ip);
                 PreferenceUtils.setPrefString(Guide_Setting_Acty.this,
                         "update_apk_address", fragment5.getUpdate_Ip());
                 PreferenceUtils.setPrefString(Guide_Setting_Acty.this,
@@ -235,25 +243,25 @@ public class Guide_Setting_Acty extends BaseMyActivity implements Fm_Callback {
                 Logger.i(TAG, "app.user_bean.getLanguage()=="
                         + PreferenceUtils.getPrefString(Guide_Setting_Acty.this,
                         "language", ""));
-                // The result is 99 and the screen finishes only for the three file names tested
+                // The result is 99 and the screen finishes only for the three languages tested
                 // here. For any other language value, settings are saved but the screen stays
                 // open.
                 if (PreferenceUtils.getPrefString(Guide_Setting_Acty.this,
-                        "language", "").equals("CN.xml")) {
+                        "language", "").equals("cn")) {
+                    config.locale = Locale.SIMPLIFIED_CHINESE;
+                    resources.updateConfiguration(config, dm);
+                    Guide_Setting_Acty.this.setResult(99);
+                    Guide_Setting_Acty.this.finish();
+                } else if (PreferenceUtils.getPrefString(
+                        Guide_Setting_Acty.this, "language", "")
+                        .equals("en_us")) {
                     config.locale = Locale.ENGLISH;
                     resources.updateConfiguration(config, dm);
                     Guide_Setting_Acty.this.setResult(99);
                     Guide_Setting_Acty.this.finish();
                 } else if (PreferenceUtils.getPrefString(
                         Guide_Setting_Acty.this, "language", "")
-                        .equals("EN.xml")) {
-                    config.locale = Locale.ENGLISH;
-                    resources.updateConfiguration(config, dm);
-                    Guide_Setting_Acty.this.setResult(99);
-                    Guide_Setting_Acty.this.finish();
-                } else if (PreferenceUtils.getPrefString(
-                        Guide_Setting_Acty.this, "language", "")
-                        .equals("NL.xml")) {
+                        .equals("nl")) {
                     config.locale = new Locale("nl", "NL");
                     resources.updateConfiguration(config, dm);
                     Guide_Setting_Acty.this.setResult(99);

@@ -12,6 +12,7 @@ import com.mobile.base.BaseMyActivity;
 import com.mobile.infterfaces.Fm_Callback;
 import com.mobile.settingFragment.Fragment_Language;
 import com.mobile.settingFragment.Fragment_Url;
+import com.mobile.util.PreferenceUtils;
 
 /**
  * Settings screen that holds the language and URL pages; the fragments call back through
@@ -49,13 +50,20 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
 
     @Override
     public void showMessage(int type) {
-        // 1 shows the URL page, 2 shows the language page; any other value is ignored.
+        // 1 shows the URL page, 2 shows the language page, 3 saves both pages' choices; any other
+        // value is ignored.
         switch (type) {
             case 1:
                 switchContent(fragment_language, fragment_url);
                 break;
             case 2:
                 switchContent(fragment_url, fragment_language);
+                break;
+            case 3:
+                PreferenceUtils.setPrefString(this, "language", fragment_language.getLauague());
+                PreferenceUtils.setPrefString(this, "shopweb_python_ip", fragment_url.getWS_IP());
+                setLanguages(this);
+                finish();
                 break;
             default:
                 break;

@@ -110,6 +110,7 @@ public final class EslServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         EslApi.register(this);
+        EslMonitorApi.register(this);
         http.start();
     }
 

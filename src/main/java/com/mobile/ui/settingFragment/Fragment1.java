@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,15 +93,15 @@ public final class Fragment1 extends Fragment{
 		cn_Button = (RadioButton) vv.findViewById(R.id.RadioButton1);
 		en_Button = (RadioButton) vv.findViewById(R.id.RadioButton2);
 		rn_Button = (RadioButton) vv.findViewById(R.id.RadioButton3);
-		// Defaults to "EN.xml". A stored value matching none of the three files leaves every
+		// Defaults to "en_us". A stored value matching none of the three languages leaves every
 		// button unchecked, and getLauague returns that stored value until the user picks one.
 		xml = PreferenceUtils.getPrefString(getActivity(), "language",
-				"EN.xml");
-		if (xml.equals("CN.xml")) {
+				"en_us");
+		if (xml.equals("cn")) {
 			cn_Button.setChecked(true);
-		} else if (xml.equals("EN.xml")) {
+		} else if (xml.equals("en_us")) {
 			en_Button.setChecked(true);
-		} else if (xml.equals("NL.xml")) {
+		} else if (xml.equals("nl")) {
 			rn_Button.setChecked(true);
 		}
 		/**扫码绑定设置*/
@@ -123,11 +123,11 @@ public final class Fragment1 extends Fragment{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(cn_Button.getId() == checkedId){
-					xml = "CN.xml";
+					xml = "cn";
 				}else if (en_Button.getId() == checkedId) {
-					xml = "EN.xml";
+					xml = "en_us";
 				}else if (rn_Button.getId() == checkedId) {
-					xml = "NL.xml";
+					xml = "nl";
 				}
 			}
 		});

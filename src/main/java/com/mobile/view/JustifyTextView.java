@@ -1,0 +1,17 @@
+package com.mobile.view;
+
+import android.content.Context;
+import android.text.Layout;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A text view whose lines are stretched to both edges (the settings pages' explanations).
+ */
+public class JustifyTextView extends TextView {
+
+    public JustifyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+    }
+}

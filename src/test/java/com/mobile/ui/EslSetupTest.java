@@ -1,0 +1,119 @@
+package com.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.mobile.R;
+import com.mobile.util.PreferenceUtils;
+
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** E26: the setup wizard walks its pages and saves them, and the app then works with those settings. */
+public class EslSetupTest extends EslScreenTest {
+
+    @After
+    public void english() {
+        PreferenceUtils.setPrefString(app, "language", "en_us");
+        app.getResources().getConfiguration().setLocale(Locale.ENGLISH);
+        app.getResources().updateConfiguration(app.getResources().getConfiguration(), null);
+    }
+
+    @Test
+    public void wizardPagesAreSavedAndUsed() throws Exception {
+        login();
+        PreferenceUtils.setPrefString(app, "shopweb_python_ip", "http://127.0.0.1:9/");
+        Guide_Setting_Acty wizard = start(Guide_Setting_Acty.class);
+        tap(wizard, R.id.RadioButton1);
+        tap(wizard, R.id.bind_nfc);
+        tap(wizard, R.id.fm1_btn);
+        press(dialog(), string(R.string.yes));
+        assertEquals(string(R.string.system_environment), text(wizard, R.id.right_tv));
+        tap(wizard, R.id.RadioButton3);
+        tap(wizard, R.id.fm2_rightbtn);
+        tap(wizard, R.id.RadioButton2);
+        tap(wizard, R.id.fm4_rightbtn);
+        tap(wizard, R.id.fm7_rightbtn);
+        tap(wizard, R.id.mCheckSwithcButton);
+        tap(wizard, R.id.fm8_rightbtn);
+        try (ServerSocket station = new ServerSocket(0)) {
+            field(wizard, R.id.right_edi1).setText("127.0.0.1");
+            field(wizard, R.id.right_edi2).setText(String.valueOf(station.getLocalPort()));
+            field(wizard, R.id.right_edi3).setText(server.url());
+            tap(wizard, R.id.fm3_rightbtn);
+            tap(wizard, R.id.fm5_rightbtn);
+            tap(wizard, R.id.fm6_rightbtn);
+            press(dialog(), string(R.string.save));
+            idle(1200);
+            assertTrue(wizard.isFinishing());
+            assertEquals(99, shadowOf(wizard).getResultCode());
+            assertEquals("cn ShopWeb 1 1 true false " + server.url(), String.join(" ", pref("language"), pref("ShopWeb+Python"),
+                    pref("pricetag_type"), "" + PreferenceUtils.getPrefInt(app, "bind_type", 0),
+                    "" + PreferenceUtils.getPrefBoolean(app, "is_show_hj", false),
+                    "" + PreferenceUtils.getPrefBoolean(app, "is_show_bts", true), pref("shopweb_python_ip")));
+
+            Login_Acty login = start(Login_Acty.class);
+            assertEquals("登录", text(login, R.id.btn_login));
+            login();
+            ErrQuery_Acty errors = start(ErrQuery_Acty.class);
+            click(errors, R.id.bts_err_tv);
+            station.setSoTimeout(5000);
+            try (Socket call = station.accept()) {
+                call.setSoTimeout(5000);
+                byte[] frame = new byte[29];
+                new DataInputStream(call.getInputStream()).readFully(frame);
+                assertEquals("DATASTART25000[]0X0000DATAEND", new String(frame, "GB2312"));
+            }
+        }
+    }
+
+    @Test
+    public void languageAndServerAddressScreenSaves() {
+        SettingFragment_Acty screen = start(SettingFragment_Acty.class);
+        tap(screen, R.id.RadioButton1);
+        tap(screen, R.id.fm1_btn);
+        field(screen, R.id.right_edi3).setText("server.example");
+        tap(screen, R.id.fm3_rightbtn);
+        assertFalse(screen.isFinishing());
+        field(screen, R.id.right_edi3).setText("http://server.example/api/v2/");
+        tap(screen, R.id.fm3_rightbtn);
+        assertTrue(screen.isFinishing());
+        assertEquals("cn http://server.example/api/v2/", pref("language") + " " + pref("shopweb_python_ip"));
+        assertEquals("监控", app.getString(R.string.monitoring));
+    }
+
+    private String pref(String key) {
+        return PreferenceUtils.getPrefString(app, key, "");
+    }
+
+    /** The view of the page on show (the pages share their ids). */
+    private static View page(androidx.fragment.app.FragmentActivity host, int id) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no page shows " + id);
+    }
+
+    private void tap(androidx.fragment.app.FragmentActivity host, int id) {
+        page(host, id).performClick();
+        idle(100);
+    }
+
+    private static EditText field(androidx.fragment.app.FragmentActivity host, int id) {
+        return (EditText) page(host, id);
+    }
+}

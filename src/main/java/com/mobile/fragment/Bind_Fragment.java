@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.MyApplication;
 import com.mobile.bean.PriceBind_Bean;
 import com.mobile.bean.RootBean;
@@ -345,7 +345,7 @@ public class Bind_Fragment extends Base_MyFragment {
                         View dialogView = mInflater
                                 .inflate(R.layout.ac_price_dialog_item, null);
                         ListView listView = (ListView) dialogView.findViewById(R.id.price_bind_lv);
-                        DialogAdapter dialogAdapter = new DialogAdapter(bind_acty, rootBeans.getDialoglist());
+                        DialogAdapter2 dialogAdapter = new DialogAdapter2(bind_acty, rootBeans.getDialoglist());
                         listView.setAdapter(dialogAdapter);
                         builder.setView(dialogView);
                         builder.setNegativeButton(bind_acty.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

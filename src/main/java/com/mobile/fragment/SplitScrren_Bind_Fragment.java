@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.R;
-import com.mobile.adapter.DialogAdapter;
+import com.mobile.adapter.DialogAdapter2;
 import com.mobile.base.MyApplication;
 import com.mobile.bean.PriceBind_Bean;
 import com.mobile.bean.RootBean;
@@ -950,7 +950,7 @@ public class SplitScrren_Bind_Fragment extends Base_MyFragment {
                                         null);
 
                         ListView lv = ll.findViewById(R.id.price_bind_lv);
-                        DialogAdapter diadapter = new DialogAdapter(bind_acty, rootBeans.getDialoglist());
+                        DialogAdapter2 diadapter = new DialogAdapter2(bind_acty, rootBeans.getDialoglist());
                         lv.setAdapter(diadapter);
                         builder.setView(ll);
                         builder.setNegativeButton(bind_acty

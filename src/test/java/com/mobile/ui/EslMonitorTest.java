@@ -70,6 +70,16 @@ public class EslMonitorTest extends EslScreenTest {
         assertEquals("[{\"eslId\":\"0A-1B-2C-3F\",\"type\":\"repush\"}]", server.store().labelRequests.toString());
     }
 
+    @Test
+    public void anExpiredLoginLeadsBackToLogin() {
+        login();
+        server.store().sessions.clear();
+        BatteryLow_Acty low = start(BatteryLow_Acty.class);
+        assertEquals(string(R.string.shopwep_1007), waitForToast());
+        waitForStart(low, Login_Acty.class);
+        assertTrue(low.isFinishing());
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Double> series(AreaChart02View chart) throws Exception {
         Field field = AreaChart02View.class.getDeclaredField("series");

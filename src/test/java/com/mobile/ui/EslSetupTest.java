@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** E26: the setup wizard walks its pages and saves them, and the app then works with those settings. */
 public class EslSetupTest extends EslScreenTest {
@@ -75,6 +76,8 @@ public class EslSetupTest extends EslScreenTest {
                 byte[] frame = new byte[29];
                 new DataInputStream(call.getInputStream()).readFully(frame);
                 assertEquals("DATASTART25000[]0X0000DATAEND", new String(frame, "GB2312"));
+                call.getOutputStream().write("[]\n".getBytes("GB2312"));
+                idle(500);
             }
         }
     }
@@ -92,6 +95,52 @@ public class EslSetupTest extends EslScreenTest {
         assertTrue(screen.isFinishing());
         assertEquals("cn http://server.example/api/v2/", pref("language") + " " + pref("shopweb_python_ip"));
         assertEquals("监控", app.getString(R.string.monitoring));
+    }
+
+    @Test
+    public void badAddressesRulesAndPasswordsKeepTheWizardOnItsPage() {
+        Guide_Setting_Acty wizard = start(Guide_Setting_Acty.class);
+        tap(wizard, R.id.fm1_btn);
+        press(dialog(), string(R.string.yes));
+        tap(wizard, R.id.fm2_rightbtn);
+        tap(wizard, R.id.fm4_rightbtn);
+        tap(wizard, R.id.fm7_rightbtn);
+        page(wizard, R.id.sys_sku).findViewById(R.id.mCheckSwithcButton).performClick();
+        field(wizard, R.id.sku_ed).setText("1,,3");
+        tap(wizard, R.id.fm8_rightbtn);
+        assertEquals(string(R.string.isshow_sku_msg2) + " " + string(R.string.setting_conifg), toast() + " " + text(wizard, R.id.right_tv));
+        field(wizard, R.id.sku_ed).setText("1，3");
+        tap(wizard, R.id.fm8_rightbtn);
+        field(wizard, R.id.right_edi1).setText("300.1.1.1");
+        tap(wizard, R.id.fm3_rightbtn);
+        assertEquals(string(R.string.please_input_rational_ip) + " " + string(R.string.url_setting), toast() + " " + text(wizard, R.id.right_tv));
+        field(wizard, R.id.right_edi1).setText("127.0.0.1");
+        field(wizard, R.id.right_edi2).setText("70000");
+        tap(wizard, R.id.fm3_rightbtn);
+        assertEquals(string(R.string.please_input_rational_port), toast());
+        field(wizard, R.id.right_edi2).setText("9100");
+        field(wizard, R.id.right_edi3).setText("ftp://server.example/");
+        tap(wizard, R.id.fm3_rightbtn);
+        assertEquals(string(R.string.please_input_rational_ip) + " " + string(R.string.url_setting), toast() + " " + text(wizard, R.id.right_tv));
+        field(wizard, R.id.right_edi3).setText("http://server.example/");
+        tap(wizard, R.id.fm3_rightbtn);
+        tap(wizard, R.id.fm5_rightbtn);
+        tap(wizard, R.id.mCheckSwithcButton);
+        tap(wizard, R.id.fm6_rightbtn);
+        EditText password = dialog().findViewById(R.id.right_edi);
+        password.setText("12");
+        press(dialog(), string(R.string.yes));
+        assertEquals(string(R.string.please_input_6_12_pwd), toast());
+        assertTrue(dialog().isShowing());
+        password.setText("abc12345");
+        press(dialog(), string(R.string.yes));
+        idle(1200);
+        assertTrue(wizard.isFinishing());
+        assertEquals("abc12345 1，3 9100", pref("administrators_pwd") + " " + pref("sku_guide") + " " + PreferenceUtils.getPrefInt(app, "socket_port", 0));
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private String pref(String key) {

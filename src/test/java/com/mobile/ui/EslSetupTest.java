@@ -80,6 +80,13 @@ public class EslSetupTest extends EslScreenTest {
                 idle(500);
             }
         }
+        SolveBind_Acty unbind = start(SolveBind_Acty.class);
+        type(unbind, R.id.right_edi, "0A-1B-2C-3E");
+        enter(unbind.findViewById(R.id.right_edi));
+        idle(600);
+        click(unbind, R.id.ac_price_solve_uploading_btn);
+        waitFor(() -> server.last("unbind") != null);
+        assertEquals("[{\"eslId\":\"1B2C3E\"}]", server.last("unbind").body);
     }
 
     @Test

@@ -164,8 +164,8 @@ public final class Fragment1 extends Fragment{
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Saving is left to the host through showMessage(1); "no" just
-								// closes the dialog.
+								// The host moves on to page 2 on showMessage(1) and saves after the
+								// last page; "no" just closes the dialog.
 								fm1_callback.showMessage(1);
 							}
 						});

@@ -39,7 +39,9 @@ public class EslSearchGoodsTest extends EslScreenTest {
         }
         addGoods("3100", "Green tea", "5");
         login();
-        Search_Product_Acty search = start(Search_Product_Acty.class);
+        Search_Acty menu = start(Search_Acty.class);
+        click(menu, R.id.btn_product);
+        Search_Product_Acty search = start(Search_Product_Acty.class, waitForStart(menu, Search_Product_Acty.class));
         type(search, R.id.ed_sku, "tea");
         enter(search.findViewById(R.id.ed_sku));
         Intent list = waitForStart(search, Goods_Acty.class);
@@ -61,7 +63,9 @@ public class EslSearchGoodsTest extends EslScreenTest {
             addGoods(String.valueOf(4000 + i), "Coffee no. " + i, "5");
         }
         login();
-        Search_Group_Acty groups = start(Search_Group_Acty.class);
+        Search_Acty menu = start(Search_Acty.class);
+        click(menu, R.id.btn_group);
+        Search_Group_Acty groups = start(Search_Group_Acty.class, waitForStart(menu, Search_Group_Acty.class));
         type(groups, R.id.group_auto_complete_ed, "tea");
         idle(300);
         ListView names = groups.findViewById(R.id.listview);

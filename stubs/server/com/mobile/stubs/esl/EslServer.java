@@ -111,6 +111,7 @@ public final class EslServer {
         http.setExecutor(Executors.newCachedThreadPool());
         EslApi.register(this);
         EslLabelApi.register(this);
+        EslMonitorApi.register(this);
         EslArticlesApi.register(this);
         http.start();
     }

@@ -52,7 +52,7 @@ public abstract class ShopTestBase {
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -1161,7 +1161,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                         PriceBind_Bean bean = list.get(i);
                         PriceBind_Bean bean2 = new PriceBind_Bean();
                         bean2.setBak("");
-                        bean2.setUnicode(bean.getGoodsid().toUpperCase());
+                        bean2.setUnicode((query.equals("Python") ? bean.getUnicode() : bean.getGoodsid()).toUpperCase());
                         String ESL = bean.getESLID();
                         if (pricetag_type.equals("0")) {//价签ID不做转6 转11 操作
                             bean2.setESLID(ESL);

@@ -24,8 +24,8 @@ import java.net.SocketAddress;
  * */
 public class Socket_Therd2 extends Thread {
 	/**
-	 * Connects to the "socket_ip" and "socket_port" settings, sends the request once, and waits
-	 * for a single reply line.
+	 * Connects to the "socket_ip" and "socket_port" settings (the ip and port below when none is
+	 * saved), sends the request once, and waits for a single reply line.
 	 */
 	private String TAG = "socket thread"; // 打印标记
 	private Handler inHandler;
@@ -37,16 +37,16 @@ public class Socket_Therd2 extends Thread {
 	private PrintWriter out;
 	private BufferedReader in;
 	private String TAG1 = "===Send===";
-	private String ip;
-	private int port;
+	private String ip = "192.168.1.1";
+	private int port = 8800;
 	private SharedPreferences sp;
 	public Socket_Therd2(Handler handlerin, Activity context,
 			String response) {
 		this.inHandler = handlerin;
 		this.ctx = context;
 		this.response = response;
-		ip = PreferenceUtils.getPrefString(context, "socket_ip", "");
-		port = PreferenceUtils.getPrefInt(context, "socket_port", 8800);
+		ip = PreferenceUtils.getPrefString(context, "socket_ip", ip);
+		port = PreferenceUtils.getPrefInt(context, "socket_port", port);
 		LogUtil.i(TAG, "创建线程socket");
 	}
 	long lasttime;

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 
 /***
  * 官网接口
+ * Goods and the password are the ShopWeb server's; the labels' frames go to the base station
+ * as in Python_APIS.
  * */
 public class ShopWeb_Python_APIS implements Resquest_APIS {
     /**
@@ -34,7 +36,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
     private String ShopWeb_Python_ip;
     @Override
     public void Price_Tag_Query(Activity context, RootBean object, String url, Handler h) {
-
+        new Python_APIS().Price_Tag_Query(context, object, url, h);
     }
 
     /**
@@ -131,6 +133,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 
     @Override
     public void Unbind(Activity context, RootBean rootBean, String name_, Handler H) {
+        new Python_APIS().Unbind(context, rootBean, name_, H);
     }
 
     @Override
@@ -140,7 +143,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 
     @Override
     public void Bing(Activity context, RootBean rootBean, String result, Handler H) {
-
+        new Python_APIS().Bing(context, rootBean, result, H);
     }
 
     /**
@@ -164,7 +167,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
 
     @Override
     public void UpdatePwd(Activity context, RootBean rootBean, String new_pwd, String ag_pwd, String url, Handler Handler) {
-
+        new ShopWeb_APIS().UpdatePwd(context, rootBean, new_pwd, ag_pwd, url, Handler);
     }
 
     public void ShowProgressDialog(Context context, String count) {

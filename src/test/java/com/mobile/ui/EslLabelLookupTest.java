@@ -25,6 +25,11 @@ public class EslLabelLookupTest extends EslScreenTest {
         assertEquals("L", text(screen, R.id.esl_serarch_size));
         assertEquals("3", text(screen, R.id.esl_serarch_rom));
         assertEquals("", text(screen, R.id.right_edi2));
+        assertEquals(string(R.string.esl_update_success), text(screen, R.id.esl_serarch_status));
+        type(screen, R.id.right_edi2, "120000010169552959");
+        enter(screen.findViewById(R.id.right_edi2));
+        waitFor(() -> text(screen, R.id.esl_serarch_id).equals("0A-1B-2C-3F"));
+        assertEquals(string(R.string.esl_update_error), text(screen, R.id.esl_serarch_status));
     }
 
     @Test

@@ -20,8 +20,9 @@ import org.json.JSONObject;
  * array + "0X0000DATAEND", answered by one line in the same form, then the connection closes.
  * Commands: 01 bind labels to goods, 08 unbind labels, 09 look up goods, 20 the labels whose
  * update failed, 25 the base stations. Each answered item carries "bak": 00 done, 02 no such
- * label, 03 no such goods, 05 no such base station. The labels, goods and bindings are the ESL
- * store server's, so what a frame binds the server shows and the other way round.
+ * label, 03 no such goods, 05 no such base station; a failed label gives its own "error". The
+ * labels, goods and bindings are the ESL store server's, so what a frame binds the server shows
+ * and the other way round.
  */
 public final class BaseStation {
     private static final Charset GB2312 = Charset.forName("gb2312");
@@ -127,7 +128,7 @@ public final class BaseStation {
             case "20":
                 for (JSONObject label : s.labels.values()) {
                     if (label.optInt("gstatus") != 0) {
-                        reply.put(new JSONObject().put("ESLID", label.getString("eslId")).put("error", "offline"));
+                        reply.put(new JSONObject().put("ESLID", label.getString("eslId")).put("error", label.optString("error")));
                     }
                 }
                 break;

@@ -6,6 +6,7 @@ import com.mobile.stubs.esl.EslStore.Session;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,17 @@ final class EslApi {
         server.route("POST", "getGoodsByIdOrBarcode", call -> {
             JSONArray found = findGoods(server.store(), call.session, call.json().optString("code"), false);
             return new JSONObject().put("resultCode", found.length() == 0 ? 1005 : 1001).put("data", found);
+        });
+        // The lookup of the ShopWeb+Python mode, with no login: {result, msg, data: [{name, id}]}, the id a sku.
+        server.open("GET", "getGoodsByIdOrBarcode", call -> {
+            JSONArray found = new JSONArray();
+            for (JSONObject g : server.store().goods.values()) {
+                if (g.getString("sku").equals(call.query("id")) || Arrays.asList(g.optString("ean").split(",")).contains(call.query("id"))) {
+                    found.put(new JSONObject().put("name", g.getString("itemName")).put("id", g.getString("sku")));
+                }
+            }
+            return found.length() == 0 ? new JSONObject().put("result", "fail").put("msg", "No goods " + call.query("id"))
+                    : new JSONObject().put("result", "success").put("msg", "").put("data", found);
         });
         server.route("GET", "allstar/v2/pda/article/{customer}/{store}/indexes", call -> {
             JSONArray found = findGoods(server.store(), call.session, call.query("indexes"), true);

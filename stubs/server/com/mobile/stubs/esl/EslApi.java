@@ -29,16 +29,16 @@ final class EslApi {
         // Login (prismart form login; allstar token), the stores of the user, the chosen store.
         server.open("POST", "ogi2/hsswogi_ucenter_login", call -> {
             Map<String, String> form = call.form();
-            EslStore s = server.store();
-            if (!s.passwordOk(form.get("username"), form.get("password"))) {
+            EslStore store = server.store();
+            if (!store.passwordOk(form.get("username"), form.get("password"))) {
                 return new JSONObject().put("resRuntimeCode", "RUNTIME_FAIL");
             }
-            return runtime(new JSONObject().put("jsessionid", s.newSession(form.get("username"), null)));
+            return runtime(new JSONObject().put("jsessionid", store.newSession(form.get("username"), null)));
         });
         server.open("GET", "allstar/v2/oauth/pda/token", call -> {
             String user = call.query("username");
-            JSONObject u = server.store().users.get(user);
-            if (u == null || !EslStore.md5(u.getString("password") + user).equalsIgnoreCase(call.query("password"))) {
+            JSONObject account = server.store().users.get(user);
+            if (account == null || !EslStore.md5(account.getString("password") + user).equalsIgnoreCase(call.query("password"))) {
                 return new JSONObject().put("resultCode", "A0201");
             }
             return new JSONObject().put("resultCode", "1001")
@@ -77,9 +77,9 @@ final class EslApi {
         // The lookup of the ShopWeb+Python mode, with no login: {result, msg, data: [{name, id}]}, the id a sku.
         server.open("GET", "getGoodsByIdOrBarcode", call -> {
             JSONArray found = new JSONArray();
-            for (JSONObject g : server.store().goods.values()) {
-                if (g.getString("sku").equals(call.query("id")) || Arrays.asList(g.optString("ean").split(",")).contains(call.query("id"))) {
-                    found.put(new JSONObject().put("name", g.getString("itemName")).put("id", g.getString("sku")));
+            for (JSONObject goods : server.store().goods.values()) {
+                if (goods.getString("sku").equals(call.query("id")) || Arrays.asList(goods.optString("ean").split(",")).contains(call.query("id"))) {
+                    found.put(new JSONObject().put("name", goods.getString("itemName")).put("id", goods.getString("sku")));
                 }
             }
             return found.length() == 0 ? new JSONObject().put("result", "fail").put("msg", "No goods " + call.query("id"))
@@ -91,28 +91,28 @@ final class EslApi {
                     .put("pageNum", 1).put("total", found.length()).put("pageData", found));
         });
         server.route("GET", "goods/artcles/{customer}/{store}", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray all = new JSONArray();
-            for (JSONObject g : s.goods.values()) {
-                if (g.optString(call.query("field")).equals(call.query("content"))) {
-                    all.put(s.show(call.session, g));
+            for (JSONObject goods : store.goods.values()) {
+                if (goods.optString(call.query("field")).equals(call.query("content"))) {
+                    all.put(store.show(call.session, goods));
                 }
             }
             return ok(page(all, call.query("start"), call.query("count")));
         });
         server.route("POST", "setGoodsListUpdate", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             int changed = 0;
             for (JSONObject item : EslStore.list(call.jsonArray())) {
-                JSONObject g = s.goodsFor(item.has("id") ? item.getString("id") : item.optString("sku"));
-                if (g == null) {
+                JSONObject goods = store.goodsFor(item.has("id") ? item.getString("id") : item.optString("sku"));
+                if (goods == null) {
                     continue;
                 }
                 for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     Object value = item.get(key);
                     if (!key.equals("id") && !key.equals("sku")) {
-                        g.put(key, value instanceof Number
+                        goods.put(key, value instanceof Number
                                 ? new BigDecimal(value.toString()).setScale(4, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
                                 : value);
                     }
@@ -123,27 +123,27 @@ final class EslApi {
         });
 
         // Labels: bind and unbind (per item results), a label's state and goods, the labels of a sku.
-        server.route("POST", "bind", call -> perItem(server.store(), call, (s, item, key) -> {
-            JSONObject g = item.has("goodsSku") ? s.goodsFor(item.getString("goodsSku")) : s.goodsFor(item.optString("goodsId"));
-            if (g == null && item.has("goodsSku")) {
+        server.route("POST", "bind", call -> perItem(server.store(), call, (store, item, key) -> {
+            JSONObject goods = item.has("goodsSku") ? store.goodsFor(item.getString("goodsSku")) : store.goodsFor(item.optString("goodsId"));
+            if (goods == null && item.has("goodsSku")) {
                 // an article the store does not know yet is bound by its number alone
-                g = new JSONObject().put("sku", item.getString("goodsSku")).put("itemName", "");
-                s.goods.put(g.getString("sku"), g);
+                goods = new JSONObject().put("sku", item.getString("goodsSku")).put("itemName", "");
+                store.goods.put(goods.getString("sku"), goods);
             }
-            if (g == null) {
+            if (goods == null) {
                 return 1005;
             }
             if (!item.has("position")) {
-                s.bindings.remove(key);
+                store.bindings.remove(key);
             }
-            s.bind(key, item.optInt("position", 0), g.getString("sku"));
-            g.put("lastBindTime", System.currentTimeMillis());
+            store.bind(key, item.optInt("position", 0), goods.getString("sku"));
+            goods.put("lastBindTime", System.currentTimeMillis());
             return 1001;
         }));
-        server.route("POST", "unbind", call -> perItem(server.store(), call, (s, item, key) -> {
-            TreeMap<Integer, String> on = s.bindings.get(key);
+        server.route("POST", "unbind", call -> perItem(server.store(), call, (store, item, key) -> {
+            TreeMap<Integer, String> on = store.bindings.get(key);
             if (on != null && item.has("goodsId")) {
-                String sku = s.goodsFor(item.getString("goodsId")) == null ? "" : s.goodsFor(item.getString("goodsId")).getString("sku");
+                String sku = store.goodsFor(item.getString("goodsId")) == null ? "" : store.goodsFor(item.getString("goodsId")).getString("sku");
                 on.entrySet().removeIf(e -> e.getValue().equals(sku) && (!item.has("position") || e.getKey() == item.optInt("position")));
             } else if (on != null) {
                 on.clear();
@@ -151,24 +151,24 @@ final class EslApi {
             return 1001;
         }));
         server.route("GET", "getPr/{eslId}", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             String key = EslStore.eslKey(call.var("eslId"));
-            JSONObject label = s.labels.get(key);
+            JSONObject label = store.labels.get(key);
             if (label == null) {
                 return new JSONObject().put("resultCode", 1006);
             }
             JSONArray goods = new JSONArray();
-            for (Map.Entry<Integer, String> e : s.bindings.getOrDefault(key, new TreeMap<>()).entrySet()) {
-                goods.put(new JSONObject().put("position", e.getKey()).put("goods", s.show(call.session, s.goods.get(e.getValue()))));
+            for (Map.Entry<Integer, String> e : store.bindings.getOrDefault(key, new TreeMap<>()).entrySet()) {
+                goods.put(new JSONObject().put("position", e.getKey()).put("goods", store.show(call.session, store.goods.get(e.getValue()))));
             }
             return ok(new JSONObject(label.toString()).put("resultCode", 1001).put("eslId", key).put("goods", goods));
         });
         server.route("GET", "getBindingEsls/{customer}/{store}/{sku}", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray out = new JSONArray();
-            for (String eslId : s.labelsOf(call.var("sku"))) {
+            for (String eslId : store.labelsOf(call.var("sku"))) {
                 out.put(new JSONObject().put("sku", call.var("sku")).put("eslId", eslId)
-                        .put("lastHbTime", s.labels.get(eslId).optLong("lastHeartbeatTime")));
+                        .put("lastHbTime", store.labels.get(eslId).optLong("lastHeartbeatTime")));
             }
             return ok(out);
         });
@@ -182,50 +182,50 @@ final class EslApi {
 
         // LEDs: light the labels of the goods (or the labels named); the goods whose links (bound labels) pass a rule.
         server.route("POST", "setEslControl", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             int lit = 0;
             for (JSONObject item : EslStore.list(call.jsonArray())) {
-                if (item.has("page_id") && s.labels.containsKey(EslStore.eslKey(item.optString("eslId")))) {
+                if (item.has("page_id") && store.labels.containsKey(EslStore.eslKey(item.optString("eslId")))) {
                     // a page shown on a label for a while
-                    s.labelRequests.add(new JSONObject(item.toString()).put("eslId", EslStore.eslKey(item.getString("eslId"))).put("type", "page"));
+                    store.labelRequests.add(new JSONObject(item.toString()).put("eslId", EslStore.eslKey(item.getString("eslId"))).put("type", "page"));
                     lit++;
-                } else if (s.goodsFor(item.optString("goodsSku")) != null) {
-                    s.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray(s.labelsOf(item.getString("goodsSku")))));
+                } else if (store.goodsFor(item.optString("goodsSku")) != null) {
+                    store.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray(store.labelsOf(item.getString("goodsSku")))));
                     lit++;
-                } else if (s.labels.containsKey(EslStore.eslKey(item.optString("eslId")))) {
+                } else if (store.labels.containsKey(EslStore.eslKey(item.optString("eslId")))) {
                     // a label named by its id
-                    s.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray().put(EslStore.eslKey(item.getString("eslId")))));
+                    store.ledRequests.add(new JSONObject(item.toString()).put("eslIds", new JSONArray().put(EslStore.eslKey(item.getString("eslId")))));
                     lit++;
                 }
             }
             return new JSONObject().put("resultCode", lit == 0 ? 1005 : 1001);
         });
         server.route("POST", "openapi3/store/links/detail", call -> {
-            EslStore s = server.store();
-            JSONObject q = call.json();
+            EslStore store = server.store();
+            JSONObject query = call.json();
             JSONArray links = new JSONArray();
-            for (Map.Entry<String, TreeMap<Integer, String>> label : s.bindings.entrySet()) {
+            for (Map.Entry<String, TreeMap<Integer, String>> label : store.bindings.entrySet()) {
                 for (Map.Entry<Integer, String> at : label.getValue().entrySet()) {
-                    JSONObject g = s.goods.get(at.getValue());
-                    if (EslStore.matches(g, q.optJSONArray("expressionList"))) {
-                        links.put(new JSONObject().put("eslId", label.getKey()).put("position", at.getKey()).put("goods", s.show(call.session, g)));
+                    JSONObject goods = store.goods.get(at.getValue());
+                    if (EslStore.matches(goods, query.optJSONArray("expressionList"))) {
+                        links.put(new JSONObject().put("eslId", label.getKey()).put("position", at.getKey()).put("goods", store.show(call.session, goods)));
                     }
                 }
             }
-            return new JSONObject().put("code", 1001).put("data", page(links, q.optString("start"), q.optString("count")));
+            return new JSONObject().put("code", 1001).put("data", page(links, query.optString("start"), query.optString("count")));
         });
 
         // Manual tasks: the list, and a run that does the task's work on the labels it selects.
         server.route("GET", "openapi3/store/manualtasks", call -> new JSONObject().put("code", 1001).put("data", new JSONArray(server.store().tasks)));
         server.route("POST", "openapi3/store/manualtasks", call -> {
-            EslStore s = server.store();
-            for (JSONObject task : s.tasks) {
+            EslStore store = server.store();
+            for (JSONObject task : store.tasks) {
                 if (task.getLong("taskId") == call.json().optLong("taskId")) {
-                    List<String> eslIds = taskLabels(s, task);
+                    List<String> eslIds = taskLabels(store, task);
                     for (String eslId : eslIds) {
                         String type = task.getInt("taskType") == 100 ? "light" : task.getInt("taskType") == 200 ? "page"
                                 : task.getInt("taskType") == 300 ? "refresh" : "repush";
-                        s.labelRequests.add(new JSONObject().put("eslId", eslId).put("type", type).put("taskId", task.getLong("taskId")));
+                        store.labelRequests.add(new JSONObject().put("eslId", eslId).put("type", type).put("taskId", task.getLong("taskId")));
                     }
                     task.put("lastExecStatus", 3).put("lastExecTime", System.currentTimeMillis());
                     return new JSONObject().put("code", 1001).put("data", new JSONObject().put("eslCount", eslIds.size()));
@@ -236,9 +236,9 @@ final class EslApi {
 
         // The store's dashboard: server versions and access points.
         server.route("GET", "dashboard/statistics/state/{customer}/{store}", call -> {
-            EslStore s = server.store();
-            return ok(new JSONObject(s.versions.toString()).put("apList", s.data.getJSONArray("apList"))
-                    .put("totalEsl", s.labels.size()).put("bindEsl", s.bindings.values().stream().filter(b -> !b.isEmpty()).count()));
+            EslStore store = server.store();
+            return ok(new JSONObject(store.versions.toString()).put("apList", store.data.getJSONArray("apList"))
+                    .put("totalEsl", store.labels.size()).put("bindEsl", store.bindings.values().stream().filter(b -> !b.isEmpty()).count()));
         });
     }
 
@@ -247,25 +247,25 @@ final class EslApi {
     }
 
     /** A bind or unbind list: each item answered with its own code, 1006 for a label the store lacks. */
-    private static JSONObject perItem(EslStore s, EslServer.Call call, ItemWork work) throws Exception {
+    private static JSONObject perItem(EslStore store, EslServer.Call call, ItemWork work) throws Exception {
         JSONArray data = new JSONArray();
         for (JSONObject item : EslStore.list(call.jsonArray())) {
             String key = EslStore.eslKey(item.optString("eslId"));
-            int code = s.labels.containsKey(key) ? work.apply(s, item, key) : 1006;
+            int code = store.labels.containsKey(key) ? work.apply(store, item, key) : 1006;
             data.put(new JSONObject().put("eslId", item.optString("eslId")).put("resultCode", code));
         }
         return ok(data);
     }
 
-    private static List<String> taskLabels(EslStore s, JSONObject task) {
+    private static List<String> taskLabels(EslStore store, JSONObject task) {
         if (task.optString("eslFilterMode").equalsIgnoreCase("ALL")) {
-            return new ArrayList<>(s.labels.keySet());
+            return new ArrayList<>(store.labels.keySet());
         }
         JSONObject goods = task.optJSONObject("filterWrapper").optJSONObject("filterChain").optJSONObject("BINDS_AND_GOODS_INFO");
         List<String> out = new ArrayList<>();
-        for (Map.Entry<String, TreeMap<Integer, String>> label : s.bindings.entrySet()) {
+        for (Map.Entry<String, TreeMap<Integer, String>> label : store.bindings.entrySet()) {
             for (String sku : label.getValue().values()) {
-                if (!out.contains(label.getKey()) && EslStore.matches(s.goods.get(sku), goods.optJSONArray("expressions"))) {
+                if (!out.contains(label.getKey()) && EslStore.matches(store.goods.get(sku), goods.optJSONArray("expressions"))) {
                     out.add(label.getKey());
                 }
             }
@@ -273,15 +273,15 @@ final class EslApi {
         return out;
     }
 
-    private static JSONArray findGoods(EslStore s, Session session, String code, boolean allstar) throws Exception {
+    private static JSONArray findGoods(EslStore store, Session session, String code, boolean allstar) throws Exception {
         JSONArray found = new JSONArray();
-        for (JSONObject g : s.goods.values()) {
-            boolean hit = g.getString("sku").equals(code) || EslStore.goodsId(session, g.getString("sku")).equals(code);
-            for (String ean : g.optString("ean").split(",")) {
+        for (JSONObject goods : store.goods.values()) {
+            boolean hit = goods.getString("sku").equals(code) || EslStore.goodsId(session, goods.getString("sku")).equals(code);
+            for (String ean : goods.optString("ean").split(",")) {
                 hit |= !ean.isEmpty() && ean.equals(code);
             }
             if (hit) {
-                found.put(allstar ? new JSONObject().put("articleId", g.getString("sku")).put("attribute", new JSONObject(g.toString())) : s.show(session, g));
+                found.put(allstar ? new JSONObject().put("articleId", goods.getString("sku")).put("attribute", new JSONObject(goods.toString())) : store.show(session, goods));
             }
         }
         return found;

@@ -42,36 +42,36 @@ final class EslArticlesApi {
 
     static void register(EslServer server) {
         server.open("POST", "changePwd", call -> {
-            JSONObject q = call.json();
-            EslStore s = server.store();
-            if (!s.passwordOk(q.optString("username"), q.optString("oldPassword"))) {
+            JSONObject query = call.json();
+            EslStore store = server.store();
+            if (!store.passwordOk(query.optString("username"), query.optString("oldPassword"))) {
                 return new JSONObject().put("resultCode", 1003);
             }
-            s.users.get(q.getString("username")).put("password", q.optString("password"));
+            store.users.get(query.getString("username")).put("password", query.optString("password"));
             return new JSONObject().put("resultCode", 1001);
         });
 
         // Goods by conditions (new and substitute articles), by age of a date field (overdue).
         server.route("POST", "queryAllGoods", call -> {
-            EslStore s = server.store();
-            JSONObject q = call.json();
+            EslStore store = server.store();
+            JSONObject query = call.json();
             JSONArray all = new JSONArray();
-            for (JSONObject g : s.goods.values()) {
-                if (EslStore.matches(g, q.optJSONArray("expressionList"))) {
-                    all.put(s.show(call.session, g));
+            for (JSONObject goods : store.goods.values()) {
+                if (EslStore.matches(goods, query.optJSONArray("expressionList"))) {
+                    all.put(store.show(call.session, goods));
                 }
             }
-            return EslApi.ok(page(all, q.optInt("start"), q.optInt("count", 20)).getJSONArray("resultSet"));
+            return EslApi.ok(page(all, query.optInt("start"), query.optInt("count", 20)).getJSONArray("resultSet"));
         });
         server.route("GET", "goods/artcles/calendar/{customer}/{store}", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             String field = call.query("field");
             long now = System.currentTimeMillis(), before = now + Long.parseLong(call.query("content")) * DAY;
             JSONArray all = new JSONArray();
-            for (JSONObject g : sorted(s)) {
-                List<String> labels = s.labelsOf(g.getString("sku"));
-                if (g.optLong(field, Long.MAX_VALUE) <= before && !("true".equals(call.query("bound")) && labels.isEmpty())) {
-                    all.put(s.show(call.session, g).put("bindEsls", new JSONArray(labels)));
+            for (JSONObject goods : sorted(store)) {
+                List<String> labels = store.labelsOf(goods.getString("sku"));
+                if (goods.optLong(field, Long.MAX_VALUE) <= before && !("true".equals(call.query("bound")) && labels.isEmpty())) {
+                    all.put(store.show(call.session, goods).put("bindEsls", new JSONArray(labels)));
                 }
             }
             return EslApi.ok(page(all, Integer.parseInt(call.query("start")), Integer.parseInt(call.query("count"))).put("timeMillis", now));
@@ -81,47 +81,47 @@ final class EslArticlesApi {
         // out), or a name starting with, holding or ending with it. A seed keeps what each rule
         // of one search returned, so a later rule does not return it again.
         server.route("POST", "getGoodsWithExcludeFields", call -> {
-            JSONObject q = call.json();
-            String value = q.optString("value"), include = camel(q.optString("includeKey"));
-            JSONArray exclude = q.optJSONArray("excludeKey");
-            return search(server, call, q, include, g -> {
+            JSONObject query = call.json();
+            String value = query.optString("value"), include = camel(query.optString("includeKey"));
+            JSONArray exclude = query.optJSONArray("excludeKey");
+            return search(server, call, query, include, goods -> {
                 for (int i = 0; exclude != null && i < exclude.length(); i++) {
-                    if (holds(g, camel(exclude.getString(i)), value)) {
+                    if (holds(goods, camel(exclude.getString(i)), value)) {
                         return false;
                     }
                 }
-                return holds(g, include, value);
+                return holds(goods, include, value);
             });
         });
         server.route("POST", "getGoodsWithFuzzyMatching", call -> {
-            JSONObject q = call.json();
-            String value = q.optString("value").toLowerCase(), at = q.optString("fuzzyPosition");
-            String field = camel(q.optString("searchKey"));
-            return search(server, call, q, field + ":" + at, g -> {
-                String have = g.optString(field).toLowerCase();
+            JSONObject query = call.json();
+            String value = query.optString("value").toLowerCase(), at = query.optString("fuzzyPosition");
+            String field = camel(query.optString("searchKey"));
+            return search(server, call, query, field + ":" + at, goods -> {
+                String have = goods.optString(field).toLowerCase();
                 return at.equals("left") ? have.startsWith(value) : at.equals("right") ? have.endsWith(value) : have.contains(value);
             });
         });
 
         // The docking service: end-of-life goods and the new goods that replace them.
         server.open("GET", "article/End-of-life", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray out = new JSONArray();
-            for (JSONObject e : docking(s).endOfLife) {
-                JSONObject g = s.goods.get(e.getString("sku"));
-                if (g != null && e.getString("storeCode").equals(call.query("storeCode"))) {
-                    out.put(new JSONObject(e.toString()).put("item_name", g.optString("itemName")).put("ean", g.optString("ean"))
-                            .put("fresh_item_code", g.optString("freshItemCode")).put("esl_id", new JSONArray(s.labelsOf(g.getString("sku")))));
+            for (JSONObject e : docking(store).endOfLife) {
+                JSONObject goods = store.goods.get(e.getString("sku"));
+                if (goods != null && e.getString("storeCode").equals(call.query("storeCode"))) {
+                    out.put(new JSONObject(e.toString()).put("item_name", goods.optString("itemName")).put("ean", goods.optString("ean"))
+                            .put("fresh_item_code", goods.optString("freshItemCode")).put("esl_id", new JSONArray(store.labelsOf(goods.getString("sku")))));
                 }
             }
             return out;
         });
         server.open("POST", "article/postBindItems", call -> {
-            JSONObject q = call.json();
+            JSONObject query = call.json();
             int stored = 0;
-            for (JSONObject item : EslStore.list(q.optJSONArray("items"))) {
+            for (JSONObject item : EslStore.list(query.optJSONArray("items"))) {
                 for (JSONObject e : docking(server.store()).endOfLife) {
-                    if (e.getString("storeCode").equals(q.optString("storeCode")) && e.getString("sku").equals(item.optString("oldGoodsSku"))
+                    if (e.getString("storeCode").equals(query.optString("storeCode")) && e.getString("sku").equals(item.optString("oldGoodsSku"))
                             && server.store().goodsFor(item.optString("newGoodsSku")) != null) {
                         e.put("new_goods_sku", item.optString("newGoodsSku")).put("new_goods_ean", item.optString("newGoodsEan"))
                                 .put("new_goods_name", item.optString("newGoodsName")).put("new_goods_code", item.optString("newGoodsCode"));
@@ -139,40 +139,40 @@ final class EslArticlesApi {
 
         // The docking service: goods moved to a new place, one row per label; done removes them.
         server.open("GET", "article/getPosition", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray out = new JSONArray();
-            for (JSONObject m : docking(s).movements) {
-                JSONObject g = s.goods.get(m.getString("sku"));
-                if (g != null && m.getString("storeCode").equals(call.query("storeCode"))) {
-                    List<String> labels = s.labelsOf(g.getString("sku"));
+            for (JSONObject m : docking(store).movements) {
+                JSONObject goods = store.goods.get(m.getString("sku"));
+                if (goods != null && m.getString("storeCode").equals(call.query("storeCode"))) {
+                    List<String> labels = store.labelsOf(goods.getString("sku"));
                     for (String eslId : labels.isEmpty() ? Collections.singletonList("") : labels) {
-                        out.put(new JSONObject(m.toString()).put("item_name", g.optString("itemName"))
-                                .put("fresh_item_code", g.optString("freshItemCode")).put("esl_id", eslId));
+                        out.put(new JSONObject(m.toString()).put("item_name", goods.optString("itemName"))
+                                .put("fresh_item_code", goods.optString("freshItemCode")).put("esl_id", eslId));
                     }
                 }
             }
             return out;
         });
         server.open("POST", "article/removeTagBySku", call -> {
-            JSONObject q = call.json();
+            JSONObject query = call.json();
             Set<String> skus = new HashSet<>();
-            for (int i = 0; i < q.optJSONArray("sku").length(); i++) {
-                skus.add(q.getJSONArray("sku").getString(i));
+            for (int i = 0; i < query.optJSONArray("sku").length(); i++) {
+                skus.add(query.getJSONArray("sku").getString(i));
             }
-            boolean removed = docking(server.store()).movements.removeIf(m -> m.optString("storeCode").equals(q.optString("storeCode"))
+            boolean removed = docking(server.store()).movements.removeIf(m -> m.optString("storeCode").equals(query.optString("storeCode"))
                     && skus.contains(m.optString("sku")));
             return new JSONObject().put("resultCode", removed ? 1001 : 1005);
         });
 
         // The docking service: the goods marked out of stock, with their labels.
         server.open("GET", "article/queryPromoFlagIsZero", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray out = new JSONArray();
-            for (JSONObject g : sorted(s)) {
-                if (g.optString("rsrvTxt7").equals("3") && storeKnown(s, call.query("storeCode"))) {
-                    out.put(new JSONObject().put("sku", g.getString("sku")).put("item_name", g.optString("itemName"))
-                            .put("fresh_item_code", g.optString("freshItemCode")).put("price1_description", g.optString("price1"))
-                            .put("position", g.optString("position")).put("esl_id", new JSONArray(s.labelsOf(g.getString("sku")))));
+            for (JSONObject goods : sorted(store)) {
+                if (goods.optString("rsrvTxt7").equals("3") && storeKnown(store, call.query("storeCode"))) {
+                    out.put(new JSONObject().put("sku", goods.getString("sku")).put("item_name", goods.optString("itemName"))
+                            .put("fresh_item_code", goods.optString("freshItemCode")).put("price1_description", goods.optString("price1"))
+                            .put("position", goods.optString("position")).put("esl_id", new JSONArray(store.labelsOf(goods.getString("sku")))));
                 }
             }
             return out;
@@ -188,40 +188,40 @@ final class EslArticlesApi {
     }
 
     /** One page of the goods a rule finds, less those another rule of the same seed returned. */
-    private static JSONObject search(EslServer server, EslServer.Call call, JSONObject q, String rule, GoodsTest test) throws Exception {
-        EslStore s = server.store();
-        String seed = q.optString("duplicateSeed");
-        Map<String, Map<String, String>> seeds = docking(s).seeds;
+    private static JSONObject search(EslServer server, EslServer.Call call, JSONObject query, String rule, GoodsTest test) throws Exception {
+        EslStore store = server.store();
+        String seed = query.optString("duplicateSeed");
+        Map<String, Map<String, String>> seeds = docking(store).seeds;
         if (seed.isEmpty() || !seeds.containsKey(seed)) {
             seed = seed.isEmpty() ? UUID.randomUUID().toString() : seed;
             seeds.put(seed, new LinkedHashMap<>());
         }
         Map<String, String> returned = seeds.get(seed);
         JSONArray all = new JSONArray();
-        for (JSONObject g : sorted(s)) {
-            String by = returned.get(g.getString("sku"));
-            if ((by == null || by.equals(rule)) && test.test(g)) {
-                all.put(s.show(call.session, g));
+        for (JSONObject goods : sorted(store)) {
+            String by = returned.get(goods.getString("sku"));
+            if ((by == null || by.equals(rule)) && test.test(goods)) {
+                all.put(store.show(call.session, goods));
             }
         }
-        JSONObject data = page(all, q.optInt("start"), q.optInt("count", 20)).put("duplicateSeed", seed);
+        JSONObject data = page(all, query.optInt("start"), query.optInt("count", 20)).put("duplicateSeed", seed);
         for (int i = 0; i < data.getJSONArray("resultSet").length(); i++) {
             returned.put(data.getJSONArray("resultSet").getJSONObject(i).getString("sku"), rule);
         }
         return EslApi.ok(data);
     }
 
-    private static JSONObject control(EslStore s, String type, String value) throws Exception {
-        for (String eslId : s.labels.keySet()) {
+    private static JSONObject control(EslStore store, String type, String value) throws Exception {
+        for (String eslId : store.labels.keySet()) {
             JSONObject request = new JSONObject().put("eslId", eslId).put("type", type).put(type.equals("page") ? "page" : "mode", value);
-            (type.equals("page") ? s.labelRequests : s.ledRequests).add(request);
+            (type.equals("page") ? store.labelRequests : store.ledRequests).add(request);
         }
         return new JSONObject().put("status_no", 1);
     }
 
     /** Whether a goods field holds the value; a barcode field holds each of its codes. */
-    private static boolean holds(JSONObject g, String field, String value) {
-        for (String one : field.equals("ean") ? g.optString(field).split(",") : new String[]{g.optString(field)}) {
+    private static boolean holds(JSONObject goods, String field, String value) {
+        for (String one : field.equals("ean") ? goods.optString(field).split(",") : new String[]{goods.optString(field)}) {
             if (!one.isEmpty() && one.equalsIgnoreCase(value)) {
                 return true;
             }
@@ -238,17 +238,17 @@ final class EslArticlesApi {
         return out.toString();
     }
 
-    private static boolean storeKnown(EslStore s, String storeCode) {
-        for (JSONObject store : s.stores.values()) {
-            if (store.optString("storeCode").equals(storeCode)) {
+    private static boolean storeKnown(EslStore store, String storeCode) {
+        for (JSONObject known : store.stores.values()) {
+            if (known.optString("storeCode").equals(storeCode)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static List<JSONObject> sorted(EslStore s) {
-        List<JSONObject> all = new ArrayList<>(s.goods.values());
+    private static List<JSONObject> sorted(EslStore store) {
+        List<JSONObject> all = new ArrayList<>(store.goods.values());
         all.sort((a, b) -> a.optString("sku").compareTo(b.optString("sku")));
         return all;
     }
@@ -262,15 +262,15 @@ final class EslArticlesApi {
     }
 
     /** The docking service's lists for this store, read from the data file the first time. */
-    private static Docking docking(EslStore s) throws Exception {
+    private static Docking docking(EslStore store) throws Exception {
         synchronized (DOCKINGS) {
-            Docking d = DOCKINGS.get(s);
+            Docking d = DOCKINGS.get(store);
             if (d == null) {
                 d = new Docking();
                 JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(DOCKING)), StandardCharsets.UTF_8));
                 d.endOfLife.addAll(EslStore.list(data.getJSONArray("endOfLife")));
                 d.movements.addAll(EslStore.list(data.getJSONArray("movements")));
-                DOCKINGS.put(s, d);
+                DOCKINGS.put(store, d);
             }
             return d;
         }

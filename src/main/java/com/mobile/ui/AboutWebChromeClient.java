@@ -6,14 +6,14 @@ import android.webkit.WebView;
 
 /** The page's title becomes the screen's. */
 class AboutWebChromeClient extends WebChromeClient {
-	private final Activity a;
+	private final Activity activity;
 
-	AboutWebChromeClient(Activity a) {
-		this.a = a;
+	AboutWebChromeClient(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
-		a.setTitle(title);
+		activity.setTitle(title);
 	}
 }

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 /** Links open in the same web view. */
 class AboutWebViewClient extends WebViewClient {
-	AboutWebViewClient(Activity a) {
+	AboutWebViewClient(Activity activity) {
 	}
 
 	@Override

@@ -9,37 +9,37 @@ import com.mobile.common.ApiClient;
 
 /** "加入购物车": one more of the product in the cart (after a login); the cart reloads. */
 class AddToCartClickListener implements View.OnClickListener {
-	final ProductDetailActivity a;
+	final ProductDetailActivity activity;
 	private final String apiName;
 
-	AddToCartClickListener(ProductDetailActivity a) {
-		this(a, "zd.cart.add");
+	AddToCartClickListener(ProductDetailActivity activity) {
+		this(activity, "zd.cart.add");
 	}
 
-	AddToCartClickListener(ProductDetailActivity a, String apiName) {
-		this.a = a;
+	AddToCartClickListener(ProductDetailActivity activity, String apiName) {
+		this.activity = activity;
 		this.apiName = apiName;
 	}
 
 	/** The server took the product. */
 	void added() {
 		ApiClient.lastRequestTime = 0;
-		a.showAddToCartDialog();
+		activity.showAddToCartDialog();
 	}
 
 	public void onClick(View v) {
 		if (ApiClient.sessionId == null) {
-			a.showToast("请先登录!");
-			a.startActivity(new Intent(a, LoginActivity.class));
+			activity.showToast("请先登录!");
+			activity.startActivity(new Intent(activity, LoginActivity.class));
 			return;
 		}
 		RequestParams request = new RequestParams("apiName", apiName);
 		request.put("sessionId", ApiClient.sessionId);
-		request.put("phoneId", a.product.getString("_id"));
+		request.put("phoneId", activity.product.getString("_id"));
 		request.put("num", "1");
 		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 			public void onSuccess(JSONObject jsonObject) {
-				if (succeeded(a, jsonObject)) {
+				if (succeeded(activity, jsonObject)) {
 					added();
 				}
 			}

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /** A question about the product: who asked, when, the question and its answer. */
 class AskAdapter extends BaseListAdapter {
-	AskAdapter(BuyAskListActivity a, Context context, int layoutId, List items) {
+	AskAdapter(BuyAskListActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /** A question: nothing more to open. */
 class AskItemClickListener implements AdapterView.OnItemClickListener {
-	AskItemClickListener(BuyAskListActivity a) {
+	AskItemClickListener(BuyAskListActivity activity) {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -2,17 +2,17 @@ package com.mobile.ui;
 
 /** Ten more questions at the end of the list. */
 class AskLoadRunnable implements Runnable {
-	private final BuyAskListActivity a;
+	private final BuyAskListActivity activity;
 
-	AskLoadRunnable(BuyAskListActivity a) {
-		this.a = a;
+	AskLoadRunnable(BuyAskListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		for (int i = 0; i < 10; i++) {
-			a.items.add(a.buildFakeItem());
+			activity.items.add(activity.buildFakeItem());
 		}
-		a.adapter.notifyDataSetChanged();
-		a.listView.onRefreshComplete();
+		activity.adapter.notifyDataSetChanged();
+		activity.listView.onRefreshComplete();
 	}
 }

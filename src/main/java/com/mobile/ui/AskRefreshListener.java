@@ -6,13 +6,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** Pulled up at the end: more questions a second later. */
 class AskRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
-	private final BuyAskListActivity a;
+	private final BuyAskListActivity activity;
 
-	AskRefreshListener(BuyAskListActivity a) {
-		this.a = a;
+	AskRefreshListener(BuyAskListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		refreshView.postDelayed(new AskLoadRunnable(a), 1000);
+		refreshView.postDelayed(new AskLoadRunnable(activity), 1000);
 	}
 }

@@ -2,19 +2,19 @@ package com.mobile.ui;
 
 /** Turns the promotion pager to its next page, then comes again. */
 class AutoScrollTask implements Runnable {
-	private final IndexActivity a;
+	private final IndexActivity activity;
 
-	AutoScrollTask(IndexActivity a) {
-		this.a = a;
+	AutoScrollTask(IndexActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		if (a.isFinishing() || a.imageItems.isEmpty()) {
+		if (activity.isFinishing() || activity.imageItems.isEmpty()) {
 			return;
 		}
-		int next = (a.productImagesPager.getCurrentItem() + 1) % a.imageItems.size();
-		a.productImagesPager.setCurrentItem(next);
-		a.highlightIndicator(next);
-		a.startAutoScroll();
+		int next = (activity.productImagesPager.getCurrentItem() + 1) % activity.imageItems.size();
+		activity.productImagesPager.setCurrentItem(next);
+		activity.highlightIndicator(next);
+		activity.startAutoScroll();
 	}
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 /** "返回购物车". */
 class BackCartClick implements View.OnClickListener {
-	private final MyOrderCheckoutActivity a;
+	private final MyOrderCheckoutActivity activity;
 
-	BackCartClick(MyOrderCheckoutActivity a) {
-		this.a = a;
+	BackCartClick(MyOrderCheckoutActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.finish();
+		activity.finish();
 	}
 }

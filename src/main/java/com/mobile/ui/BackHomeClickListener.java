@@ -4,14 +4,14 @@ import android.view.View;
 
 /** "去首页": back to the tabs, on the index. */
 class BackHomeClickListener implements View.OnClickListener {
-	private final ProductDetailActivity a;
+	private final ProductDetailActivity activity;
 
-	BackHomeClickListener(ProductDetailActivity a) {
-		this.a = a;
+	BackHomeClickListener(ProductDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.startActivityWithPara(HomeActivity.class, "{\"tabName\":\"IndexActivity\"}");
-		a.finish();
+		activity.startActivityWithPara(HomeActivity.class, "{\"tabName\":\"IndexActivity\"}");
+		activity.finish();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 /** An order older than a month, shown as the last month's. */
 class BeforeMonthOrderAdapter extends InMonthOrderAdapter {
-	BeforeMonthOrderAdapter(MyOrderListActivity a, Context context, int layoutId, List items) {
-		super(a, context, layoutId, items);
+	BeforeMonthOrderAdapter(MyOrderListActivity activity, Context context, int layoutId, List items) {
+		super(activity, context, layoutId, items);
 	}
 }

@@ -18,12 +18,12 @@ import java.util.List;
  * deleted.
  */
 class CartAdapter extends BaseListAdapter {
-	private final CartActivity a;
+	private final CartActivity activity;
 	boolean edit = false;
 
-	CartAdapter(CartActivity a, Context context, int layoutId, List items) {
+	CartAdapter(CartActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
@@ -49,16 +49,16 @@ class CartAdapter extends BaseListAdapter {
 		}
 		countEdit.setTag(item);
 		if (edit) {
-			a.bindItemViewWithEdit(item, count, countEdit, price);
+			activity.bindItemViewWithEdit(item, count, countEdit, price);
 		} else {
-			a.bindItemView(item, count, price);
+			activity.bindItemView(item, count, price);
 		}
 		count.setVisibility(edit ? View.GONE : View.VISIBLE);
 		countEdit.setVisibility(edit ? View.VISIBLE : View.GONE);
 		delete.setVisibility(edit ? View.VISIBLE : View.GONE);
 		delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				a.confirmDelete(item.getString("_id"));
+				activity.confirmDelete(item.getString("_id"));
 			}
 		});
 	}

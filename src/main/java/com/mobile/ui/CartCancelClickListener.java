@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /** "取消" of the delete dialog. */
 class CartCancelClickListener implements DialogInterface.OnClickListener {
-	CartCancelClickListener(CartActivity a) {
+	CartCancelClickListener(CartActivity activity) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -8,11 +8,11 @@ import com.mobile.common.ApiClient;
 
 /** "确认" of the delete dialog: the row leaves the cart on the server, then the cart reloads. */
 class CartConfirmDeleteListener implements DialogInterface.OnClickListener {
-	private final CartActivity a;
+	private final CartActivity activity;
 	private final String cartId;
 
-	CartConfirmDeleteListener(CartActivity a, String cartId) {
-		this.a = a;
+	CartConfirmDeleteListener(CartActivity activity, String cartId) {
+		this.activity = activity;
 		this.cartId = cartId;
 	}
 
@@ -22,8 +22,8 @@ class CartConfirmDeleteListener implements DialogInterface.OnClickListener {
 		request.put("cartId", cartId);
 		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 			public void onSuccess(JSONObject jsonObject) {
-				if (succeeded(a, jsonObject)) {
-					a.scheduleRefresh();
+				if (succeeded(activity, jsonObject)) {
+					activity.scheduleRefresh();
 				}
 			}
 		});

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 /** "去购物车": back to the tabs, on the cart. */
 class CartDialogPositiveListener implements DialogInterface.OnClickListener {
-	private final ProductDetailActivity a;
+	private final ProductDetailActivity activity;
 
-	CartDialogPositiveListener(ProductDetailActivity a) {
-		this.a = a;
+	CartDialogPositiveListener(ProductDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		a.startActivityWithPara(HomeActivity.class, "{\"tabName\":\"CartActivity\"}");
-		a.finish();
+		activity.startActivityWithPara(HomeActivity.class, "{\"tabName\":\"CartActivity\"}");
+		activity.finish();
 	}
 }

@@ -11,19 +11,19 @@ import com.mobile.common.ApiClient;
  * shows the rows again.
  */
 class CartEditClickListener implements View.OnClickListener {
-	private final CartActivity a;
+	private final CartActivity activity;
 
-	CartEditClickListener(CartActivity a) {
-		this.a = a;
+	CartEditClickListener(CartActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		if ("修改".equals(a.editButton.getText().toString())) {
-			a.editButton.setText("完成");
-			a.refreshList(true);
+		if ("修改".equals(activity.editButton.getText().toString())) {
+			activity.editButton.setText("完成");
+			activity.refreshList(true);
 			return;
 		}
-		for (Object row : a.cartItems) {
+		for (Object row : activity.cartItems) {
 			final JSONObject item = (JSONObject) row;
 			final String num = item.getString("editNum");
 			item.remove("editNum");
@@ -31,7 +31,7 @@ class CartEditClickListener implements View.OnClickListener {
 				continue;
 			}
 			if (!num.matches("[1-9]\\d{0,3}")) {
-				a.showToast("数量不正确!");
+				activity.showToast("数量不正确!");
 				continue;
 			}
 			RequestParams request = new RequestParams("apiName", "zd.cart.edit");
@@ -40,14 +40,14 @@ class CartEditClickListener implements View.OnClickListener {
 			request.put("num", num);
 			ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 				public void onSuccess(JSONObject jsonObject) {
-					if (succeeded(a, jsonObject)) {
+					if (succeeded(activity, jsonObject)) {
 						item.put("selectNum", num);
-						a.refreshList(false);
+						activity.refreshList(false);
 					}
 				}
 			});
 		}
-		a.editButton.setText("修改");
-		a.refreshList(false);
+		activity.editButton.setText("修改");
+		activity.refreshList(false);
 	}
 }

@@ -7,15 +7,15 @@ import com.alibaba.fastjson.JSONObject;
 
 /** A cart row: opens its product. */
 class CartItemClickListener implements AdapterView.OnItemClickListener {
-	private final CartActivity a;
+	private final CartActivity activity;
 
-	CartItemClickListener(CartActivity a) {
-		this.a = a;
+	CartItemClickListener(CartActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		JSONObject para = new JSONObject();
 		para.put("_id", ((JSONObject) parent.getItemAtPosition(position)).get("phoneId"));
-		a.startActivityWithPara(ProductDetailActivity.class, para.toJSONString());
+		activity.startActivityWithPara(ProductDetailActivity.class, para.toJSONString());
 	}
 }

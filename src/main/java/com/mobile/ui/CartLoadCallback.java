@@ -9,28 +9,28 @@ import com.mobile.common.ApiClient;
 
 /** The cart's rows; without a session the login button shows instead. */
 class CartLoadCallback extends JsonCallback {
-	private final CartActivity a;
+	private final CartActivity activity;
 	private final Dialog dialog;
 
-	CartLoadCallback(CartActivity a, Dialog dialog) {
-		this.a = a;
+	CartLoadCallback(CartActivity activity, Dialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
-			a.cartItems.clear();
-			a.cartItems.addAll(jsonObject.getJSONArray("cartList"));
-			a.refreshList(false);
+		if (succeeded(activity, jsonObject)) {
+			activity.cartItems.clear();
+			activity.cartItems.addAll(jsonObject.getJSONArray("cartList"));
+			activity.refreshList(false);
 		}
 	}
 
 	public void onFailure(Throwable error) {
-		Toast.makeText(a, "网络连接失败!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onRequestEnd() {
 		dialog.dismiss();
-		a.loginButton.setVisibility(ApiClient.sessionId == null ? View.VISIBLE : View.GONE);
+		activity.loginButton.setVisibility(ApiClient.sessionId == null ? View.VISIBLE : View.GONE);
 	}
 }

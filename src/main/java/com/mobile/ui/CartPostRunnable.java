@@ -6,13 +6,13 @@ import com.mobile.common.ApiClient;
 
 /** The cart's first look: the login button only without a session. */
 class CartPostRunnable implements Runnable {
-	private final CartActivity a;
+	private final CartActivity activity;
 
-	CartPostRunnable(CartActivity a) {
-		this.a = a;
+	CartPostRunnable(CartActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		a.loginButton.setVisibility(ApiClient.sessionId == null ? View.VISIBLE : View.GONE);
+		activity.loginButton.setVisibility(ApiClient.sessionId == null ? View.VISIBLE : View.GONE);
 	}
 }

@@ -4,14 +4,14 @@ import com.mobile.common.ApiClient;
 
 /** Loads the cart again now. */
 class CartRefreshRunnable implements Runnable {
-	private final CartActivity a;
+	private final CartActivity activity;
 
-	CartRefreshRunnable(CartActivity a) {
-		this.a = a;
+	CartRefreshRunnable(CartActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		ApiClient.lastRequestTime = System.currentTimeMillis();
-		a.loadCart("正在加载...");
+		activity.loadCart("正在加载...");
 	}
 }

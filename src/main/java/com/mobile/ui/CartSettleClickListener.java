@@ -9,27 +9,27 @@ import com.alibaba.fastjson.JSONObject;
  * prices (oldAllMoney).
  */
 class CartSettleClickListener implements View.OnClickListener {
-	private final CartActivity a;
+	private final CartActivity activity;
 
-	CartSettleClickListener(CartActivity a) {
-		this.a = a;
+	CartSettleClickListener(CartActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		if (a.cartItems.isEmpty()) {
-			a.showToast("购物车是空的!");
+		if (activity.cartItems.isEmpty()) {
+			activity.showToast("购物车是空的!");
 			return;
 		}
 		int all = 0, oldAll = 0;
-		for (Object row : a.cartItems) {
+		for (Object row : activity.cartItems) {
 			JSONObject item = (JSONObject) row;
 			all += item.getIntValue("money") * item.getIntValue("selectNum");
 			oldAll += item.getIntValue("oldMoney") * item.getIntValue("selectNum");
 		}
 		JSONObject para = new JSONObject();
-		para.put("allPickItemList", a.cartItems);
+		para.put("allPickItemList", activity.cartItems);
 		para.put("allmoney", all);
 		para.put("oldAllMoney", oldAll);
-		a.startActivityWithPara(MyOrderCheckoutActivity.class, para.toJSONString());
+		activity.startActivityWithPara(MyOrderCheckoutActivity.class, para.toJSONString());
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /** A category: its label. */
 class CategoryAdapter extends BaseListAdapter {
-	CategoryAdapter(CategoryActivity a, Context context, int layoutId, List items) {
+	CategoryAdapter(CategoryActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

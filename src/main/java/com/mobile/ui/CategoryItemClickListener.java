@@ -9,16 +9,16 @@ import com.mobile.model.CategoryItem;
 
 /** A category: searches the products of that brand. */
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
-	private final CategoryActivity a;
+	private final CategoryActivity activity;
 
-	CategoryItemClickListener(CategoryActivity a) {
-		this.a = a;
+	CategoryItemClickListener(CategoryActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		JSONObject params = new JSONObject();
 		params.put("brandId", ((CategoryItem) parent.getItemAtPosition(position)).name);
 		SearchActivity.filterParams = params;
-		a.startActivity(new Intent(a, SearchActivity.class));
+		activity.startActivity(new Intent(activity, SearchActivity.class));
 	}
 }

@@ -2,12 +2,12 @@ package com.mobile.ui;
 
 /** "收藏": the product goes into the favourites (after a login). */
 class CollectClickListener extends AddToCartClickListener {
-	CollectClickListener(ProductDetailActivity a) {
-		super(a, "zd.fav.add");
+	CollectClickListener(ProductDetailActivity activity) {
+		super(activity, "zd.fav.add");
 	}
 
 	@Override
 	void added() {
-		a.showToast("收藏成功!");
+		activity.showToast("收藏成功!");
 	}
 }

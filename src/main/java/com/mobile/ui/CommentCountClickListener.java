@@ -5,19 +5,19 @@ import android.view.View;
 
 /** The product's comments. */
 class CommentCountClickListener implements View.OnClickListener {
-	private final ProductDetailActivity a;
+	private final ProductDetailActivity activity;
 	private final Class<?> screen;
 
-	CommentCountClickListener(ProductDetailActivity a) {
-		this(a, DiscussListActivity.class);
+	CommentCountClickListener(ProductDetailActivity activity) {
+		this(activity, DiscussListActivity.class);
 	}
 
-	CommentCountClickListener(ProductDetailActivity a, Class<?> screen) {
-		this.a = a;
+	CommentCountClickListener(ProductDetailActivity activity, Class<?> screen) {
+		this.activity = activity;
 		this.screen = screen;
 	}
 
 	public void onClick(View v) {
-		a.startActivity(new Intent(a, screen));
+		activity.startActivity(new Intent(activity, screen));
 	}
 }

@@ -5,15 +5,15 @@ import android.view.inputmethod.InputMethodManager;
 
 /** Puts the cursor in the SMS code field and opens the keyboard. */
 class DelayedFocusTask implements Runnable {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	DelayedFocusTask(LoginActivity a) {
-		this.a = a;
+	DelayedFocusTask(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		a.smsCodeEdit.requestFocus();
-		InputMethodManager keyboard = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-		keyboard.showSoftInput(a.smsCodeEdit, InputMethodManager.SHOW_IMPLICIT);
+		activity.smsCodeEdit.requestFocus();
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(activity.smsCodeEdit, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /** A comment on the product: its text, time and writer. */
 class DiscussAdapter extends BaseListAdapter {
-	DiscussAdapter(DiscussListActivity a, Context context, int layoutId, List items) {
+	DiscussAdapter(DiscussListActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

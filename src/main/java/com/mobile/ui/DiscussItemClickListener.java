@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /** A comment: nothing more to open. */
 class DiscussItemClickListener implements AdapterView.OnItemClickListener {
-	DiscussItemClickListener(DiscussListActivity a) {
+	DiscussItemClickListener(DiscussListActivity activity) {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

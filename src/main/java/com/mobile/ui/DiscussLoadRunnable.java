@@ -2,17 +2,17 @@ package com.mobile.ui;
 
 /** Ten more comments at the end of the list. */
 class DiscussLoadRunnable implements Runnable {
-	private final DiscussListActivity a;
+	private final DiscussListActivity activity;
 
-	DiscussLoadRunnable(DiscussListActivity a) {
-		this.a = a;
+	DiscussLoadRunnable(DiscussListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		for (int i = 0; i < 10; i++) {
-			a.items.add(a.createComment());
+			activity.items.add(activity.createComment());
 		}
-		a.adapter.notifyDataSetChanged();
-		a.listView.onRefreshComplete();
+		activity.adapter.notifyDataSetChanged();
+		activity.listView.onRefreshComplete();
 	}
 }

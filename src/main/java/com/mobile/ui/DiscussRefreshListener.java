@@ -6,13 +6,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** Pulled up at the end: more comments a second later. */
 class DiscussRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
-	private final DiscussListActivity a;
+	private final DiscussListActivity activity;
 
-	DiscussRefreshListener(DiscussListActivity a) {
-		this.a = a;
+	DiscussRefreshListener(DiscussListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		refreshView.postDelayed(new DiscussLoadRunnable(a), 1000);
+		refreshView.postDelayed(new DiscussLoadRunnable(activity), 1000);
 	}
 }

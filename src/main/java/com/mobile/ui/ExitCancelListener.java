@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /** "取消" of the exit dialog. */
 class ExitCancelListener implements DialogInterface.OnClickListener {
 
-	ExitCancelListener(HomeActivity a) {
+	ExitCancelListener(HomeActivity activity) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -7,7 +7,7 @@ import com.mobile.AppManager;
 /** "确定" of the exit dialog: closes every screen. */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
 
-	ExitConfirmListener(HomeActivity a) {
+	ExitConfirmListener(HomeActivity activity) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -12,11 +12,11 @@ import java.util.List;
 
 /** A favourite: name, price and a delete button. */
 class FavAdapter extends BaseListAdapter {
-	private final FavListActivity a;
+	private final FavListActivity activity;
 
-	FavAdapter(FavListActivity a, Context context, int layoutId, List items) {
+	FavAdapter(FavListActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class FavAdapter extends BaseListAdapter {
 		((TextView) view.findViewById(R.id.fav_item_price)).setText("¥" + product.getString("price"));
 		view.findViewById(R.id.fav_item_delete).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				a.deleteFav(position);
+				activity.deleteFav(position);
 			}
 		});
 	}

@@ -5,13 +5,13 @@ import android.view.View;
 
 /** The index's favourites button: opens the favourites. */
 class FavClick implements View.OnClickListener {
-	private final IndexActivity a;
+	private final IndexActivity activity;
 
-	FavClick(IndexActivity a) {
-		this.a = a;
+	FavClick(IndexActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.startActivity(new Intent(a, FavListActivity.class));
+		activity.startActivity(new Intent(activity, FavListActivity.class));
 	}
 }

@@ -4,18 +4,18 @@ import com.alibaba.fastjson.JSONObject;
 
 /** A favourite deleted on the server leaves the list. */
 class FavDeleteCallback extends JsonCallback {
-	private final FavListActivity a;
+	private final FavListActivity activity;
 	private final int position;
 
-	FavDeleteCallback(FavListActivity a, int position) {
-		this.a = a;
+	FavDeleteCallback(FavListActivity activity, int position) {
+		this.activity = activity;
 		this.position = position;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
-			a.favItems.remove(position);
-			a.adapter.notifyDataSetChanged();
+		if (succeeded(activity, jsonObject)) {
+			activity.favItems.remove(position);
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** A favourite: opens its product. */
 class FavItemClickListener extends ProductItemClickListener {
-	FavItemClickListener(FavListActivity a) {
-		super(a);
+	FavItemClickListener(FavListActivity activity) {
+		super(activity);
 	}
 }

@@ -4,17 +4,17 @@ import com.alibaba.fastjson.JSONObject;
 
 /** The favourites: the products with their favId. */
 class FavLoadCallback extends JsonCallback {
-	private final FavListActivity a;
+	private final FavListActivity activity;
 
-	FavLoadCallback(FavListActivity a) {
-		this.a = a;
+	FavLoadCallback(FavListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
-			a.favItems.clear();
-			a.favItems.addAll(jsonObject.getJSONArray("favList"));
-			a.adapter.notifyDataSetChanged();
+		if (succeeded(activity, jsonObject)) {
+			activity.favItems.clear();
+			activity.favItems.addAll(jsonObject.getJSONArray("favList"));
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

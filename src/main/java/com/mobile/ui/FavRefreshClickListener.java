@@ -4,13 +4,13 @@ import android.view.View;
 
 /** "刷新" of the favourites. */
 class FavRefreshClickListener implements View.OnClickListener {
-	private final FavListActivity a;
+	private final FavListActivity activity;
 
-	FavRefreshClickListener(FavListActivity a) {
-		this.a = a;
+	FavRefreshClickListener(FavListActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.loadFavs();
+		activity.loadFavs();
 	}
 }

@@ -8,16 +8,16 @@ import com.mobile.common.ApiClient;
 
 /** "提交": the text typed goes to the server; the screen closes once it is taken. */
 class FeedBackSubmitListener implements View.OnClickListener {
-	private final FeedBackActivity a;
+	private final FeedBackActivity activity;
 
-	FeedBackSubmitListener(FeedBackActivity a) {
-		this.a = a;
+	FeedBackSubmitListener(FeedBackActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		String content = a.feedbackInput.getText().toString().trim();
+		String content = activity.feedbackInput.getText().toString().trim();
 		if (content.length() == 0) {
-			a.showToast("请输入反馈内容!");
+			activity.showToast("请输入反馈内容!");
 			return;
 		}
 		RequestParams request = new RequestParams("apiName", "zd.feedback.add");
@@ -25,9 +25,9 @@ class FeedBackSubmitListener implements View.OnClickListener {
 		request.put("content", content);
 		ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 			public void onSuccess(JSONObject jsonObject) {
-				if (succeeded(a, jsonObject)) {
-					a.showToast("感谢您的反馈!");
-					a.finish();
+				if (succeeded(activity, jsonObject)) {
+					activity.showToast("感谢您的反馈!");
+					activity.finish();
 				}
 			}
 		});

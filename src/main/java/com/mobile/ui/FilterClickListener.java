@@ -5,15 +5,15 @@ import android.view.View;
 
 /** The filter button: opens the filter; the search then starts again from its first page. */
 class FilterClickListener implements View.OnClickListener {
-	private final SearchActivity a;
+	private final SearchActivity activity;
 
-	FilterClickListener(SearchActivity a) {
-		this.a = a;
+	FilterClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.currentPage = 1;
-		a.loadedPages = 0;
-		a.startActivity(new Intent(a, SearchFilterActivity.class));
+		activity.currentPage = 1;
+		activity.loadedPages = 0;
+		activity.startActivity(new Intent(activity, SearchFilterActivity.class));
 	}
 }

@@ -6,14 +6,14 @@ import com.alibaba.fastjson.JSONObject;
 
 /** "完成": the chosen brand, price and platform become the search's filter. */
 class FilterConfirmClickListener implements View.OnClickListener {
-	private final SearchFilterActivity a;
+	private final SearchFilterActivity activity;
 
-	FilterConfirmClickListener(SearchFilterActivity a) {
-		this.a = a;
+	FilterConfirmClickListener(SearchFilterActivity activity) {
+		this.activity = activity;
 	}
 
 	private Object idOf(String type) {
-		JSONObject choice = a.selected.getJSONObject(type);
+		JSONObject choice = activity.selected.getJSONObject(type);
 		return choice == null ? null : choice.get("id");
 	}
 
@@ -23,6 +23,6 @@ class FilterConfirmClickListener implements View.OnClickListener {
 		params.put("priceId", idOf("price"));
 		params.put("platformId", idOf("platform"));
 		SearchActivity.filterParams = params;
-		a.finish();
+		activity.finish();
 	}
 }

@@ -12,17 +12,17 @@ import java.util.List;
 
 /** A filter row: its title and the option chosen for it ("全部" for none). */
 class FilterItemAdapter extends BaseListAdapter {
-	private final SearchFilterActivity a;
+	private final SearchFilterActivity activity;
 
-	FilterItemAdapter(SearchFilterActivity a, Context context, int layoutId, List items) {
+	FilterItemAdapter(SearchFilterActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
 	protected void bindView(int position, View view) {
 		JSONObject filter = (JSONObject) getItem(position);
-		JSONObject choice = a.selected.getJSONObject(filter.getString("type"));
+		JSONObject choice = activity.selected.getJSONObject(filter.getString("type"));
 		((TextView) view.findViewById(R.id.filter_item_title)).setText(filter.getString("title"));
 		((TextView) view.findViewById(R.id.filter_item_value)).setText(choice == null ? "全部" : choice.getString("name"));
 	}

@@ -10,10 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 
 /** A filter row: offers "全部" and the server's options of its type; the one picked is kept. */
 class FilterItemClickListener implements AdapterView.OnItemClickListener {
-	private final SearchFilterActivity a;
+	private final SearchFilterActivity activity;
 
-	FilterItemClickListener(SearchFilterActivity a) {
-		this.a = a;
+	FilterItemClickListener(SearchFilterActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -26,15 +26,15 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
 		for (int i = 0; i < options.size(); i++) {
 			names[i + 1] = options.getJSONObject(i).getString("name");
 		}
-		new AlertDialog.Builder(a).setTitle(filter.getString("title"))
+		new AlertDialog.Builder(activity).setTitle(filter.getString("title"))
 				.setItems(names, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							a.selected.remove(type);
+							activity.selected.remove(type);
 						} else {
-							a.selected.put(type, options.getJSONObject(which - 1));
+							activity.selected.put(type, options.getJSONObject(which - 1));
 						}
-						a.filterAdapter.notifyDataSetChanged();
+						activity.filterAdapter.notifyDataSetChanged();
 					}
 				}).show();
 	}

@@ -6,21 +6,21 @@ import com.alibaba.fastjson.JSONObject;
 
 /** The server's filter options (brandList, priceList, platformList), kept for every filter. */
 class FilterResponseCallback extends JsonCallback {
-	private final SearchFilterActivity a;
+	private final SearchFilterActivity activity;
 
-	FilterResponseCallback(SearchFilterActivity a) {
-		this.a = a;
+	FilterResponseCallback(SearchFilterActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
+		if (succeeded(activity, jsonObject)) {
 			SearchFilterActivity.cachedFilters = jsonObject;
-			new FilterUpdateRunnable(a).run();
+			new FilterUpdateRunnable(activity).run();
 		}
 	}
 
 	public void onRequestEnd() {
-		a.loadingView.clearAnimation();
-		a.loadingView.setVisibility(View.GONE);
+		activity.loadingView.clearAnimation();
+		activity.loadingView.setVisibility(View.GONE);
 	}
 }

@@ -4,19 +4,19 @@ import android.view.View;
 
 /** Shows the filter rows once the options are there, else the loading image. */
 class FilterUpdateRunnable implements Runnable {
-	private final SearchFilterActivity a;
+	private final SearchFilterActivity activity;
 
-	FilterUpdateRunnable(SearchFilterActivity a) {
-		this.a = a;
+	FilterUpdateRunnable(SearchFilterActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		boolean loaded = SearchFilterActivity.cachedFilters != null;
-		a.filterList.setVisibility(loaded ? View.VISIBLE : View.GONE);
+		activity.filterList.setVisibility(loaded ? View.VISIBLE : View.GONE);
 		if (loaded) {
-			a.loadingView.clearAnimation();
-			a.loadingView.setVisibility(View.GONE);
+			activity.loadingView.clearAnimation();
+			activity.loadingView.setVisibility(View.GONE);
 		}
-		a.filterAdapter.notifyDataSetChanged();
+		activity.filterAdapter.notifyDataSetChanged();
 	}
 }

@@ -12,11 +12,11 @@ import java.util.List;
 
 /** A product seen: name, price and a button that takes it out of the history. */
 class HistoryAdapter extends BaseListAdapter {
-	private final BrowseHistoryActivity a;
+	private final BrowseHistoryActivity activity;
 
-	HistoryAdapter(BrowseHistoryActivity a, Context context, int layoutId, List items) {
+	HistoryAdapter(BrowseHistoryActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class HistoryAdapter extends BaseListAdapter {
 		((TextView) view.findViewById(R.id.history_item_price)).setText("¥" + product.getString("price"));
 		view.findViewById(R.id.history_item_delete).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				a.removeHistory(position);
+				activity.removeHistory(position);
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** A product seen: opens it again. */
 class HistoryItemClickListener extends ProductItemClickListener {
-	HistoryItemClickListener(BrowseHistoryActivity a) {
-		super(a);
+	HistoryItemClickListener(BrowseHistoryActivity activity) {
+		super(activity);
 	}
 }

@@ -4,16 +4,16 @@ import com.alibaba.fastjson.JSONObject;
 
 /** One product of the browse history joins the list. */
 class HistoryLoadCallback extends JsonCallback {
-	private final BrowseHistoryActivity a;
+	private final BrowseHistoryActivity activity;
 
-	HistoryLoadCallback(BrowseHistoryActivity a) {
-		this.a = a;
+	HistoryLoadCallback(BrowseHistoryActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
-			a.historyItems.add(jsonObject.getJSONObject("phone"));
-			a.adapter.notifyDataSetChanged();
+		if (succeeded(activity, jsonObject)) {
+			activity.historyItems.add(jsonObject.getJSONObject("phone"));
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 /** "刷新" of the browse history. */
 class HistoryRefreshClickListener implements View.OnClickListener {
-	private final BrowseHistoryActivity a;
+	private final BrowseHistoryActivity activity;
 
-	HistoryRefreshClickListener(BrowseHistoryActivity a) {
-		this.a = a;
+	HistoryRefreshClickListener(BrowseHistoryActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.loadHistory();
+		activity.loadHistory();
 	}
 }

@@ -10,7 +10,7 @@ class HomeTabChangeListener implements TabHost.OnTabChangeListener {
 	private String currentTab;
 	private int historySize;
 
-	HomeTabChangeListener(HomeActivity a) {
+	HomeTabChangeListener(HomeActivity activity) {
 		this.currentTab = HomeActivity.tabHost.getCurrentTabTag();
 		this.historySize = HomeActivity.tabHistory.size();
 	}

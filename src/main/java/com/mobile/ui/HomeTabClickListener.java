@@ -8,7 +8,7 @@ class HomeTabClickListener implements View.OnClickListener {
 	private final RadioButton[] buttons;
 	private final int index;
 
-	HomeTabClickListener(HomeActivity a, RadioButton[] buttons, int index) {
+	HomeTabClickListener(HomeActivity activity, RadioButton[] buttons, int index) {
 		this.buttons = buttons;
 		this.index = index;
 	}

@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** A product of an index gallery: opens its detail. */
 class HotItemClick extends ProductItemClickListener {
-	HotItemClick(IndexActivity a) {
-		super(a);
+	HotItemClick(IndexActivity activity) {
+		super(activity);
 	}
 }

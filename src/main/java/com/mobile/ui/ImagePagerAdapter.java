@@ -15,15 +15,15 @@ import com.mobile.R;
  * product.
  */
 class ImagePagerAdapter extends PagerAdapter {
-	private final IndexActivity a;
+	private final IndexActivity activity;
 
-	ImagePagerAdapter(IndexActivity a) {
-		this.a = a;
+	ImagePagerAdapter(IndexActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		return a.imageItems.size();
+		return activity.imageItems.size();
 	}
 
 	@Override
@@ -33,8 +33,8 @@ class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		final JSONObject promotion = (JSONObject) a.imageItems.get(position);
-		TextView page = new TextView(a);
+		final JSONObject promotion = (JSONObject) activity.imageItems.get(position);
+		TextView page = new TextView(activity);
 		page.setBackgroundResource(R.drawable.shop_promotion);
 		page.setGravity(Gravity.CENTER);
 		page.setTextSize(20);
@@ -44,7 +44,7 @@ class ImagePagerAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				JSONObject para = new JSONObject();
 				para.put("_id", promotion.get("phoneId"));
-				a.startActivityWithPara(ProductDetailActivity.class, para.toJSONString());
+				activity.startActivityWithPara(ProductDetailActivity.class, para.toJSONString());
 			}
 		});
 		container.addView(page);

@@ -12,7 +12,7 @@ import java.util.List;
 
 /** An order of the last month: code, state, amount and time. */
 class InMonthOrderAdapter extends BaseListAdapter {
-	InMonthOrderAdapter(MyOrderListActivity a, Context context, int layoutId, List items) {
+	InMonthOrderAdapter(MyOrderListActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

@@ -6,10 +6,10 @@ import java.util.List;
 
 /** The index's four product rows: star, hot, new and special price. */
 class IndexHotCallback extends JsonCallback {
-	private final IndexActivity a;
+	private final IndexActivity activity;
 
-	IndexHotCallback(IndexActivity a) {
-		this.a = a;
+	IndexHotCallback(IndexActivity activity) {
+		this.activity = activity;
 	}
 
 	private static void fill(List items, JSONObject answer, String key) {
@@ -20,15 +20,15 @@ class IndexHotCallback extends JsonCallback {
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
-			fill(a.starItems, jsonObject, "starList");
-			fill(a.hotItems, jsonObject, "hotList");
-			fill(a.newItems, jsonObject, "newList");
-			fill(a.specialPriceItems, jsonObject, "specialPriceList");
-			a.starAdapter.notifyDataSetChanged();
-			a.hotAdapter.notifyDataSetChanged();
-			a.newAdapter.notifyDataSetChanged();
-			a.specialPriceAdapter.notifyDataSetChanged();
+		if (succeeded(activity, jsonObject)) {
+			fill(activity.starItems, jsonObject, "starList");
+			fill(activity.hotItems, jsonObject, "hotList");
+			fill(activity.newItems, jsonObject, "newList");
+			fill(activity.specialPriceItems, jsonObject, "specialPriceList");
+			activity.starAdapter.notifyDataSetChanged();
+			activity.hotAdapter.notifyDataSetChanged();
+			activity.newAdapter.notifyDataSetChanged();
+			activity.specialPriceAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -6,14 +6,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /** Pulled up at the end of the results: the next page. */
 class ListRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
-	private final SearchActivity a;
+	private final SearchActivity activity;
 
-	ListRefreshListener(SearchActivity a) {
-		this.a = a;
+	ListRefreshListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		a.currentPage = a.loadedPages + a.pageStep;
-		a.loadProducts();
+		activity.currentPage = activity.loadedPages + activity.pageStep;
+		activity.loadProducts();
 	}
 }

@@ -4,19 +4,19 @@ import android.view.View;
 
 /** The login button: by SMS code while the SMS fields show, else by password. */
 class LoginClick implements View.OnClickListener {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	LoginClick(LoginActivity a) {
-		this.a = a;
+	LoginClick(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		String account = a.accountEdit.getText().toString();
-		String code = a.smsCodeEdit.getText().toString().trim();
-		if (a.smsDiv.getVisibility() == View.VISIBLE) {
-			a.loginBySms(account, code);
+		String account = activity.accountEdit.getText().toString();
+		String code = activity.smsCodeEdit.getText().toString().trim();
+		if (activity.smsDiv.getVisibility() == View.VISIBLE) {
+			activity.loginBySms(account, code);
 		} else {
-			a.loginByPassword(account, a.passwordEdit.getText().toString(), code);
+			activity.loginByPassword(account, activity.passwordEdit.getText().toString(), code);
 		}
 	}
 }

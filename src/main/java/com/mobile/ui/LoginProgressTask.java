@@ -4,14 +4,14 @@ import android.view.View;
 
 /** While a login is sent: the turning image instead of the login button. */
 class LoginProgressTask implements Runnable {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	LoginProgressTask(LoginActivity a) {
-		this.a = a;
+	LoginProgressTask(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		a.loginButton.setVisibility(View.GONE);
-		a.showLoading(a.loadingImage);
+		activity.loginButton.setVisibility(View.GONE);
+		activity.showLoading(activity.loadingImage);
 	}
 }

@@ -7,18 +7,18 @@ import android.view.View;
  * offer the other way.
  */
 class LoginWayClick implements View.OnClickListener {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	LoginWayClick(LoginActivity a) {
-		this.a = a;
+	LoginWayClick(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		boolean sms = "sms".equals(a.wayButton.getTag());
-		a.smsDiv.setVisibility(sms ? View.VISIBLE : View.GONE);
-		a.pwdDiv.setVisibility(sms ? View.GONE : View.VISIBLE);
-		a.pwdDivLine.setVisibility(sms ? View.GONE : View.VISIBLE);
-		a.wayButton.setTag(sms ? "pwd" : "sms");
-		a.wayButton.setText(sms ? "使用密码登录" : "使用短信验证码登录");
+		boolean sms = "sms".equals(activity.wayButton.getTag());
+		activity.smsDiv.setVisibility(sms ? View.VISIBLE : View.GONE);
+		activity.pwdDiv.setVisibility(sms ? View.GONE : View.VISIBLE);
+		activity.pwdDivLine.setVisibility(sms ? View.GONE : View.VISIBLE);
+		activity.wayButton.setTag(sms ? "pwd" : "sms");
+		activity.wayButton.setText(sms ? "使用密码登录" : "使用短信验证码登录");
 	}
 }

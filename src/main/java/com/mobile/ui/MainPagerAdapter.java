@@ -7,15 +7,15 @@ import android.support.v4.view.PagerAdapter;
 
 /** The pager's pages: the views in pageViews. */
 class MainPagerAdapter extends PagerAdapter {
-	private final MainActivity a;
+	private final MainActivity activity;
 
-	MainPagerAdapter(MainActivity a) {
-		this.a = a;
+	MainPagerAdapter(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		return a.pageViews.size();
+		return activity.pageViews.size();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class MainPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View page = a.pageViews.get(position);
+		View page = activity.pageViews.get(position);
 		container.addView(page);
 		return page;
 	}

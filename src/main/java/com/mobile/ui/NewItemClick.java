@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** A product of an index gallery: opens its detail. */
 class NewItemClick extends ProductItemClickListener {
-	NewItemClick(IndexActivity a) {
-		super(a);
+	NewItemClick(IndexActivity activity) {
+		super(activity);
 	}
 }

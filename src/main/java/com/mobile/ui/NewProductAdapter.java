@@ -6,7 +6,7 @@ import java.util.List;
 
 /** A gallery of the index, its cells as the star products'. */
 class NewProductAdapter extends StarAdapter {
-	NewProductAdapter(IndexActivity a, Context context, int layoutId, List items) {
-		super(a, context, layoutId, items);
+	NewProductAdapter(IndexActivity activity, Context context, int layoutId, List items) {
+		super(activity, context, layoutId, items);
 	}
 }

@@ -5,13 +5,13 @@ import android.view.View;
 
 /** "普通注册": the other way to register. */
 class NormalRegisterClickListener implements View.OnClickListener {
-	private final RegisterActivity a;
+	private final RegisterActivity activity;
 
-	NormalRegisterClickListener(RegisterActivity a) {
-		this.a = a;
+	NormalRegisterClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.startActivity(new Intent(a, RegisterBormalActivity.class));
+		activity.startActivity(new Intent(activity, RegisterBormalActivity.class));
 	}
 }

@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** The index's orders button: shows the orders tab. */
 class OrderListClick extends SearchClick {
-	OrderListClick(IndexActivity a) {
-		super(a, "MyOrderListActivity");
+	OrderListClick(IndexActivity activity) {
+		super(activity, "MyOrderListActivity");
 	}
 }

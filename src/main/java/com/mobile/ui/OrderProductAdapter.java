@@ -13,7 +13,7 @@ import java.util.List;
 
 /** A product of an order: name, price and count. */
 class OrderProductAdapter extends BaseListAdapter {
-	OrderProductAdapter(Activity a, Context context, int layoutId, List items) {
+	OrderProductAdapter(Activity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

@@ -8,27 +8,27 @@ import com.mobile.common.ApiClient;
 
 /** The order made from the cart: its detail opens to pay it; cart and orders reload. */
 class OrderSubmitCallback extends JsonCallback {
-	private final MyOrderCheckoutActivity a;
+	private final MyOrderCheckoutActivity activity;
 	private final Dialog dialog;
 
-	OrderSubmitCallback(MyOrderCheckoutActivity a, Dialog dialog) {
-		this.a = a;
+	OrderSubmitCallback(MyOrderCheckoutActivity activity, Dialog dialog) {
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
+		if (succeeded(activity, jsonObject)) {
 			ApiClient.lastRequestTime = 0;
 			ApiClient.lastRefreshTime = 0;
 			JSONObject para = new JSONObject();
 			para.put("code", jsonObject.getString("code"));
-			a.startActivityWithPara(MyOrderDetailActivity.class, para.toJSONString());
-			a.finish();
+			activity.startActivityWithPara(MyOrderDetailActivity.class, para.toJSONString());
+			activity.finish();
 		}
 	}
 
 	public void onFailure(Throwable error) {
-		Toast.makeText(a, "网络连接失败!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onRequestEnd() {

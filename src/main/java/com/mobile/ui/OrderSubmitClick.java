@@ -4,13 +4,13 @@ import android.view.View;
 
 /** "提交订单". */
 class OrderSubmitClick implements View.OnClickListener {
-	private final MyOrderCheckoutActivity a;
+	private final MyOrderCheckoutActivity activity;
 
-	OrderSubmitClick(MyOrderCheckoutActivity a) {
-		this.a = a;
+	OrderSubmitClick(MyOrderCheckoutActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.submitOrder();
+		activity.submitOrder();
 	}
 }

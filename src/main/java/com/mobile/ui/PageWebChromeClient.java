@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** The product page's title becomes the screen's. */
 class PageWebChromeClient extends AboutWebChromeClient {
-	PageWebChromeClient(ProductDetailActivity a) {
-		super(a);
+	PageWebChromeClient(ProductDetailActivity activity) {
+		super(activity);
 	}
 }

@@ -7,17 +7,17 @@ import com.mobile.R;
 
 /** "参数": the product's parameters instead of its description page. */
 class ParamTabClickListener implements View.OnClickListener {
-	private final ProductDetailActivity a;
+	private final ProductDetailActivity activity;
 
-	ParamTabClickListener(ProductDetailActivity a) {
-		this.a = a;
+	ParamTabClickListener(ProductDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		LinearLayout paraDiv = (LinearLayout) a.findViewById(R.id.paraDiv);
-		a.webView.setVisibility(View.GONE);
+		LinearLayout paraDiv = (LinearLayout) activity.findViewById(R.id.paraDiv);
+		activity.webView.setVisibility(View.GONE);
 		paraDiv.setVisibility(View.VISIBLE);
 		paraDiv.removeAllViews();
-		a.fillParameters();
+		activity.fillParameters();
 	}
 }

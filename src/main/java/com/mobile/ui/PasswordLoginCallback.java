@@ -11,17 +11,17 @@ import com.mobile.util.CryptoUtil;
 class PasswordLoginCallback extends SmsLoginCallback {
 	private final String username;
 
-	PasswordLoginCallback(LoginActivity a, String username, String code) {
-		super(a);
+	PasswordLoginCallback(LoginActivity activity, String username, String code) {
+		super(activity);
 		this.username = username;
 	}
 
 	@Override
 	void onLoggedIn() {
-		if (a.saveInfoBox.isChecked()) {
-			a.getSharedPreferences("yn.mobile.zd", Context.MODE_PRIVATE).edit()
+		if (activity.saveInfoBox.isChecked()) {
+			activity.getSharedPreferences("yn.mobile.zd", Context.MODE_PRIVATE).edit()
 					.putString("username", CryptoUtil.encrypt(username.trim()))
-					.putString("password", CryptoUtil.encrypt(a.passwordEdit.getText().toString()))
+					.putString("password", CryptoUtil.encrypt(activity.passwordEdit.getText().toString()))
 					.commit();
 		}
 	}

@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** While a password login is sent: as an SMS login. */
 class PasswordLoginProgressTask extends LoginProgressTask {
-	PasswordLoginProgressTask(LoginActivity a) {
-		super(a);
+	PasswordLoginProgressTask(LoginActivity activity) {
+		super(activity);
 	}
 }

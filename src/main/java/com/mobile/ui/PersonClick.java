@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** The index's person button: shows the personal tab. */
 class PersonClick extends SearchClick {
-	PersonClick(IndexActivity a) {
-		super(a, "PersonalActivity");
+	PersonClick(IndexActivity activity) {
+		super(activity, "PersonalActivity");
 	}
 }

@@ -7,14 +7,14 @@ import com.mobile.util.CryptoUtil;
 
 /** The check button: is the number typed a mobile number? */
 class PhoneCheckClickListener implements View.OnClickListener {
-	private final RegisterActivity a;
+	private final RegisterActivity activity;
 
-	PhoneCheckClickListener(RegisterActivity a) {
-		this.a = a;
+	PhoneCheckClickListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.phoneValid = CryptoUtil.validate(a.phoneEdit.getText().toString().trim());
-		Toast.makeText(a, a.phoneValid ? "手机号可以使用" : "您输入的手机号不合法", Toast.LENGTH_SHORT).show();
+		activity.phoneValid = CryptoUtil.validate(activity.phoneEdit.getText().toString().trim());
+		Toast.makeText(activity, activity.phoneValid ? "手机号可以使用" : "您输入的手机号不合法", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -12,39 +12,39 @@ import com.alibaba.fastjson.JSONObject;
  * browse history ("browseHistory" in the "yn.mobile.zd" preferences).
  */
 class ProductDetailCallback extends JsonCallback {
-	private final ProductDetailActivity a;
+	private final ProductDetailActivity activity;
 
-	ProductDetailCallback(ProductDetailActivity a, JSONObject para) {
-		this.a = a;
+	ProductDetailCallback(ProductDetailActivity activity, JSONObject para) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (!succeeded(a, jsonObject)) {
+		if (!succeeded(activity, jsonObject)) {
 			return;
 		}
-		a.product = jsonObject.getJSONObject("phone");
-		a.nameText.setText(a.product.getString("name"));
-		a.priceText.setText("¥" + a.product.getString("price"));
-		a.stockLabel.setText("库存：" + a.product.getString("stock"));
-		a.commentText.setText("商品评论(" + a.product.getIntValue("commentCount") + ")");
-		a.items.clear();
-		if (a.product.getJSONArray("images") != null) {
-			a.items.addAll(a.product.getJSONArray("images"));
+		activity.product = jsonObject.getJSONObject("phone");
+		activity.nameText.setText(activity.product.getString("name"));
+		activity.priceText.setText("¥" + activity.product.getString("price"));
+		activity.stockLabel.setText("库存：" + activity.product.getString("stock"));
+		activity.commentText.setText("商品评论(" + activity.product.getIntValue("commentCount") + ")");
+		activity.items.clear();
+		if (activity.product.getJSONArray("images") != null) {
+			activity.items.addAll(activity.product.getJSONArray("images"));
 		}
-		a.galleryAdapter.notifyDataSetChanged();
-		a.bodyScrollView.setVisibility(View.VISIBLE);
-		a.introduceButton.performClick();
+		activity.galleryAdapter.notifyDataSetChanged();
+		activity.bodyScrollView.setVisibility(View.VISIBLE);
+		activity.introduceButton.performClick();
 
-		SharedPreferences prefs = a.getSharedPreferences("yn.mobile.zd", Context.MODE_PRIVATE);
+		SharedPreferences prefs = activity.getSharedPreferences("yn.mobile.zd", Context.MODE_PRIVATE);
 		String stored = prefs.getString("browseHistory", "");
 		JSONArray history = stored.equals("") ? new JSONArray() : JSONArray.parseArray(stored);
-		String id = a.product.getString("_id");
+		String id = activity.product.getString("_id");
 		history.remove(id);
 		history.add(0, id);
 		prefs.edit().putString("browseHistory", history.toJSONString()).commit();
 	}
 
 	public void onRequestEnd() {
-		a.loadingDialog.dismiss();
+		activity.loadingDialog.dismiss();
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /** The product's pictures, each named under its frame. */
 class ProductGalleryAdapter extends BaseGalleryAdapter {
-	ProductGalleryAdapter(ProductDetailActivity a, Context context, int layoutId, List items) {
+	ProductGalleryAdapter(ProductDetailActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

@@ -8,14 +8,14 @@ import com.mobile.ui.base.BaseActivity;
 
 /** A product row: opens its detail. */
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
-	private final BaseActivity a;
+	private final BaseActivity activity;
 
-	ProductItemClickListener(BaseActivity a) {
-		this.a = a;
+	ProductItemClickListener(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		JSONObject product = (JSONObject) parent.getItemAtPosition(position);
-		a.startActivityWithPara(ProductDetailActivity.class, product.toJSONString());
+		activity.startActivityWithPara(ProductDetailActivity.class, product.toJSONString());
 	}
 }

@@ -7,30 +7,30 @@ import com.alibaba.fastjson.JSONObject;
 
 /** The index's promotions: their pages, one dot each, then the pager turns by itself. */
 class PromotionCallback extends JsonCallback {
-	private final IndexActivity a;
+	private final IndexActivity activity;
 
-	PromotionCallback(IndexActivity a) {
-		this.a = a;
+	PromotionCallback(IndexActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (!succeeded(a, jsonObject) || jsonObject.getJSONArray("promotionList") == null) {
+		if (!succeeded(activity, jsonObject) || jsonObject.getJSONArray("promotionList") == null) {
 			return;
 		}
-		a.imageItems.clear();
-		a.imageItems.addAll(jsonObject.getJSONArray("promotionList"));
-		a.indicatorLayout.removeAllViews();
-		a.indicatorViews = new ImageView[a.imageItems.size()];
-		for (int i = 0; i < a.indicatorViews.length; i++) {
-			ImageView dot = new ImageView(a);
+		activity.imageItems.clear();
+		activity.imageItems.addAll(jsonObject.getJSONArray("promotionList"));
+		activity.indicatorLayout.removeAllViews();
+		activity.indicatorViews = new ImageView[activity.imageItems.size()];
+		for (int i = 0; i < activity.indicatorViews.length; i++) {
+			ImageView dot = new ImageView(activity);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(16, 16);
 			params.setMargins(6, 0, 6, 0);
-			a.indicatorLayout.addView(dot, params);
-			a.indicatorViews[i] = dot;
+			activity.indicatorLayout.addView(dot, params);
+			activity.indicatorViews[i] = dot;
 		}
-		a.pagerAdapter = new ImagePagerAdapter(a);
-		a.productImagesPager.setAdapter(a.pagerAdapter);
-		a.highlightIndicator(0);
-		a.startAutoScroll();
+		activity.pagerAdapter = new ImagePagerAdapter(activity);
+		activity.productImagesPager.setAdapter(activity.pagerAdapter);
+		activity.highlightIndicator(0);
+		activity.startAutoScroll();
 	}
 }

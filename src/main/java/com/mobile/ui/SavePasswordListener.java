@@ -6,15 +6,15 @@ import android.widget.CompoundButton;
 
 /** The show-password toggle: shows the password in clear while on. */
 class SavePasswordListener implements CompoundButton.OnCheckedChangeListener {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	SavePasswordListener(LoginActivity a) {
-		this.a = a;
+	SavePasswordListener(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		a.passwordEdit.setTransformationMethod(checked ? HideReturnsTransformationMethod.getInstance()
+		activity.passwordEdit.setTransformationMethod(checked ? HideReturnsTransformationMethod.getInstance()
 				: PasswordTransformationMethod.getInstance());
-		a.passwordEdit.setSelection(a.passwordEdit.getText().length());
+		activity.passwordEdit.setSelection(activity.passwordEdit.getText().length());
 	}
 }

@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** The index's search button: shows the search tab. */
 class SearchButtonClick extends SearchClick {
-	SearchButtonClick(IndexActivity a) {
-		super(a);
+	SearchButtonClick(IndexActivity activity) {
+		super(activity);
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 class SearchClick implements View.OnClickListener {
 	private final String tabName;
 
-	SearchClick(IndexActivity a) {
-		this(a, "SearchActivity");
+	SearchClick(IndexActivity activity) {
+		this(activity, "SearchActivity");
 	}
 
-	SearchClick(IndexActivity a, String tabName) {
+	SearchClick(IndexActivity activity, String tabName) {
 		this.tabName = tabName;
 	}
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 /** The search button: a new search from its first page. */
 class SearchClickListener implements View.OnClickListener {
-	private final SearchActivity a;
+	private final SearchActivity activity;
 
-	SearchClickListener(SearchActivity a) {
-		this.a = a;
+	SearchClickListener(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.currentPage = 1;
-		a.loadedPages = 0;
-		a.loadingDialog.show();
-		a.loadProducts();
+		activity.currentPage = 1;
+		activity.loadedPages = 0;
+		activity.loadingDialog.show();
+		activity.loadProducts();
 	}
 }

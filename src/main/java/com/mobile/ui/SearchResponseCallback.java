@@ -8,36 +8,36 @@ import com.alibaba.fastjson.JSONObject;
 
 /** A page of search results: it takes the place of that page in the list (10 a page). */
 class SearchResponseCallback extends JsonCallback {
-	private final SearchActivity a;
+	private final SearchActivity activity;
 
-	SearchResponseCallback(SearchActivity a) {
-		this.a = a;
+	SearchResponseCallback(SearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
+		if (succeeded(activity, jsonObject)) {
 			JSONArray page = jsonObject.getJSONArray("phoneList");
-			int keep = (a.currentPage - 1) * 10;
-			while (a.products.size() > keep) {
-				a.products.remove(a.products.size() - 1);
+			int keep = (activity.currentPage - 1) * 10;
+			while (activity.products.size() > keep) {
+				activity.products.remove(activity.products.size() - 1);
 			}
-			a.products.addAll(page);
+			activity.products.addAll(page);
 			if (!page.isEmpty()) {
-				a.loadedPages = a.currentPage;
-			} else if (a.currentPage > 1) {
-				Toast.makeText(a, "没有更多商品了", Toast.LENGTH_SHORT).show();
+				activity.loadedPages = activity.currentPage;
+			} else if (activity.currentPage > 1) {
+				Toast.makeText(activity, "没有更多商品了", Toast.LENGTH_SHORT).show();
 			}
-			a.listView.setVisibility(View.VISIBLE);
-			a.productAdapter.notifyDataSetChanged();
+			activity.listView.setVisibility(View.VISIBLE);
+			activity.productAdapter.notifyDataSetChanged();
 		}
 	}
 
 	public void onFailure(Throwable error) {
-		Toast.makeText(a, "网络连接失败!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onRequestEnd() {
-		a.listView.onRefreshComplete();
-		a.loadingDialog.dismiss();
+		activity.listView.onRefreshComplete();
+		activity.loadingDialog.dismiss();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /** A found product: picture, name, price and stock. */
 class SearchResultAdapter extends BaseListAdapter {
-	SearchResultAdapter(SearchActivity a, Context context, int layoutId, List items) {
+	SearchResultAdapter(SearchActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 /** "返回". */
 class ShakeBackClick implements View.OnClickListener {
-	private final IndexShakeActivity a;
+	private final IndexShakeActivity activity;
 
-	ShakeBackClick(IndexShakeActivity a) {
-		this.a = a;
+	ShakeBackClick(IndexShakeActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.finish();
+		activity.finish();
 	}
 }

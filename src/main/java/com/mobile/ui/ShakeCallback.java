@@ -4,18 +4,18 @@ import com.mobile.util.ShakeListener;
 
 /** A shake: the phone vibrates and the slot starts turning. */
 class ShakeCallback implements ShakeListener {
-	private final IndexShakeActivity a;
+	private final IndexShakeActivity activity;
 
-	ShakeCallback(IndexShakeActivity a) {
-		this.a = a;
+	ShakeCallback(IndexShakeActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onShake() {
-		if (a.spinCount > 0) {
+		if (activity.spinCount > 0) {
 			return;
 		}
-		a.vibrate();
-		a.nothingImage.setImageDrawable(null);
-		a.handler.sendEmptyMessage(0);
+		activity.vibrate();
+		activity.nothingImage.setImageDrawable(null);
+		activity.handler.sendEmptyMessage(0);
 	}
 }

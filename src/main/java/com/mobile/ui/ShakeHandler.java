@@ -6,23 +6,23 @@ import android.os.Message;
 
 /** Turns the slot picture 15 times, a tenth of a second apart, then shows a random result. */
 class ShakeHandler extends Handler {
-	private final IndexShakeActivity a;
+	private final IndexShakeActivity activity;
 
-	ShakeHandler(IndexShakeActivity a) {
+	ShakeHandler(IndexShakeActivity activity) {
 		super(Looper.getMainLooper());
-		this.a = a;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (a.spinCount < 15) {
-			a.currentIndex = (a.currentIndex + 1) % a.slotImages.length;
-			a.middleImage.setImageResource(a.slotImages[a.currentIndex]);
-			a.spinCount++;
+		if (activity.spinCount < 15) {
+			activity.currentIndex = (activity.currentIndex + 1) % activity.slotImages.length;
+			activity.middleImage.setImageResource(activity.slotImages[activity.currentIndex]);
+			activity.spinCount++;
 			sendEmptyMessageDelayed(0, 100);
 		} else {
-			a.spinCount = 0;
-			a.nothingImage.setImageResource(a.resultImages[a.random.nextInt(a.resultImages.length)]);
+			activity.spinCount = 0;
+			activity.nothingImage.setImageResource(activity.resultImages[activity.random.nextInt(activity.resultImages.length)]);
 		}
 	}
 }

@@ -6,20 +6,20 @@ import com.alibaba.fastjson.JSONObject;
 
 /** Answer of an SMS code request: the agent it was sent to is kept for the SMS login. */
 class SmsCodeCallback extends JsonCallback {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	SmsCodeCallback(LoginActivity a) {
-		this.a = a;
+	SmsCodeCallback(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
-			a.agentId = jsonObject.getString("agentId");
-			Toast.makeText(a, "验证码已发送!", Toast.LENGTH_SHORT).show();
+		if (succeeded(activity, jsonObject)) {
+			activity.agentId = jsonObject.getString("agentId");
+			Toast.makeText(activity, "验证码已发送!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	public void onFailure(Throwable error) {
-		Toast.makeText(a, "网络连接失败!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 /** "Get code": asks the server to send an SMS code, then moves to its field. */
 class SmsCodeClick implements View.OnClickListener {
-	private final LoginActivity a;
+	private final LoginActivity activity;
 
-	SmsCodeClick(LoginActivity a) {
-		this.a = a;
+	SmsCodeClick(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
-		a.requestSmsCode();
-		a.scheduleFocus();
+		activity.requestSmsCode();
+		activity.scheduleFocus();
 	}
 }

@@ -11,10 +11,10 @@ import com.mobile.common.ApiClient;
  * for, the lists reloaded and the login screen closed. A refusal shows the server's message.
  */
 class SmsLoginCallback extends JsonCallback {
-	final LoginActivity a;
+	final LoginActivity activity;
 
-	SmsLoginCallback(LoginActivity a) {
-		this.a = a;
+	SmsLoginCallback(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	/** Called once the login is accepted, before the screen closes. */
@@ -22,24 +22,24 @@ class SmsLoginCallback extends JsonCallback {
 	}
 
 	public void onSuccess(JSONObject jsonObject) {
-		if (succeeded(a, jsonObject)) {
+		if (succeeded(activity, jsonObject)) {
 			ApiClient.sessionId = jsonObject.getString("sessionId");
 			ApiClient.userInfo = jsonObject.getJSONObject("userInfo");
 			ApiClient.lastRefreshTime = 0;
 			ApiClient.lastRequestTime = 0;
-			a.loadUnionAddress();
+			activity.loadUnionAddress();
 			onLoggedIn();
-			a.finish();
+			activity.finish();
 		}
 	}
 
 	public void onFailure(Throwable error) {
-		Toast.makeText(a, "网络连接失败!", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败!", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onRequestEnd() {
-		a.loadingImage.clearAnimation();
-		a.loadingImage.setVisibility(View.GONE);
-		a.loginButton.setVisibility(View.VISIBLE);
+		activity.loadingImage.clearAnimation();
+		activity.loadingImage.setVisibility(View.GONE);
+		activity.loginButton.setVisibility(View.VISIBLE);
 	}
 }

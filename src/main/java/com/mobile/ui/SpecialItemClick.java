@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** A product of an index gallery: opens its detail. */
 class SpecialItemClick extends ProductItemClickListener {
-	SpecialItemClick(IndexActivity a) {
-		super(a);
+	SpecialItemClick(IndexActivity activity) {
+		super(activity);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /** A gallery of the index: a product's picture, name and price per cell. */
 class StarAdapter extends BaseGalleryAdapter {
-	StarAdapter(IndexActivity a, Context context, int layoutId, List items) {
+	StarAdapter(IndexActivity activity, Context context, int layoutId, List items) {
 		super(context, layoutId, items);
 	}
 

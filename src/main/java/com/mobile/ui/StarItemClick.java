@@ -2,7 +2,7 @@ package com.mobile.ui;
 
 /** A product of an index gallery: opens its detail. */
 class StarItemClick extends ProductItemClickListener {
-	StarItemClick(IndexActivity a) {
-		super(a);
+	StarItemClick(IndexActivity activity) {
+		super(activity);
 	}
 }

@@ -12,11 +12,11 @@ import com.mobile.util.CryptoUtil;
  * addresses and accounts (the splash's loadUnionAndAddress).
  */
 class Timer extends Thread {
-	private final MySplashActivity a;
+	private final MySplashActivity activity;
 	private final SharedPreferences prefs;
 
-	Timer(MySplashActivity a, SharedPreferences prefs) {
-		this.a = a;
+	Timer(MySplashActivity activity, SharedPreferences prefs) {
+		this.activity = activity;
 		this.prefs = prefs;
 	}
 
@@ -31,14 +31,14 @@ class Timer extends Thread {
 		request.put("flag", "android");
 		request.put("loginName", CryptoUtil.decrypt(username));
 		request.put("pwd", CryptoUtil.decrypt(password));
-		a.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				ApiClient.httpClient.post(ApiClient.baseUrl + "/api", request, new JsonCallback() {
 					public void onSuccess(JSONObject jsonObject) {
 						if (ApiNames.SUCCESS.toString().equals(jsonObject.getString("ret"))) {
 							ApiClient.sessionId = jsonObject.getString("sessionId");
 							ApiClient.userInfo = jsonObject.getJSONObject("userInfo");
-							a.loadUnionAndAddress();
+							activity.loadUnionAndAddress();
 						}
 					}
 				});

@@ -6,7 +6,7 @@ import com.mobile.common.ApiClient;
 /** The logged-in agent's delivery addresses and bank accounts; the app is online with them. */
 class UnionAddressCallback extends JsonCallback {
 
-	UnionAddressCallback(LoginActivity a) {
+	UnionAddressCallback(LoginActivity activity) {
 	}
 
 	public void onSuccess(JSONObject jsonObject) {

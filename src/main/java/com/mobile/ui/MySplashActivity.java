@@ -24,8 +24,8 @@ public class MySplashActivity extends BaseActivity {
 	private ImageView backgroundImage = null;
 
 	/**
-	 * A successful ret clears ApiClient.offline, and any other ret shows the offline dialog. A
-	 * network failure is only logged.
+	 * A successful ret keeps the agent's addresses and bank accounts and clears ApiClient.offline,
+	 * and any other ret shows the offline dialog. A network failure is only logged.
 	 */
 	final void loadUnionAndAddress() {
 		RequestParams request = new RequestParams("apiName", "zd.agent.unionAndAddress.list");
@@ -37,6 +37,8 @@ public class MySplashActivity extends BaseActivity {
 			 public void onSuccess(JSONObject jsonObject) {
 				 Log.d("HTTP", jsonObject.getString("message"));
 				 if(ApiNames.SUCCESS.toString().equals(jsonObject.getString("ret"))) {
+					 ApiClient.addresses = jsonObject.getJSONArray("addressList");
+					 ApiClient.bankAccounts = jsonObject.getJSONArray("bankAcctList");
 					 ApiClient.offline = false;
 				 } else {
 					 ActivityDialogHelper adh = new ActivityDialogHelper(MySplashActivity.this);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.R;
@@ -58,6 +59,31 @@ public class CartTest extends ShopTestBase {
         assertEquals("待付款", order.getString("$status"));
         assertEquals("ad1", order.getString("addressId"));
         assertTrue(call("apiName", "zd.cart.list", "sessionId", ApiClient.sessionId).getJSONArray("cartList").isEmpty());
+    }
+
+    @Test
+    public void afterASavedLoginStartACartIsSettledAndTheOrderOpensWithItsAccounts() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.wayButton.performClick();
+        login.accountEdit.setText("13800000001");
+        login.passwordEdit.setText("123456");
+        login.saveInfoBox.setChecked(true);
+        login.loginButton.performClick();
+        waitFor(() -> !ApiClient.offline);
+        startShop(); // the next start: the client's state is gone, the saved login stays
+        start(MySplashActivity.class, null);
+        waitFor(() -> !ApiClient.offline);
+        call("apiName", "zd.cart.add", "sessionId", ApiClient.sessionId, "phoneId", "ph01", "num", "1");
+        CartActivity cart = start(CartActivity.class, null);
+        waitFor(() -> cart.cartItems.size() == 1);
+        cart.settleButton.performClick();
+        MyOrderCheckoutActivity checkout = Robolectric.buildActivity(MyOrderCheckoutActivity.class, next(cart)).setup().get();
+        checkout.submitButton.performClick();
+        waitFor(checkout::isFinishing);
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, next(checkout)).setup().get();
+        waitFor(() -> detail.payMethodGroup != null);
+        assertEquals("订单详情", detail.titleText.getText().toString());
+        assertEquals("工商银行-6222 **** 0001", ((RadioButton) detail.payMethodGroup.getChildAt(0)).getText().toString());
     }
 
     @Test

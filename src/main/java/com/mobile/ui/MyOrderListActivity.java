@@ -105,7 +105,8 @@ public class MyOrderListActivity extends BaseActivity {
 							 inMonthLoadedCount = 0;
 							 inMonthOrders.clear();
 						 }
-						 for (int i=0;i<orders.size();i++) {
+						 // The rows of a partial last page asked for again are shown already.
+						 for (int i=inMonthLoadedCount%15;i<orders.size();i++) {
 							inMonthOrders.add(orders.getJSONObject(i));
 							inMonthLoadedCount++;
 						 }
@@ -168,7 +169,7 @@ public class MyOrderListActivity extends BaseActivity {
 							 beforeMonthOrders.clear();
 						 }
 						 
-						 for (int i=0;i<orders.size();i++) {
+						 for (int i=beforeMonthLoadedCount%15;i<orders.size();i++) {
 							beforeMonthOrders.add(orders.getJSONObject(i));
 							beforeMonthLoadedCount++;
 						 }

@@ -42,6 +42,9 @@ public class OrderTest extends ShopTestBase {
         waitFor(() -> list.inMonthOrders.size() == 15);
         pullUp(list.inMonthList);
         waitFor(() -> list.inMonthOrders.size() == 16);
+        pullUp(list.inMonthList);
+        waitFor(() -> !list.inMonthList.isRefreshing());
+        assertEquals(16, list.inMonthOrders.size());
         list.prevMonthButton.performClick();
         waitFor(() -> list.beforeMonthOrders.size() == 1);
         assertEquals("DD20200105001", list.beforeMonthOrders.getJSONObject(0).getString("code"));

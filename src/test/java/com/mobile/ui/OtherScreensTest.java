@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.mobile.R;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,11 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 /** S9: about, description page, feedback, register, categories, shake, pager, more, comments. */
 public class OtherScreensTest extends ShopTestBase {
 
+    /** The page a WebView would show (Robolectric's WebView fetches nothing). */
+    private static String page(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void aboutDescriptionAndFeedback() {
+    public void aboutDescriptionAndFeedback() throws Exception {
         AboutActivity about = start(AboutActivity.class, null);
-        assertEquals("http://www.mobileshop.example/webview/about.html", shadowOf(about.webView).getLastLoadedUrl());
+        assertTrue(page(shadowOf(about.webView).getLastLoadedUrl()).contains("关于我们"));
         ProductDescActivity desc = start(ProductDescActivity.class, null);
+        assertTrue(page(shadowOf(desc.webView).getLastLoadedUrl()).contains("商品介绍"));
         desc.paramButton.performClick();
         assertTrue(desc.paramButton.isSelected());
         assertFalse(desc.introduceButton.isSelected());

@@ -26,10 +26,13 @@ import java.util.Random;
  * Stand-in for the shop server: answers the shop screens' form requests ("apiName" and its
  * parameters, by POST or GET, at /api) on this machine, from a store in memory that starts from
  * shop-data.json: products, filters, agents with their addresses, accounts and coupons, carts,
- * favourites, orders, and the SMS codes it "sends" (printed, and kept for lastSms).
+ * favourites, orders, and the SMS codes it "sends" (printed, and kept for lastSms). On
+ * 127.0.0.2:80 (the hosts file points the about and description pages' hosts there) it serves
+ * the data file's plain pages by host and path.
  */
 public final class ShopServer {
     private static HttpServer server;
+    private static HttpServer pages;
     private static JSONObject store;
     private static final Map<String, String> sessions = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
@@ -53,6 +56,9 @@ public final class ShopServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/api", ShopServer::handle);
             server.start();
+            pages = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
+            pages.createContext("/", ShopServer::page);
+            pages.start();
         }
         ApiClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -77,6 +83,21 @@ public final class ShopServer {
         byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A plain page of the data file, named by the request's host and path. */
+    private static void page(HttpExchange exchange) throws IOException {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+        String page;
+        synchronized (ShopServer.class) {
+            page = store.getJSONObject("pages").getString(host + exchange.getRequestURI().getPath());
+        }
+        byte[] body = (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page == null ? "text/plain" : "text/html") + "; charset=utf-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -368,7 +368,6 @@ public class MyOrderDetailActivity extends BaseActivity {
 	final void cancelPickOrder() {
 		RequestParams request = new RequestParams("apiName", "zd.order.make.pickOrder.can");
 		request.put("sessionId", ApiClient.sessionId);
-		request.put("pickOrderId", orderInfo.getString("orderId"));
 		request.put("tights", "false");
 		ApiClient.httpClient.post(ApiClient.baseUrl +"/api", request, new JsonCallback() {
 			public void onRequestStart() {
@@ -510,7 +509,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(comments);
 		builder.setTitle("温馨提示：");
-		builder.setPositiveButton("继续付款", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("续继付款", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				MyOrderDetailActivity.this.payWithCheckCode();

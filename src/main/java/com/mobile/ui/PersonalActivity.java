@@ -165,7 +165,6 @@ public class PersonalActivity extends BaseActivity {
 			public void onClick(View v) {
 				ApiClient.userInfo = null;
 				ApiClient.lastRefreshTime = 0;
-				ApiClient.lastRequestTime = 0;
 				ApiClient.sessionId = null;
 				ApiClient.bankAccounts = null;
 				ApiClient.offline = true;

@@ -72,7 +72,7 @@ public class OrderTest extends ShopTestBase {
         login();
         String code = order("ph07", 4);
         MyOrderDetailActivity detail = start(MyOrderDetailActivity.class, "{\"code\":\"" + code + "\"}");
-        waitFor(() -> "21152".equals(detail.orderMoneyView.getText().toString()) && detail.payMethodGroup != null);
+        waitFor(() -> "21152".equals(detail.orderMoneyView.getText().toString()) && detail.actualMoney.length() > 0);
         detail.smsCodeEdit.setText("");
         detail.submitButton.performClick();
         press(waitForAlert("账户余额不足,是否准备好现款?"), DialogInterface.BUTTON_POSITIVE);

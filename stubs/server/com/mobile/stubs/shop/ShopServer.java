@@ -36,6 +36,8 @@ public final class ShopServer {
     private static JSONObject store;
     private static final Map<String, String> sessions = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
+    /** The order whose pay detail each session last looked at: the one its cancel cancels. */
+    private static final Map<String, String> looked = new HashMap<>();
     private static final Random random = new Random();
     private static int sequence = 0;
 
@@ -49,6 +51,7 @@ public final class ShopServer {
         }
         sessions.clear();
         smsCodes.clear();
+        looked.clear();
         for (String key : new String[] {"carts", "favs"}) {
             store.put(key, new JSONArray());
         }
@@ -393,7 +396,10 @@ public final class ShopServer {
         return order != null && agentId.equals(order.getString("agentId")) ? order : null;
     }
 
-    /** Orders: made from the cart, listed by time, shown, paid with an SMS code, cancelled. */
+    /**
+     * Orders: made from the cart, listed by time, shown, paid with an SMS code, cancelled (the
+     * order whose pay detail the session last looked at).
+     */
     private static JSONObject orders(String api, Map<String, String> p, Map<String, List<String>> all,
             JSONObject agent, JSONObject answer) {
         String agentId = agent.getString("agentId");
@@ -459,7 +465,8 @@ public final class ShopServer {
             default:
                 break;
         }
-        JSONObject order = order(p.get("pickOrderId"), agentId);
+        JSONObject order = order(api.equals("zd.order.make.pickOrder.can") ? looked.get(p.get("sessionId"))
+                : p.get("pickOrderId"), agentId);
         if (order == null) {
             return fail("订单不存在!");
         }
@@ -476,6 +483,7 @@ public final class ShopServer {
         }
         switch (api) {
             case "zd.order.pay.detail.look": {
+                looked.put(p.get("sessionId"), order.getString("orderId"));
                 boolean use = "on".equals(p.get("useCashCoupon"));
                 answer.put("cashCouponList", use ? couponList : new JSONArray());
                 answer.put("moneyNeed", Math.max(0, order.getIntValue("payMoney") - (use ? coupons : 0)));

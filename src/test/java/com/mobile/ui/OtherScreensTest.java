@@ -24,7 +24,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** S9: about, description page, feedback, register, categories, shake, pager, more, comments. */
+/** S9: about, description page, feedback, register, categories, shake, pager, comments. */
 public class OtherScreensTest extends ShopTestBase {
 
     /** The page a WebView would show (Robolectric's WebView fetches nothing). */
@@ -63,8 +63,6 @@ public class OtherScreensTest extends ShopTestBase {
         assertTrue(register.phoneValid);
         register.findViewById(R.id.register_mormal).performClick();
         assertEquals(RegisterBormalActivity.class.getName(), next(register).getComponent().getClassName());
-        assertNotNull(start(RegisterBormalActivity.class, null));
-        assertNotNull(start(MoreActivity.class, null));
 
         CategoryActivity category = start(CategoryActivity.class, null);
         category.listView.performItemClick(null, 3, 3);

@@ -55,6 +55,10 @@ public class MeTest extends LearningTest {
         assertEquals(QuestionnaireActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         click(main, R.id.version);
+        waitFor(() -> text(R.id.version_info).equals("1.2.0"));
+        assertEquals("This is the latest version", ShadowToast.getTextOfLatestToast());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        click(main, R.id.version);
         confirm("A new version is available. Update now?");
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.mobile.R;
 
@@ -18,12 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S1: splash, then the tabs; Back goes to the tab before, and from the first asks to leave. */
+/** S1: splash with the version, then the tabs; Back goes to the tab before, and from the first asks to leave. */
 public class HomeTest extends ShopTestBase {
 
     @Test
     public void splashOpensTheTabsWhichBackWalksAndExitCloses() {
         MySplashActivity splash = start(MySplashActivity.class, null);
+        assertEquals("V  1.2", ((TextView) splash.findViewById(R.id.versionnum)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());

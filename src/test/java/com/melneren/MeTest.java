@@ -75,10 +75,16 @@ public class MeTest extends LearningTest {
     @Test
     public void languageIsSwitchedAndTheMainScreenRelaunched() {
         click(main, R.id.switchlanguageRelativeLayout);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zw_btn).performClick();
+        assertTrue(main.isFinishing());
+        main = follow(nextStarted(), FragmentMainActivity.class);
+        assertEquals("考试 课程 我的", text(R.id.examtext) + " " + text(R.id.coursetext) + " " + text(R.id.metext));
+        click(main, R.id.melayout);
+        click(main, R.id.switchlanguageRelativeLayout);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rw_btn).performClick();
         assertEquals(Locale.JAPANESE, main.getResources().getConfiguration().locale);
-        assertTrue(main.isFinishing());
-        assertEquals(FragmentMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main = follow(nextStarted(), FragmentMainActivity.class);
+        assertEquals("試験 コース マイページ", text(R.id.examtext) + " " + text(R.id.coursetext) + " " + text(R.id.metext));
     }
 
     private ModifyPwdActivity changePassword(String old, String fresh, String repeat) {

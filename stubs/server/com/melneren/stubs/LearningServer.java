@@ -128,6 +128,22 @@ public final class LearningServer {
         return map;
     }
 
+    /** Whether the dotted version the server has is above the app's (a missing or unreadable part counts as 0). */
+    private static boolean newer(String server, String app) {
+        String[] have = server.split("\\."), sent = String.valueOf(app).split("\\.");
+        for (int i = 0; i < Math.max(have.length, sent.length); i++) {
+            int order = Integer.compare(part(have, i), part(sent, i));
+            if (order != 0) {
+                return order > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length && parts[i].matches("\\d+") ? Integer.parseInt(parts[i]) : 0;
+    }
+
     private JsonObject answer(String call, Map<String, String> p) {
         switch (call) {
             case "login.doLogin":
@@ -137,7 +153,7 @@ public final class LearningServer {
             case "login.doFindMyUpdate":
                 JsonObject update = ok();
                 String latest = data.get("latestVersion").getAsString();
-                update.addProperty("download", latest.equals(p.get("version")) ? "" : data.get("download").getAsString());
+                update.addProperty("download", newer(latest, p.get("version")) ? data.get("download").getAsString() : "");
                 return update;
             case "lesson.doFindAllOpenLessons":
                 return openLessons(p);

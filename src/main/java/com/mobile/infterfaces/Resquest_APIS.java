@@ -31,9 +31,9 @@ public interface Resquest_APIS {
     }
 
     /**
-     * Flashes the LEDs of the labels: time 60, 120 or 180 seconds, colour 0 red, 1 green, 2 blue.
+     * Flashes the LEDs of the labels: time 60, 120 or 180 seconds, color 0 red, 1 green, 2 blue.
      * Not offered by every server; those leave it empty.
      */
-    default void light(Activity context, RootBean rootBean, String[] eslIds, int time, int colour, Handler handler) {
+    default void light(Activity context, RootBean rootBean, String[] eslIds, int time, int color, Handler handler) {
     }
 }

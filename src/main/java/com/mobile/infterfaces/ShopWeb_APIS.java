@@ -443,13 +443,13 @@ public class ShopWeb_APIS implements Resquest_APIS {
 
     /**
      * Flashes the labels' LEDs through setEslControl, one entry per label in the form the LED
-     * screens send: colour 0 red, 1 green, 2 blue; time 60, 120 or 180 s gives led_count 500,
+     * screens send: color 0 red, 1 green, 2 blue; time 60, 120 or 180 s gives led_count 500,
      * 1000 or 1500. The reply's resultCode is reported as the other requests report it.
      */
     @Override
-    public void light(final Activity context, final RootBean rootBean, String[] eslIds, int time, int colour, final Handler mhandler) {
+    public void light(final Activity context, final RootBean rootBean, String[] eslIds, int time, int color, final Handler mhandler) {
         String url = PreferenceUtils.getPrefString(context, "shopweb_python_ip", "") + "setEslControl;jsessionid=" + PreferenceUtils.getPrefString(context, "data", "");
-        String ledColor = colour == 1 ? "GREEN" : colour == 2 ? "BLUE" : "RED";
+        String ledColor = color == 1 ? "GREEN" : color == 2 ? "BLUE" : "RED";
         JSONArray array = new JSONArray();
         try {
             for (String eslId : eslIds) {

@@ -223,13 +223,8 @@ public class Guide_Setting_Acty extends BaseMyActivity implements Fm_Callback {
                 PreferenceUtils.setPrefInt(Guide_Setting_Acty.this,
                         "socket_port",
                         fragment4.getSocket_Port());
-                // Pages 1 and 4 both edit the server address: the one changed from the stored value
-                // is kept, page 4's when both are.
-                String ws_ip = fragment4.getWS_IP().equals(PreferenceUtils.getPrefString(
-                        Guide_Setting_Acty.this, "shopweb_python_ip", "http://shop.example/web/"))
-                        ? fragment1.getWS_IP() : fragment4.getWS_IP();
                 PreferenceUtils.setPrefString(Guide_Setting_Acty.this,
-                        "shopweb_python_ip", ws_ip);
+                        "shopweb_python_ip", fragment1.getWS_IP());
                 PreferenceUtils.setPrefString(Guide_Setting_Acty.this,
                         "update_apk_address", fragment5.getUpdate_Ip());
                 PreferenceUtils.setPrefString(Guide_Setting_Acty.this,

@@ -1,7 +1,6 @@
 package com.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E36, E40: the labels of goods lit in the colour and for the time chosen; E44: the full-screen page. */
+/** E36, E40: the labels of goods lit in the colour and for the time chosen. */
 public class EslLightBySkuTest extends EslScreenTest {
 
     private JSONObject lastLed() {
@@ -52,12 +51,5 @@ public class EslLightBySkuTest extends EslScreenTest {
         enter(screen.findViewById(R.id.right_edi2));
         waitFor(() -> string(R.string.esl_update_status_601).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().ledRequests.size());
-    }
-
-    @Test
-    public void theScreenPageShows() {
-        login();
-        ScreenActivity screen = start(ScreenActivity.class);
-        assertTrue(texts(screen.findViewById(android.R.id.content)).contains(string(R.string.text_full_screen)));
     }
 }

@@ -39,6 +39,7 @@ public class EslSetupTest extends EslScreenTest {
         Guide_Setting_Acty wizard = start(Guide_Setting_Acty.class);
         tap(wizard, R.id.RadioButton1);
         tap(wizard, R.id.bind_nfc);
+        field(wizard, R.id.right_edi3).setText(server.url());
         tap(wizard, R.id.fm1_btn);
         press(dialog(), string(R.string.yes));
         assertEquals(string(R.string.system_environment), text(wizard, R.id.right_tv));
@@ -52,7 +53,6 @@ public class EslSetupTest extends EslScreenTest {
         try (ServerSocket station = new ServerSocket(0)) {
             field(wizard, R.id.right_edi1).setText("127.0.0.1");
             field(wizard, R.id.right_edi2).setText(String.valueOf(station.getLocalPort()));
-            field(wizard, R.id.right_edi3).setText(server.url());
             tap(wizard, R.id.fm3_rightbtn);
             tap(wizard, R.id.fm5_rightbtn);
             tap(wizard, R.id.fm6_rightbtn);

@@ -63,13 +63,7 @@ public class CartTest extends ShopTestBase {
 
     @Test
     public void afterASavedLoginStartACartIsSettledAndTheOrderOpensWithItsAccounts() throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
-        login.wayButton.performClick();
-        login.accountEdit.setText("13800000001");
-        login.passwordEdit.setText("123456");
-        login.saveInfoBox.setChecked(true);
-        login.loginButton.performClick();
-        waitFor(() -> !ApiClient.offline);
+        login(true);
         startShop(); // the next start: the client's state is gone, the saved login stays
         start(MySplashActivity.class, null);
         waitFor(() -> !ApiClient.offline);

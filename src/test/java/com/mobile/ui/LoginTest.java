@@ -19,13 +19,7 @@ public class LoginTest extends ShopTestBase {
 
     @Test
     public void passwordLoginLoadsAddressesAndAccountsAndSavesTheLogin() {
-        LoginActivity login = start(LoginActivity.class, null);
-        login.wayButton.performClick();
-        login.accountEdit.setText("13800000001");
-        login.passwordEdit.setText("123456");
-        login.saveInfoBox.setChecked(true);
-        login.loginButton.performClick();
-        waitFor(() -> !ApiClient.offline);
+        LoginActivity login = login(true);
         assertTrue(login.isFinishing());
         assertEquals("张三", ApiClient.userInfo.getString("agentName"));
         assertEquals(2, ApiClient.addresses.size());

@@ -78,12 +78,21 @@ public abstract class ShopTestBase {
 
     /** Logs in as the data file's agent through the login screen, by password. */
     static void login() {
+        login(false);
+    }
+
+    /** The same, with "记住密码" ticked when saved, so that the next start logs in by itself. */
+    static LoginActivity login(boolean saved) {
         LoginActivity login = start(LoginActivity.class, null);
         login.wayButton.performClick();
         login.accountEdit.setText("13800000001");
         login.passwordEdit.setText("123456");
+        if (saved) {
+            login.saveInfoBox.setChecked(true);
+        }
         login.loginButton.performClick();
         waitFor(() -> !ApiClient.offline);
+        return login;
     }
 
     /** Waits for an alert with the given message and returns it. */

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFActivity;
 
@@ -49,6 +50,9 @@ public class MainActivity extends Activity {
 		
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+				}
 				if (dialog != null) {
 					dialog.cancel();
 					dialog.setProgress(0);
@@ -69,6 +73,7 @@ public class MainActivity extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 			handler.sendEmptyMessage(0); //执行耗时的方法之后发送消给handler
 		}
@@ -91,17 +96,34 @@ public class MainActivity extends Activity {
 			if(!file.exists()){
 			    urlcon = (HttpURLConnection) u.openConnection();
 			    double fileLength = (double)urlcon.getContentLength();
+			    File tmpFile = new File(path + ".tmp");
+			    bin = null;
+			    bout = null;
+			    try {
 			    bin = new BufferedInputStream(u.openStream());
-			    bout = new BufferedOutputStream(new FileOutputStream(path));
+			    bout = new BufferedOutputStream(new FileOutputStream(tmpFile));
 			    while ((read = bin.read(buffer)) > -1){	    	
 			    	bout.write(buffer, 0, read);
 			    	ava += read;
 			    	doubleAva = (double)ava;
 			    	int progress = (int)Math.floor((doubleAva/fileLength*100));
-			    	dialog.setProgress(progress);
+			    	if (fileLength > 0) {
+			    		dialog.setProgress(progress);
+			    	}
 			    }
 			    bout.flush();
 			    bout.close();				
+			    bout = null;
+			    } finally {
+			        try {
+			            if (bin != null) bin.close();
+			        } finally {
+			            if (bout != null) bout.close();
+			        }
+			    }
+			    if (!tmpFile.renameTo(file)) {
+			        throw new IOException("无法保存文件");
+			    }
 			    Uri uri = Uri.parse(path);
 			    Intent intent = new Intent(this, MuPDFActivity.class);
 		        intent.setAction(Intent.ACTION_VIEW);
@@ -119,6 +141,7 @@ public class MainActivity extends Activity {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 	

@@ -3,6 +3,7 @@ package com.jalderix.nitro.camera
 import com.jalderix.nitro.core.Promise
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.ln
 import kotlin.math.pow
 
@@ -139,10 +140,11 @@ class CameraController(
     val target = factor.coerceIn(device.minZoom, device.maxZoom)
     val step = speed * ANIMATION_STEP_MS / 1000
     zoomAnimation?.cancel(false)
+    val animation = AtomicReference<ScheduledFuture<*>>()
     zoomAnimation = cameraScheduler.scheduleAtFixedRate({
       zoom = if (zoom < target) minOf(zoom + step, target) else maxOf(zoom - step, target)
-      if (zoom == target) zoomAnimation?.cancel(false)
-    }, 0, ANIMATION_STEP_MS, TimeUnit.MILLISECONDS)
+      if (zoom == target) animation.get()?.cancel(false)
+    }, 0, ANIMATION_STEP_MS, TimeUnit.MILLISECONDS).also { animation.set(it) }
   }
 
   override fun cancelZoomAnimation() = Promise.async<Unit> { zoomAnimation?.cancel(false) }

@@ -118,7 +118,7 @@ class CameraSession(private val devices: List<HybridCameraDeviceSpec>) : HybridC
 
   private fun startClock() {
     clock?.cancel(false)
-    val fps = connections.minOf { it.config.selectedFPS ?: minOf(DEFAULT_FPS, it.device.maxFPS) }
+    val fps = connections.minOfOrNull { it.config.selectedFPS ?: minOf(DEFAULT_FPS, it.device.maxFPS) } ?: DEFAULT_FPS
     clock = cameraScheduler.scheduleAtFixedRate(::tick, 0, (1_000_000 / fps).toLong(), TimeUnit.MICROSECONDS)
   }
 

@@ -314,7 +314,9 @@ public class CourseDetailActivity extends KJActivity {
 				CourseDetailData courseDetailData = new CourseDetailData();
 				courseDetailData = gson.fromJson(t, CourseDetailData.class);
 				if (courseDetailData.getStatus().equals("success")) {
-					detialRelativeLayout.setVisibility(View.VISIBLE);
+					if (judgeUI == 0) {
+						detialRelativeLayout.setVisibility(View.VISIBLE);
+					}
 					course_title.setText(courseDetailData.getLessonName());
 					course_categorycontent.setText(courseDetailData.getKnowledgeName());
 					if(courseDetailData.getSelectLessonId().equals("")){//没有选课，显示选课
@@ -381,14 +383,18 @@ public class CourseDetailActivity extends KJActivity {
 					if (js.get("status").equals("success"))
 						ViewInject.toast(getResources().getString(
 								R.string.Selected));
+					else
+						setLessonSelected(false);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					setLessonSelected(false);
 				}
 			}
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				setLessonSelected(false);
 			}
 		});
 	}
@@ -412,16 +418,31 @@ public class CourseDetailActivity extends KJActivity {
 					JSONObject js = new JSONObject(t);
 					if (js.get("status").equals("success"))
 						ViewInject.toast(getResources().getString(R.string.Quit));
+					else
+						setLessonSelected(true);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					setLessonSelected(true);
 				}
 			}
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				setLessonSelected(true);
 			}
 		});
+	}
+	private void setLessonSelected(boolean selected) {
+		if (selected) {
+			right_text.setVisibility(View.GONE);
+			tuike_text.setVisibility(View.VISIBLE);
+			tuike_text.setText(R.string.back_lesson);
+		} else {
+			tuike_text.setVisibility(View.GONE);
+			right_text.setVisibility(View.VISIBLE);
+			right_text.setText(R.string.select_lesson);
+		}
 	}
 	private void requestMaterailData(String lid) {//素材请求数据
 		HttpConfig config = new HttpConfig();

@@ -55,10 +55,10 @@ public class LoginActivity extends KJActivity {
                 switch (msg.what) {
                     case 1:
                         LoginData loginData = new LoginData();
-                        loginData = gson.fromJson((String) msg.obj,
-                                LoginData.class);
-
                         try {
+                            loginData = gson.fromJson((String) msg.obj,
+                                    LoginData.class);
+
                             if (loginData.getStatus().equals("success")) {
                                 share.edit()
                                         .putString("sessionkey",
@@ -78,6 +78,7 @@ public class LoginActivity extends KJActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ViewInject.toast("登录失败");
                         }
                         break;
                     default:

@@ -116,6 +116,7 @@ public class ModifyPwdActivity extends KJActivity {
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                ViewInject.toast("修改密码失败，请稍后重试");
                             }
                         }
 
@@ -124,6 +125,8 @@ public class ModifyPwdActivity extends KJActivity {
                             super.onFailure(errorNo, strMsg);
                         }
                     });
+        } else {
+            ViewInject.toast(getResources().getString(R.string.two_pwd_err));
         }
     }
 }

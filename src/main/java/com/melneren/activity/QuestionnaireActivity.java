@@ -79,7 +79,7 @@ public class QuestionnaireActivity extends KJActivity {
 		String session_key = settings.getString("sessionkey", "0");
 		String userId = settings.getString("userId", "0");
 		HttpConfig config = new HttpConfig();
-		config.cacheTime = 20000;
+		config.cacheTime = 0;
 		KJHttp kjh =new KJHttp(config);
 		HttpParams params = new HttpParams();
 		params.put("userId", userId);
@@ -92,7 +92,7 @@ public class QuestionnaireActivity extends KJActivity {
 				Gson gson = new Gson();
 				UserDemandRetData userDemandRetData = new UserDemandRetData();
 				userDemandRetData = gson.fromJson(t, UserDemandRetData.class);
-				if(userDemandRetData.getDemandList().size()>0){
+				if(userDemandRetData.getDemandList()!=null){
 					questionaireListView.setAdapter(new QuestionnaireAdapter(QuestionnaireActivity.this, userDemandRetData.getDemandList()));
 				}
 			}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -134,6 +135,7 @@ public class QuestionnaireDetailActivity extends SlidingFragmentActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				Toast.makeText(QuestionnaireDetailActivity.this, strMsg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

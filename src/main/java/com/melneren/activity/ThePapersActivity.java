@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -139,6 +140,7 @@ public class ThePapersActivity extends SlidingFragmentActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				Toast.makeText(ThePapersActivity.this, strMsg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -94,11 +94,14 @@ public class BBSMenuFragment extends Fragment {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("提交失败，请重试");
 			}
 
 			@Override
 			public void onSuccess(String t) {
-				((QuestionnaireDetailActivity)getActivity()).finish();
+				if (getActivity() != null) {
+					((QuestionnaireDetailActivity)getActivity()).finish();
+				}
 				super.onSuccess(t);
 			}
 			

@@ -215,8 +215,12 @@ public class CourseFragment extends Fragment
                         if (allCourseRetData.getStatus().equals("success"))
                         {
                             // 课程信息
-                            courseListView.setAdapter(new CourseAdapter(getActivity(),
-                                    allCourseRetData.getLessonList()));
+                            if (judgeUI == 0)
+                            {
+                                courseListView.setVisibility(View.VISIBLE);
+                                courseListView.setAdapter(new CourseAdapter(getActivity(),
+                                        allCourseRetData.getLessonList()));
+                            }
                             
                             //课程分类信息
                             if(allCourseRetData.getKnowledgeList().size()>0 )
@@ -263,8 +267,9 @@ public class CourseFragment extends Fragment
                         selfCourseRetData = gson.fromJson(t, SelfCourseRetData.class);
                         if (selfCourseRetData.getStatus().equals("success"))
                         {
-                            if (selfCourseRetData.getLessonList() != null)
+                            if (judgeUI == 1 && selfCourseRetData.getLessonList() != null)
                             {
+                                courseListView.setVisibility(View.VISIBLE);
                                 courseListView.setAdapter(new SelfCourseAdapter(getActivity(),
                                         selfCourseRetData.getLessonList()));
                             }
@@ -275,6 +280,10 @@ public class CourseFragment extends Fragment
                     public void onFailure(int errorNo, String strMsg)
                     {
                         super.onFailure(errorNo, strMsg);
+                        if (judgeUI == 1)
+                        {
+                            courseListView.setAdapter(null);
+                        }
                     }
                 });
     }
@@ -305,8 +314,9 @@ public class CourseFragment extends Fragment
                         Gson gson = new Gson();
                         PushCourseRetData pushCourseRetData = new PushCourseRetData();
                         pushCourseRetData = gson.fromJson(t, PushCourseRetData.class);
-                        if (pushCourseRetData.getStatus().equals("success"))
+                        if (pushCourseRetData.getStatus().equals("success") && judgeUI == 2)
                         {
+                            courseListView.setVisibility(View.VISIBLE);
                             courseListView.setAdapter(new PushCourseAdapter(getActivity(),
                                     pushCourseRetData.getLessonList()));
                         }
@@ -316,6 +326,10 @@ public class CourseFragment extends Fragment
                     public void onFailure(int errorNo, String strMsg)
                     {
                         super.onFailure(errorNo, strMsg);
+                        if (judgeUI == 2)
+                        {
+                            courseListView.setAdapter(null);
+                        }
                     }
                 });
     }
@@ -346,7 +360,7 @@ public class CourseFragment extends Fragment
                         Gson gson = new Gson();
                         CategoryCourseRetData categoryCourseRetData = new CategoryCourseRetData();
                         categoryCourseRetData = gson.fromJson(t, CategoryCourseRetData.class);
-                        if (categoryCourseRetData.getStatus().equals("success"))
+                        if (categoryCourseRetData.getStatus().equals("success") && judgeUI == 0)
                         {
                             if (categoryCourseRetData.getLessonList() != null)
                             {

@@ -216,9 +216,10 @@ public class DoHomeworkFragment extends Fragment {
         // Restores the option layout and the highlight for the question at index. It also updates
         // the "n/total" label.
         String answer = "";
-        if (testList.size() > 0) {
-            answer  = testList.get(index).getSelectedAnswer();
+        if (testList.size() == 0) {
+            return;
         }
+        answer  = testList.get(index).getSelectedAnswer();
         // Only three layouts are handled: A–D, A–C with D null, or A–B with C and D null. Any
         // other mix of null options keeps the previous page's visibility.
         if (testList.get(index).getOPTIONS().getA() != null
@@ -398,12 +399,14 @@ public class DoHomeworkFragment extends Fragment {
                 allTestRetData = gson.fromJson(result, AllTestRetData.class);
                 // totalCount bounds the "next" button and the label, so it has to match the list
                 // the adapter shows.
-                totalCount = allTestRetData.getTestList().size();
+                testList = allTestRetData.getTestList();
+                if (testList == null)
+                    testList = new ArrayList<AllTestData>();
+                totalCount = testList.size();
                 tvHomeworkNumber.setText(new StringBuilder()
                         .append(index + 1).append("/").append(totalCount));
                 // The server list replaces the empty placeholder list, and selectAnswer() and
                 // pagerChanged() read this field.
-                testList = allTestRetData.getTestList();
                 // The pager does not call onPageSelected for the initial page, so the first
                 // question is set up here.
                 if (testList != null)
@@ -438,6 +441,9 @@ public class DoHomeworkFragment extends Fragment {
             super.handleMessage(msg);
             // The inline spinner hides once the first question's data is present.
             pbLoading.setVisibility(View.GONE);
+            if (testList.size() == 0) {
+                return;
+            }
             
             // These checks repeat the option-visibility rules of pagerChanged(). The three cases
             // differ on C and D, so at most one block applies.

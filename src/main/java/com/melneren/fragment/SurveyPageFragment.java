@@ -203,7 +203,6 @@ public class SurveyPageFragment extends Fragment {
 		if (demandList.size() > 0) {
 			saveHomeDemandData(demandId, demandList.get(index).getId(), answer);
 			QuestionnaireDetailActivity.homeWorkMenu.set(index, answer);
-			demandList.get(index).setId(answer);
 		}
 	}
 
@@ -213,7 +212,7 @@ public class SurveyPageFragment extends Fragment {
 	private void pagerChanged() {
 		String answerOfOrder = "";
 		if (demandList.size() > 0) {
-			answerOfOrder = demandList.get(index).getId();
+			answerOfOrder = QuestionnaireDetailActivity.homeWorkMenu.get(index);
 		}
 		if (answerOfOrder != null && !answerOfOrder.equals("")) {
 			if (answerOfOrder.toUpperCase().equals("A")) {
@@ -352,10 +351,11 @@ public class SurveyPageFragment extends Fragment {
 						qnRetData = new QuestionnaireDetailRetData();
 						qnRetData = gson.fromJson(t, QuestionnaireDetailRetData.class);
 						QuestionnaireDetailActivity.homeWorkMenu.clear();
-						totalCount = qnRetData.getDemandList().size();
+						demandList = qnRetData.getDemandList() != null ? qnRetData.getDemandList()
+								: new ArrayList<QuestionnaireDetailData>();
+						totalCount = demandList.size();
 						tvHomeworkNumber.setText((index + 1) + "/"
 								+ totalCount);
-						demandList = qnRetData.getDemandList();
 						for (int i = 0; i < demandList.size(); i++) {
 							QuestionnaireDetailActivity.homeWorkMenu.add(demandList.get(i).getId());
 						}

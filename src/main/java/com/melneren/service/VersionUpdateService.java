@@ -64,6 +64,8 @@ public class VersionUpdateService extends Service {
 		new Thread(new Runnable(){
 			public void run(){
 				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					if(showNotifition){
 						noti = new Notification();
@@ -83,13 +85,17 @@ public class VersionUpdateService extends Service {
 					conn = (HttpURLConnection) myUrl.openConnection();
 					conn.setConnectTimeout(20000);
 					conn.setReadTimeout(10*60*1000);
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					int length = conn.getContentLength();
 					File file = new File(savePath + File.separator + "ToyoTa" + ".apk");
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					int totalread = 0;
 					int len,currentProgress = 0;
+					if(showNotifition&&length<=0&&noti!=null&&nm!=null){
+						noti.contentView.setProgressBar(R.id.update_progress, 100, 0, true);
+						nm.notify(R.string.update_text, noti);
+					}
 
 					while ((len = is.read(buffer))!=-1){
 						fos.write(buffer, 0, len);
@@ -120,9 +126,27 @@ public class VersionUpdateService extends Service {
 
 				}catch(Exception e){ 
 					e.printStackTrace();
+					if(nm!=null){
+						nm.cancel(R.string.update_text);
+						noti = null;
+						nm = null;
+					}
+					new File(savePath + File.separator + "ToyoTa" + ".apk").delete();
 				}
 				finally{
 					isDowning = false;
+					try {
+						if(is!=null){
+							is.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if(fos!=null){
+							fos.close();
+						}
+					} catch (Exception ignored) {
+					}
 					if(conn!=null){
 						conn.disconnect();						
 					}

@@ -2,6 +2,7 @@ package com.melneren.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 模块功能:按照指定格式 格式化时间
@@ -24,9 +25,7 @@ public class TimeUtil {
 	}
 	//获取指定时间格式的用时时间
 	public static String getUseTime(long temp) {
-		Date date = new Date(1000 * temp);
-		sdf = new SimpleDateFormat("mm:ss");
-		return sdf.format(date);
+		return String.format(Locale.US, "%02d:%02d", temp / 60, temp % 60);
 	}
 
 	// 获取指定时间格式的日期

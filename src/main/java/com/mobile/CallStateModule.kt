@@ -95,4 +95,9 @@ class CallStateModule(
     telephonyManager = null
     phoneStateListener = null
   }
+
+  override fun invalidate() {
+    stopListening()
+    super.invalidate()
+  }
 }

@@ -68,6 +68,7 @@ public class BindEslCountAdapter extends BaseAdapter {
         }
         final String eslid = ada_dia_list.get(position).getEslid();
         holder.tv_esl.setText(eslid);
+        holder.tv_esl.setOnClickListener(null);
 
         // isEmpty is called on the ESL id and the SKU, so getEslid and getSku must not return
         // null.
@@ -83,6 +84,7 @@ public class BindEslCountAdapter extends BaseAdapter {
 
         final String articleNumber = ada_dia_list.get(position).getSku();
         holder.tv_number.setText(articleNumber);
+        holder.tv_number.setOnClickListener(null);
         if(!articleNumber.isEmpty())
             holder.tv_number.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,6 +99,7 @@ public class BindEslCountAdapter extends BaseAdapter {
             });
 
         holder.tv_name.setText(ada_dia_list.get(position).getName());
+        holder.tv_name.setOnClickListener(null);
         // Whitespace-only names count as empty. Tapping the name searches by the row's SKU, not by
         // the name.
         if(!holder.tv_name.getText().toString().trim().isEmpty())

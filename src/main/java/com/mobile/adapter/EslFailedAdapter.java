@@ -75,6 +75,7 @@ public class EslFailedAdapter extends BaseAdapter {
             ViewHolder = (ViewHolder) convertView.getTag();
         }
         final String eslid = ada_dia_list.get(position).getEslid();
+        final EslBean rowBean = ada_dia_list.get(position);
         ViewHolder.tv_esl.setText(eslid);
         ViewHolder.tv_reason.setText(StringUtils.eslUpdateReason(context,ada_dia_list.get(position).getReason()) + " " + context.getResources().getString(R.string.failed));
         // getEslid() must not be null, since isEmpty() is called on it. Rows with an empty ESL id
@@ -105,7 +106,7 @@ public class EslFailedAdapter extends BaseAdapter {
                                     // The bean itself is passed rather than the position, so it is
                                     // removed by object equality when the response arrives, even
                                     // if rows have shifted meanwhile.
-                                    rePush((Activity) context,eslid,ada_dia_list,ada_dia_list.get(position));
+                                    rePush((Activity) context,eslid,ada_dia_list,rowBean);
                                     dialog.dismiss();
                                 }
                             })
@@ -113,6 +114,9 @@ public class EslFailedAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            ViewHolder.tv_esl.setOnClickListener(null);
+            ViewHolder.btn_repush.setOnClickListener(null);
         }
 
         // getSku() must not be null for the same reason.
@@ -130,6 +134,8 @@ public class EslFailedAdapter extends BaseAdapter {
                     ViewHolder.tv_number.setEnabled(true);
                 }
             });
+        } else {
+            ViewHolder.tv_number.setOnClickListener(null);
         }
 
         ViewHolder.tv_name.setText(ada_dia_list.get(position).getName());
@@ -147,6 +153,8 @@ public class EslFailedAdapter extends BaseAdapter {
                     ViewHolder.tv_name.setEnabled(true);
                 }
             });
+        } else {
+            ViewHolder.tv_name.setOnClickListener(null);
         }
         return convertView;
     }
@@ -194,6 +202,8 @@ public class EslFailedAdapter extends BaseAdapter {
                             processResponse(activity, resultCode);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.makeShortText(activity, activity.getString(R.string.http_time_out));
                     }
                 }
 
@@ -286,6 +296,9 @@ public class EslFailedAdapter extends BaseAdapter {
      * code plays raw "b".
      */
     public void sound(Activity activity, int resultCode) {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         SoundPool.Builder builder;
         // SoundPool.Builder exists only from API 21; older devices use the deprecated constructor.
         if (Build.VERSION.SDK_INT >= 21) {

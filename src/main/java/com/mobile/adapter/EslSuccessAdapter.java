@@ -64,6 +64,8 @@ public class EslSuccessAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            ViewHolder.tv_esl.setOnClickListener(null);
         }
         final String articleNumber =ada_dia_list.get(position).getSku();
         ViewHolder.tv_number.setText(articleNumber);
@@ -79,6 +81,8 @@ public class EslSuccessAdapter extends BaseAdapter {
                     ViewHolder.tv_number.setEnabled(true);
                 }
             });
+        } else {
+            ViewHolder.tv_number.setOnClickListener(null);
         }
 
         ViewHolder.tv_name.setText(ada_dia_list.get(position).getName());
@@ -96,6 +100,8 @@ public class EslSuccessAdapter extends BaseAdapter {
                     ViewHolder.tv_name.setEnabled(true);
                 }
             });
+        } else {
+            ViewHolder.tv_name.setOnClickListener(null);
         }
         return convertView;
     }

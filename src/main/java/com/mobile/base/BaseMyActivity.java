@@ -326,7 +326,7 @@ public class BaseMyActivity extends AppCompatActivity{
                             processResponse(activity, resultCode);
                         }
                     } catch (Exception e) {
-
+                        processResponse(activity, 1002);
                     }
 
                 }
@@ -1231,7 +1231,7 @@ public class BaseMyActivity extends AppCompatActivity{
             } else if (ruleStr.equals("name_right")) {
                 jsonObj.put(plu);
                 jsonObj.put(articleNumber);
-                jsonObj.put(goodsName);
+                jsonObj.put(eanNumber);
             } else if (ruleStr.equals("sku")) {
                 return jsonObj;
             } else if (ruleStr.equals("ean_only")) {//单码查询 不去除
@@ -1678,6 +1678,9 @@ public class BaseMyActivity extends AppCompatActivity{
     @SuppressLint("NewApi")
     public void sound(int id) {
         int voiceId;
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(1);
@@ -1899,8 +1902,8 @@ public class BaseMyActivity extends AppCompatActivity{
                 return false;
             }
         }
-        char o = code.charAt(5);
-        String code2 = code.substring(1, 6);
+        char o = code.charAt(6);
+        String code2 = code.substring(1, 7);
 
 
         switch (o) {

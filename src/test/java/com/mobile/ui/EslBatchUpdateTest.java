@@ -8,7 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mobile.R;
+import com.mobile.util.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** E17: the prices of the goods found are raised (red) or lowered together, as the server then shows. */
@@ -38,5 +40,15 @@ public class EslBatchUpdateTest extends EslScreenTest {
         find(batch, 0, "1001", "1.29");
         click(batch, R.id.submit_screen_btn);
         waitFor(() -> server.store().goods.get("1001").optString("price1").equals("1.19"));
+    }
+
+    @Test
+    public void aUpcECodeFindsItsGoodsWhenTheCheckDigitOptionIsOn() throws Exception {
+        server.store().goods.put("5100", new JSONObject().put("sku", "5100").put("itemName", "Rice 1kg")
+                .put("ean", "01234400006").put("price1", "3.10"));
+        login();
+        PreferenceUtils.setPrefBoolean(app, "check_digit", true);
+        Batch_Update_Acty batch = start(Batch_Update_Acty.class);
+        find(batch, 0, "01234467", "3.10");
     }
 }

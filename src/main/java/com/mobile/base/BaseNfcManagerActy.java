@@ -33,6 +33,7 @@ import com.mobile.util.Utils;
 import com.mobile.view.sweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -191,9 +192,21 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Toast.makeText(getApplicationContext(), "写入失败!", Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "写入失败");
                 e.printStackTrace();
+            } finally {
+                closeQuietly(ndef);
             }
         }
         return result;
+    }
+
+    private void closeQuietly(Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private NdefRecord createTextRecord(String payload) {
@@ -233,9 +246,10 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 || NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
                 || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)) {
             tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            IsoDep isoDep = null;
             try {
                 //使用IsoDep发送命令，规则请查阅相关协议
-                IsoDep isoDep = IsoDep.get(tag);
+                isoDep = IsoDep.get(tag);
                 isoDep.connect();
                 Log.i("TAG", "发送的数据===" + StringUtils.byteArrayToHexString(customData, 0, customData.length, ',', ""));
                 result = isoDep.transceive(customData);
@@ -245,6 +259,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 result = null;
                 e.printStackTrace();
+                closeQuietly(isoDep);
             }
         }
         return result;
@@ -278,6 +293,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入TAG失败");
                 e.printStackTrace();
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
+                closeQuietly(ndef);
                 return;
             }
             if (isoDep == null) {
@@ -325,6 +341,8 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
+            } finally {
+                closeQuietly(isoDep);
             }
         }
     }
@@ -368,6 +386,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入TAG失败");
                 e.printStackTrace();
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
+                closeQuietly(ndef);
                 return null;
             }
             if (isoDep == null) {
@@ -395,6 +414,8 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
                 return null;
+            } finally {
+                closeQuietly(isoDep);
             }
         }
         return null;
@@ -430,6 +451,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 NFCESLID = "";
                 e.printStackTrace();
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
+                closeQuietly(ndef);
                 return null;
             }
             if (isoDep == null) {
@@ -464,6 +486,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                     StringUtils.printHex(result, "====随机数指令返回", null);
                     if (Arrays.equals(result, dataErr)) {
                         ToastUtil.makeShortText(context, context.getResources().getString(R.string.error_code_1));
+                        closeQuietly(isoDep);
                         return null;
                     }
 
@@ -478,6 +501,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 } catch (Exception e) {
                     NFCESLID = "";
                     e.printStackTrace();
+                    closeQuietly(isoDep);
                     ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
                     return null;
                 }
@@ -486,6 +510,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
+                closeQuietly(isoDep);
                 return null;
             }
 
@@ -517,6 +542,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
+                closeQuietly(isoDep);
                 return null;
             }
         }
@@ -553,6 +579,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入TAG失败");
                 e.printStackTrace();
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
+                closeQuietly(ndef);
                 return null;
             }
             if (isoDep == null) {
@@ -581,6 +608,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 StringUtils.printHex(result, "====随机数指令返回", null);
                 if (Arrays.equals(result, dataErr)) {
                     ToastUtil.makeShortText(context, context.getResources().getString(R.string.error_code_1));
+                    closeQuietly(isoDep);
                     return null;
                 }
 
@@ -595,12 +623,14 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 // before the data request.
                 if (result == null || Arrays.equals(result, dataErr)) {
                     ToastUtil.makeShortText(context, context.getResources().getString(R.string.error_code_1));
+                    closeQuietly(isoDep);
                     return null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
+                closeQuietly(isoDep);
                 return null;
             }
             try {
@@ -644,6 +674,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 Log.i(TAG, "写入失败");
                 ToastUtil.makeShortText(context, context.getResources().getString(R.string.nfc_connect_timeout));
                 e.printStackTrace();
+                closeQuietly(isoDep);
                 return null;
             }
         }
@@ -701,7 +732,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 for (int i = 0; i < num; i++) {
                     Log.i(TAG, "================第" + (i + 1) + "个包================");
                     if (i == 0) {
-                        byte[] cmd = xModem.getPrivateCmd2(startAddres, len, (byte) 0);
+                        byte[] cmd = xModem.getPrivateCmd2(startAddres, len, (byte) (num == 1 ? 0x01 : 0));
                         res = isoDep.transceive(cmd);
                         // The output is sized to the reply, so every byte the tag returns is
                         // decrypted into the stream.

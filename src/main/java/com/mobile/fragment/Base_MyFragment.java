@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,8 @@ import com.mobile.util.Utils;
  */
 public class Base_MyFragment extends Fragment {
     private ProgressDialog progressDialog;
+    private SoundPool soundPool;
+    private final SparseIntArray beeSampleIds = new SparseIntArray();
 
     //显示加载窗
     public void ShowProgressDialog(Context context, String s) {
@@ -46,16 +49,34 @@ public class Base_MyFragment extends Fragment {
         if (context == null) {
             return;
         }
-        final SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        final int voiceId = soundPool.load(context, ok ? R.raw.b : R.raw.a, 1);
-        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-            @Override
-            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
-                if (status == 0) {
-                    pool.play(voiceId, 1, 1, 1, 0, 1);
+        if (soundPool == null) {
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                    if (status == 0) {
+                        pool.play(sampleId, 1, 1, 1, 0, 1);
+                    }
                 }
-            }
-        });
+            });
+        }
+        int res = ok ? R.raw.b : R.raw.a;
+        int voiceId = beeSampleIds.get(res, 0);
+        if (voiceId != 0) {
+            soundPool.play(voiceId, 1, 1, 1, 0, 1);
+        } else {
+            beeSampleIds.put(res, soundPool.load(context, res, 1));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        beeSampleIds.clear();
+        super.onDestroy();
     }
 
     //返回码处理，同宿主 BaseMyActivity

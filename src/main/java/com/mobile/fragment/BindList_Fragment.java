@@ -230,7 +230,7 @@ public class BindList_Fragment extends Base_MyFragment {
             holder.txt4.setText(bean.getESLID());
 
             // Maps each bak status code to a message, and "" shows dbd. For codes not listed, txt5
-            // keeps whatever text it last held.
+            // is cleared.
             String error = bean.getBak();
             switch (error) {
 
@@ -296,6 +296,9 @@ public class BindList_Fragment extends Base_MyFragment {
                     // setText with a resource ID gives the same result as looking the string up
                     // first.
                     holder.txt5.setText(R.string.text_no_use_vh);
+                    break;
+                default:
+                    holder.txt5.setText("");
                     break;
             }
             return convertView;

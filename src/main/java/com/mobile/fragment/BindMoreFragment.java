@@ -1192,8 +1192,8 @@ public class BindMoreFragment extends Base_MyFragment {
             }
 
             int ok_numm, fail_num;
-            // Worked example: 3 bindings and 2 failed response items show 1 succeeded and 2
-            // failed. total_num counts bindings, while responseList counts failed response items.
+            // Worked example: 3 bindings of which 2 have failed response items show 1 succeeded
+            // and 2 failed. total_num counts bindings, and failures count the bindings left.
             total_num = bindList.size();
 
             if (responseList.size() == 0) {// 全部绑定成功
@@ -1252,8 +1252,8 @@ public class BindMoreFragment extends Base_MyFragment {
                     }
                 }
 
-                ok_numm = total_num - responseList.size();
-                fail_num = total_num - ok_numm;
+                fail_num = bindList.size();
+                ok_numm = total_num - fail_num;
 
                 // The tag count shown is fail_num, because only failed bindings remain in the
                 // list.

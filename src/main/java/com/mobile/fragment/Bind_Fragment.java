@@ -230,9 +230,15 @@ public class Bind_Fragment extends Base_MyFragment {
         mPriceBind_Bean.setGoodsid(goods_id);
         mPriceBind_Bean.setSku(goods_sku);
         mPriceBind_Bean.setExtra(mExtraCheckbox.isChecked());
-        // Disabled before the network chain starts. The click handler re-enables it after 2 s; the
-        // Enter-key and scan paths reach here without that timer.
+        // Disabled before the network chain starts and re-enabled after 2 s, as in the click
+        // handler, so the Enter-key and scan paths also get it back.
         uploading_btn.setEnabled(false);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                uploading_btn.setEnabled(true);
+            }
+        }, 2000);
         getBindGoodsInf();
     }
 
@@ -523,9 +529,9 @@ public class Bind_Fragment extends Base_MyFragment {
                 public void onSuccess(String data) {
                     closeProgressDialog();
                     Logger.i(TAG, "getPr成功返回===" + data);
+                    mBindGoodsMap = new HashMap<>();
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        mBindGoodsMap = new HashMap<>();
                         // A missing resultCode defaults to 1002, so it is never read as 1001. Both
                         // the outer code and data.resultCode must be 1001 before goods are read.
                         int resultCode = jsonObject.optInt("resultCode", 1002);

@@ -154,8 +154,8 @@ public class Price_Bind_Fragment extends Base_MyFragment {
          */
         list = new ArrayList<com.mobile.bean.PriceBind_Bean>();
         submitSuccessList = new ArrayList<com.mobile.bean.PriceBind_Bean>();
-        // Pending labels survive restarts in "bing_list". In ShopWeb mode goodsid comes from the
-        // saved "goodsid" key, otherwise from "unicode". Missing keys fall back to "" or false. On
+        // Pending labels survive restarts in "bing_list". In ShopWeb and ShopWeb+Python modes goodsid
+        // comes from the saved "goodsid" key, otherwise from "unicode". Missing keys fall back to "" or false. On
         // a JSONException the entries read before it are kept and the rest are dropped.
         String dataStr = PreferenceUtils.getPrefString(getActivity(), "bing_list", "");
         Logger.i(TAG, "dataStr==" + dataStr);
@@ -168,7 +168,7 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                     bb.setESLID(obj.optString("eSLID"));
                     bb.setBsid(obj.optString("bsid"));
                     bb.setBak(obj.optString("bak"));
-                    if (type_str.equals("ShopWeb")) {
+                    if (type_str.equals("ShopWeb") || type_str.equals("ShopWeb+Python")) {
                         bb.setGoodsid(obj.optString("goodsid"));
                     } else {
                         bb.setGoodsid(obj.optString("unicode"));
@@ -771,6 +771,9 @@ public class Price_Bind_Fragment extends Base_MyFragment {
             final Activity bind_acty = mActivity.get();
             if (rootBeans.getResultCode() == 1009) {
                 ToastUtil.makeShortText(getActivity(), getResources().getString(R.string.http_err_check));
+                goods_id = "";
+                goods_name = "";
+                goodname_ed.setText("");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1398,6 +1401,14 @@ public class Price_Bind_Fragment extends Base_MyFragment {
 
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     @Override

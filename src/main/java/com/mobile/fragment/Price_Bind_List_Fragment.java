@@ -228,6 +228,8 @@ public class Price_Bind_List_Fragment extends Base_MyFragment {
             if (bean.getBsid()!=null && !bean.getBsid().equals("")){
                 holder.txt1.setText(bean.getBsid());
 
+            } else {
+                holder.txt1.setText("");
             }
             // Runs after the plain bsid check, so "-1" ends up showing the no_bts text instead of
             // the raw value.
@@ -270,7 +272,7 @@ public class Price_Bind_List_Fragment extends Base_MyFragment {
                 holder.txt4.setText(StringUtil.get_11_Eslid(adacontext,bean.getESLID()));
             }
             // Switching on a String throws NullPointerException if getBak() returns null. An empty
-            // string maps to dbd, and a code not listed sets no text.
+            // string maps to dbd, and a code not listed clears the text.
             switch (bean.getBak()) {
                 case "":
                     holder.txt5.setText(getActivity().getResources().getString(R.string.dbd));
@@ -313,6 +315,9 @@ public class Price_Bind_List_Fragment extends Base_MyFragment {
                     break;
                 case "1008":
                     holder.txt5.setText(getActivity().getResources().getString(R.string.shopwep_1008));
+                    break;
+                default:
+                    holder.txt5.setText("");
                     break;
 
             }

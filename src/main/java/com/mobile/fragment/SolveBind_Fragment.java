@@ -854,10 +854,10 @@ public class SolveBind_Fragment extends Base_MyFragment {
                     message_tv.setText(getResources().getString(R.string.lbx) + fail_num + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + ok_numm + getResources().getString(R.string.fail) + fail_num);
                     setHostList(list);
                     Logger.i(TAG, "更新UI完毕");
-                    // The saved list becomes the returned entries, not the remaining local list.
+                    // The saved list becomes the remaining local list, as shown on screen.
                     JSONArray arr = new JSONArray();
-                    for (int i = 0; i < rootBeans.getDataList().size(); i++) {
-                        PriceBind_Bean bb = rootBeans.getDataList().get(i);
+                    for (int i = 0; i < list.size(); i++) {
+                        PriceBind_Bean bb = list.get(i);
                         JSON jj = (JSON) JSON.toJSON(bb);
                         arr.put(jj);
                     }

@@ -184,7 +184,7 @@ public class SolveBind_List_Fragment extends Base_MyFragment {
             }
 
             // A null getBak() throws NullPointerException. An empty string maps to djb, only codes
-            // 01 to 06 are handled here, and other codes set no text.
+            // 01 to 06 are handled here, and other codes show empty text.
             switch (bean.getBak()) {
                 case "":
                     holder.txt2.setText(getResources().getString(R.string.djb));
@@ -206,6 +206,9 @@ public class SolveBind_List_Fragment extends Base_MyFragment {
                     break;
                 case "06":
                     holder.txt2.setText(getResources().getString(R.string.goodsnumber_stay_query));
+                    break;
+                default:
+                    holder.txt2.setText("");
                     break;
             }
 

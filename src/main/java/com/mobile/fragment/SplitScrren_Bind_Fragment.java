@@ -550,11 +550,10 @@ public class SplitScrren_Bind_Fragment extends Base_MyFragment {
                 public void onSuccess(String data) {
                     closeProgressDialog();
                     Logger.i(TAG, "getPr成功返回===" + data);
+                    // The map is reset before parsing, so a reply that is not JSON leaves it empty.
+                    mBindGoodsMap = new HashMap<String, PriceBind_Bean>();
                     try {
                         JSONObject jsonObjectall = new JSONObject(data);
-                        // A reply that is not JSON throws before this line, so in that case the
-                        // map from the previous submit is kept.
-                        mBindGoodsMap = new HashMap<String, PriceBind_Bean>();
                         int resultCode;
                         resultCode = jsonObjectall.optInt("resultCode", 1002);
                         if (resultCode == 1001) {
@@ -589,6 +588,7 @@ public class SplitScrren_Bind_Fragment extends Base_MyFragment {
 
                 @Override
                 public void onError(Context c, String msg) {
+                    uploading_btn.setEnabled(true);
                     MyApplication.vibrator.vibrate(200);
                     ToastUtil.ToastMessage(getActivity(), 1009);
                     playBee(false);
@@ -596,6 +596,7 @@ public class SplitScrren_Bind_Fragment extends Base_MyFragment {
                 }
             });
         } catch (Exception e) {
+            uploading_btn.setEnabled(true);
             MyApplication.vibrator.vibrate(200);
             ToastUtil.ToastMessage(getActivity(), 1009);
             playBee(false);
@@ -692,12 +693,14 @@ public class SplitScrren_Bind_Fragment extends Base_MyFragment {
                         MyApplication.vibrator.vibrate(200);
                         playBee(false);
                     }
+                    uploading_btn.setEnabled(true);
 
                 }
 
                 @Override
                 public void onError(Context c, String msg) {
                     Log.i(TAG, "绑定失败===" + msg);
+                    uploading_btn.setEnabled(true);
                     closeProgressDialog();
                     playBee(false);
                     ToastUtil.makeShortText(getActivity(),
@@ -709,6 +712,7 @@ public class SplitScrren_Bind_Fragment extends Base_MyFragment {
         } else {
             ToastUtil.makeShortText(getActivity(), getResources().getString(R.string.http_err_check));
             playBee(false);
+            uploading_btn.setEnabled(true);
             // Focusable in touch mode has to be set before requestFocusFromTouch, or the field
             // cannot take focus while the device is in touch mode.
             new Handler().postDelayed(new Runnable() {

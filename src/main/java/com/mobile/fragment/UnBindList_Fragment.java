@@ -173,7 +173,7 @@ public class UnBindList_Fragment extends Base_MyFragment{
 				
 				holder.txt1.setText(StringUtil.get_11_Eslid(adacontext, priceBind_bean.getESLID()));
 			}
-			// Maps the Bak code to a status string. Codes not listed leave txt2 unchanged.
+			// Maps the Bak code to a status string. Codes not listed clear txt2.
 			// Switching on a String throws if getBak() returns null.
 			switch (priceBind_bean.getBak()) {
 			case "":
@@ -199,7 +199,7 @@ public class UnBindList_Fragment extends Base_MyFragment{
 				holder.txt2.setText(getResources().getString(R.string.goodsnumber_stay_query));
 				break;
 			default:
-				
+				holder.txt2.setText("");
 				break;
 			}
 			return convertView;

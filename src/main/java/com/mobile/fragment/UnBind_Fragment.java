@@ -402,6 +402,9 @@ public class UnBind_Fragment extends Base_MyFragment {
 								    	
 								    }
 							 
+								for(int j=0;j<list.size();j++){
+									list.get(j).setBak("");
+								}
 								// The server may answer with a different ID form than the one
 								// stored. Type "1" compares the 6-character form, any other type
 								// compares the 11-character form, and both also compare the raw

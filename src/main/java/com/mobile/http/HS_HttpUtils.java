@@ -198,6 +198,7 @@ public class HS_HttpUtils {
                 if (response.isSuccessful()) {
                     onSuccess(callback, response.body().string());
                 } else {
+                    response.body().close();
                     onError(context, callback, response.message());
                 }
             }
@@ -240,6 +241,7 @@ public class HS_HttpUtils {
                 if (response.isSuccessful()) {
                     onSuccess(callback, response.body().string());
                 } else {
+                    response.body().close();
                     onError(context, callback, response.message());
                 }
             }
@@ -286,6 +288,7 @@ public class HS_HttpUtils {
                 if (response.isSuccessful()) {
                     onSuccess(callback, response.body().string());
                 } else {
+                    response.body().close();
                     onError(context, callback, response.message());
                 }
             }
@@ -332,8 +335,14 @@ public class HS_HttpUtils {
                 // below.
                 Log.i(TAG, "返回的===" + response);
                 if (response.isSuccessful()) {
-                    onSuccess(callback, response.body().string());
+                    try {
+                        onSuccess(callback, response.body().string());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        onError(context, callback, e.getMessage());
+                    }
                 } else {
+                    response.body().close();
                     onError(context, callback, response.message());
                 }
             }
@@ -434,6 +443,7 @@ public class HS_HttpUtils {
                 // reaches onSuccess with its body. Codes below 200 or above 500 go to onError.
                 if (response.code() >= 200 && response.code() <= 500) {
                     if (response.code() == 404) {
+                        response.body().close();
                         onError(context, callback, response.message());
                     } else {
                         try {
@@ -445,6 +455,7 @@ public class HS_HttpUtils {
                         }
                     }
                 } else {
+                    response.body().close();
                     onError(context, callback, response.message());
                 }
             }
@@ -488,6 +499,7 @@ public class HS_HttpUtils {
 
                 if (response.code() >= 200 && response.code() < 500) {
                     if (response.code() == 404) {
+                        response.body().close();
                         onErrorThread(context, callback, response.message());
                     } else {
                         try {
@@ -498,6 +510,7 @@ public class HS_HttpUtils {
                         }
                     }
                 } else {
+                    response.body().close();
                     onErrorThread(context, callback, response.message());
                 }
             }
@@ -590,11 +603,13 @@ public class HS_HttpUtils {
 
                 if (response.code() >= 200 && response.code() < 500) {
                     if (response.code() == 404) {
+                        response.body().close();
                         onError(context, callback, response.message());
                     } else {
                         onSuccess(callback, response.body().string());
                     }
                 } else {
+                    response.body().close();
                     onError(context, callback, response.message());
                 }
 

@@ -78,9 +78,8 @@ public class HS_Socket_Therd extends Thread {
 			m.what = 1; //1 连接成功
 			handlers.sendMessage(m);
 		} catch (UnknownHostException e) {
-			LogUtil.i(TAG, "发送数据的时候，连接错误UnknownHostException 重新获取");
+			LogUtil.i(TAG, "发送数据的时候，连接错误UnknownHostException");
 			e.printStackTrace();
-			conn();
 			Message m = handlers.obtainMessage();
 			m.obj = response;
 			m.what = 2; //2 连接失败

@@ -151,9 +151,9 @@ public class Socket_Therd extends Thread {
                         LogUtil.i(TAG1, "5.send to handler");
                         isRun = false;
                     }
-                    // This reads a further line. Null means the peer closed, and the null result
+                    // A null line means the peer closed, and the null result
                     // is sent only once 5000 ms have passed since run began.
-                    if (in.readLine() == null) {
+                    if (linein == null) {
                         if ((System.currentTimeMillis() - time) > 5000) {
                             isRun = false;
                             LogUtil.i(TAG, "数据连接超时");

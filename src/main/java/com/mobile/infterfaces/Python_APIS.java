@@ -250,11 +250,11 @@ public class Python_APIS implements Resquest_APIS {
                 }
                 if (obj.trim().length() > 0) {
                     Logger.i(TAG, "Goods_handler_Receive接收到obj=" + obj);
-                    int begin = obj.indexOf("[") + 1;
-                    int end = obj.lastIndexOf("]");
-                    obj = obj.substring(begin, end);
-                    Logger.i(TAG, "拆分   obj===" + obj);
                     try {
+                        int begin = obj.indexOf("[") + 1;
+                        int end = obj.lastIndexOf("]");
+                        obj = obj.substring(begin, end);
+                        Logger.i(TAG, "拆分   obj===" + obj);
                         JSONObject object = new JSONObject(obj);
                         if(object.has("bak")){
                             String msgs=object.optString("bak");
@@ -349,14 +349,16 @@ public class Python_APIS implements Resquest_APIS {
                 if (obj.trim().length() > 0) {
                     Logger.i(TAG, "mhandler_Receive接收到obj=" + obj);
                     Logger.i(TAG, "更新UI");
-                    int begin = obj.indexOf("[") + 1;
-                    int end = obj.lastIndexOf("]");
-                    obj = obj.substring(begin, end);
                     try {
+                        int begin = obj.indexOf("[") + 1;
+                        int end = obj.lastIndexOf("]");
+                        obj = obj.substring(begin, end);
                         //更新UI
                         JSONArray jsonArray = new JSONArray("[" + obj + "]");
                         if (jsonArray.length() == 0) {
                             //没有数据
+                            rootBean.setResultCode(1009);
+                            hh.sendMessage(hh.obtainMessage());
                         } else {
                             ArrayList<PriceBind_Bean> dialoglist =new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -417,14 +419,16 @@ public class Python_APIS implements Resquest_APIS {
                 if (obj.trim().length() > 0) {
                     Logger.i(TAG, "mhandler_Receive接收到obj=" + obj);
                     Logger.i(TAG, "开始更新UI");
-                    int begin = obj.indexOf("[") + 1;
-                    int end = obj.lastIndexOf("]");
-                    obj = obj.substring(begin, end);
                     try {
+                        int begin = obj.indexOf("[") + 1;
+                        int end = obj.lastIndexOf("]");
+                        obj = obj.substring(begin, end);
                         //更新UI
                         JSONArray jsonArray = new JSONArray("[" + obj + "]");
                         if (jsonArray.length() == 0) {
                             //没有数据
+                            rootBean.setResultCode(1009);
+                            hh.sendMessage(hh.obtainMessage());
                         } else {
                             ArrayList<PriceBind_Bean> dialoglist =new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -486,10 +490,10 @@ public class Python_APIS implements Resquest_APIS {
                 if (obj.trim().length() > 0) {
                     Logger.i(TAG, "mhandler_Receive接收到obj=" + obj);
                     Logger.i(TAG, "开始更新UI");
-                    int begin = obj.indexOf("[") + 1;
-                    int end = obj.lastIndexOf("]");
-                    String res = obj.substring(begin, end);
                     try {
+                        int begin = obj.indexOf("[") + 1;
+                        int end = obj.lastIndexOf("]");
+                        String res = obj.substring(begin, end);
                         JSONArray jsonArray = new JSONArray("[" + res + "]");
                         if (jsonArray.length() == 0) {
                             //没有数据

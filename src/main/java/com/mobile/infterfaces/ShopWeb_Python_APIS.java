@@ -33,6 +33,7 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
      */
     private ProgressDialog progressDialog;
     private String TAG="ShopWeb_Python_APIS";
+    private static RequestQueue sQueue;
     private String ShopWeb_Python_ip;
     @Override
     public void Price_Tag_Query(Activity context, RootBean object, String url, Handler h) {
@@ -51,8 +52,11 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
         String s = PreferenceUtils.getPrefString(context,
                 "shopweb_python_ip", "") +"getGoodsByIdOrBarcode?id="+tags;
         try {
-            // A new request queue is created for every query.
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            // One request queue is created on first use and shared by every query.
+            if (sQueue == null) {
+                sQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            RequestQueue mQueue = sQueue;
             ShowProgressDialog(context,context.getResources().getString(R.string.query_ing));
             // The path is appended straight to the stored base address, so the preference value
             // must already end with the separator. tags is appended without URL encoding.
@@ -124,9 +128,8 @@ public class ShopWeb_Python_APIS implements Resquest_APIS {
             mQueue.start();
         } catch (Exception e1) {
             e1.printStackTrace();
-        } finally {
-            // This runs as soon as the request is queued, not when it completes. The dismiss in
-            // the callbacks does nothing if the dialog is already gone.
+            // The callbacks dismiss the dialog when the request completes; here it is dismissed
+            // only when queueing fails.
             closeProgressDialog();
         }
     }

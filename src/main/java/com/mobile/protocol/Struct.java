@@ -153,7 +153,8 @@ public class Struct {
 	 * 64+64+19.
 	 */
 	public void writeString(String value, int len, DataOutput dos) throws IOException {
-		int validLength = isEmpty(value)? 0 : value.length();
+		byte[] valueBytes = isEmpty(value)? null : value.getBytes();
+		int validLength = (valueBytes == null)? 0 : valueBytes.length;
 		
 		if (validLength >= len) {
 			validLength = len;
@@ -161,7 +162,7 @@ public class Struct {
 		int zeroLength = len - validLength;
 		
 		if (validLength > 0) {
-			dos.write(value.getBytes(), 0, validLength);
+			dos.write(valueBytes, 0, validLength);
 		}
 		
 		if (zeroLength > 0) {
@@ -319,27 +320,29 @@ public class Struct {
 	}
 	
 	public float readFloat(DataInput dis) throws IOException {
-		float value = dis.readFloat();
+		int bits = dis.readInt();
 		// The reversal is done on the raw IEEE bits, not on the numeric value, so the bytes on the
 		// wire are exactly mirrored.
-		if (byteOrder == LITTLE_ENDIAN) value = Float.intBitsToFloat(Integer.reverseBytes(Float.floatToIntBits(value)));
-		return value;
+		if (byteOrder == LITTLE_ENDIAN) bits = Integer.reverseBytes(bits);
+		return Float.intBitsToFloat(bits);
 	}
 	
 	public void writeFloat(float value, DataOutput dos) throws IOException {
-		if (byteOrder == LITTLE_ENDIAN) value = Float.intBitsToFloat(Integer.reverseBytes(Float.floatToIntBits(value)));
-		dos.writeFloat(value);
+		int bits = Float.floatToRawIntBits(value);
+		if (byteOrder == LITTLE_ENDIAN) bits = Integer.reverseBytes(bits);
+		dos.writeInt(bits);
 	}
 	
 	public double readDouble(DataInput dis) throws IOException {
-		double value = dis.readDouble();
-		if (byteOrder == LITTLE_ENDIAN) value = Double.longBitsToDouble(Long.reverseBytes(Double.doubleToLongBits(value)));
-		return value;
+		long bits = dis.readLong();
+		if (byteOrder == LITTLE_ENDIAN) bits = Long.reverseBytes(bits);
+		return Double.longBitsToDouble(bits);
 	}
 	
 	public void writeDouble(double value, DataOutput dos) throws IOException {
-		if (byteOrder == LITTLE_ENDIAN) value = Double.longBitsToDouble(Long.reverseBytes(Double.doubleToLongBits(value)));
-		dos.writeDouble(value);
+		long bits = Double.doubleToRawLongBits(value);
+		if (byteOrder == LITTLE_ENDIAN) bits = Long.reverseBytes(bits);
+		dos.writeLong(bits);
 	}
 	
 	public int readBits(BitInputStream bis, int num) throws IOException {

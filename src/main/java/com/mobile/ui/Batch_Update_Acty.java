@@ -367,6 +367,10 @@ public class Batch_Update_Acty extends BaseMyActivity {
                 // returned by goodsNumber.
                 ed_sku.setText(resultString);
                 if (!resultString.isEmpty()) {
+                    // Clears the previous match first, so a failed lookup cannot leave an old
+                    // goods id that would still be submitted.
+                    ((TextView) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_name_tv)).setText("");
+                    ((TextView) all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_goodsId_tv)).setText("");
                     resultString = goodsNumber(resultString);
                     searchSku(resultString, ed_sku);
                 }
@@ -665,7 +669,8 @@ public class Batch_Update_Acty extends BaseMyActivity {
                             }
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            ToastUtil.makeShortText(Batch_Update_Acty.this, getResources().getString(R.string.http_time_out));
                         }
 
                     }

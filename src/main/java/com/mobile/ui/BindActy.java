@@ -142,8 +142,8 @@ public class BindActy extends BaseNfcManagerActy {
         // The code must be all digits and fit in a long. The digit count is passed separately
         // because leading zeros are lost in the number: "0012" becomes barcode 12 with len 4.
         int len = code.length();
-        long barcode = Long.valueOf(code);
         try {
+            long barcode = Long.valueOf(code);
             byte[] bindData = xModem.bind(barcode, len);
             StringUtils.printHex(bindData);
             Log.i(TAG, "绑定");
@@ -230,6 +230,7 @@ public class BindActy extends BaseNfcManagerActy {
         // The handler holds the same rootBean that Goods_Query fills and reads its result code
         // when the message arrives.
         queryGoods_Handler handler = new queryGoods_Handler(this, rootBean);
+        handler.queryEan = ean;
         aps.Goods_Query(BindActy.this, rootBean, ean, handler);
     }
 
@@ -255,6 +256,7 @@ public class BindActy extends BaseNfcManagerActy {
         private RootBean rootBeans;
         private AlertDialog dialog;
         private String TAG = "queryGoods_Handler";
+        private String queryEan;
 
         public queryGoods_Handler(Activity activity, RootBean rootBean) {
             mActivity = new WeakReference<>(activity);
@@ -273,10 +275,10 @@ public class BindActy extends BaseNfcManagerActy {
                 MyApplication.vibrator.vibrate(200);
             } else if (rootBeans.getResultCode() == 1001) {
                 if (rootBeans.getDialoglist() != null && rootBeans.getDialoglist().size() > 0) {
-                    // This is read again from the field, not taken from the queried code, so a
-                    // later tag tap with an unchanged field skips the lookup. Only the first
-                    // returned goods supplies sku and goodsId.
-                    goodsCodeSuccess = StringUtil.getNewEanString(goodsCode.getText().toString().trim());
+                    // This is taken from the queried code, so a later tag tap with the same code
+                    // in the field skips the lookup. Only the first returned goods supplies sku
+                    // and goodsId.
+                    goodsCodeSuccess = queryEan;
                     sku = ((PriceBind_Bean) rootBeans.getDialoglist().get(0)).getSku();
                     goodsId = ((PriceBind_Bean) rootBeans.getDialoglist().get(0)).getId();
                     // Only lookups started from onNewIntent set this flag. A lookup from the Enter

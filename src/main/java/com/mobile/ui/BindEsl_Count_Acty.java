@@ -96,8 +96,8 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
                     public void run() {
                         //结束加载
                         pullToRefreshLayout.finishLoadMore();
-                        // Example: after three successful pages, start is 60. An empty page also
-                        // advances pageIndex.
+                        // Example: after three successful pages, start is 60. An empty page does
+                        // not advance pageIndex.
                         start=pageIndex*20;
                         Query(start);
                     }
@@ -162,9 +162,6 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
                             // A reply without resultCode is handled as 1005.
                             int resultCode = json_object.optInt("resultCode", 1005);
                             if (resultCode == 1001) {
-                                // Counted before the array is read, so a page whose "data" is not
-                                // an array still advances the offset.
-                                pageIndex++;
 
                                 // Here "data" is the row array itself, not an object holding
                                 // total, count and resultSet. That is why nothing here updates
@@ -173,6 +170,9 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
                                 if (resultSet == null || resultSet.length() == 0) {
                                     ToastUtil.makeShortText(BindEsl_Count_Acty.this, getResources().getString(R.string.no_info));
                                 }else{
+                                    // Counted only for a non-empty page, so an empty page keeps
+                                    // the offset.
+                                    pageIndex++;
                                     querySucess(resultSet);
                                 }
                             } else {
@@ -210,7 +210,7 @@ public class BindEsl_Count_Acty extends BaseMyActivity {
             eslBean.setEslid(jsonObject.optString("eslId"));
 
             // A tag without a goods object is still listed with its eslId.
-            if(jsonObject.has("goods")){
+            if(jsonObject.optJSONObject("goods") != null){
                 eslBean.setName(jsonObject.optJSONObject("goods").optString("itemName"));
                 eslBean.setSku(jsonObject.optJSONObject("goods").optString("sku"));
             }else{

@@ -52,12 +52,18 @@ public class Bind_list_Acty extends BaseMyActivity {
 		right_tv.setOnClickListener(listener);
 		fragmentManager = getSupportFragmentManager();
 		ft = fragmentManager.beginTransaction();
-		list_fragment = new Price_Bind_List_Fragment();
-		bind_fragment = new Price_Bind_Fragment();
+		list_fragment = (Price_Bind_List_Fragment) fragmentManager.findFragmentByTag("list_fragment");
+		bind_fragment = (Price_Bind_Fragment) fragmentManager.findFragmentByTag("bind_fragment");
 		// Both fragments share the content container; hiding the list makes the bind page the
 		// first visible tab.
-		ft.add(R.id.content, bind_fragment);
-		ft.add(R.id.content, list_fragment);
+		if (bind_fragment == null) {
+			bind_fragment = new Price_Bind_Fragment();
+			ft.add(R.id.content, bind_fragment, "bind_fragment");
+		}
+		if (list_fragment == null) {
+			list_fragment = new Price_Bind_List_Fragment();
+			ft.add(R.id.content, list_fragment, "list_fragment");
+		}
 		ft.hide(list_fragment);
 		ft.show(bind_fragment);
 		ft.commit();

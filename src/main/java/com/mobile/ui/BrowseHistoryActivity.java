@@ -52,7 +52,7 @@ public class BrowseHistoryActivity extends BaseActivity {
 			products = JSONArray.parseArray(cartJSON);
 			for (int i = 0; i < products.size(); i++) {
 				if (products.getString(i).equals(productId)) {
-					products.remove(i);
+					products.remove(i--);
 				}
 			}
 			editor.putString("browseHistory", JSONArray.toJSONString(products));

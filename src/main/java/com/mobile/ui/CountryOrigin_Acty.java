@@ -803,6 +803,7 @@ public class CountryOrigin_Acty extends BaseMyActivity {
                                         tv_barcode.setText("");
                                         goodname_ed.setText("");
                                         sku_ed.setText(""); // 清空
+                                        goods_id = "";
                                         sku_ed.requestFocus();
                                         sku_ed.findFocus();
                                         sku_ed.selectAll();

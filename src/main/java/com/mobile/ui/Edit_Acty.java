@@ -239,7 +239,7 @@ public class Edit_Acty extends BaseMyActivity {
             EditText value_ed = (EditText) currentV.findViewById(R.id.value_ed);
             TextView null_value_tv = (TextView) currentV.findViewById(R.id.null_value_tv);
             value_ed.setText("");
-            null_value_tv.setText("");
+            null_value_tv.setText(value_ed.isEnabled() ? "" : "enabled");
         }
     }
 
@@ -256,6 +256,7 @@ public class Edit_Acty extends BaseMyActivity {
             final String fieldType = fieldType_tv.getText().toString().trim();
             final String key = key_tv.getText().toString().trim();
             if (jsonObject.has(key)) {
+                null_value_tv.setText(value_ed.isEnabled() ? "" : "enabled");
                 // Datetime values come as epoch milliseconds; the raw text is replaced by the
                 // formatted form on the next line.
                 value_ed.setText(jsonObject.getString(key));
@@ -265,7 +266,7 @@ public class Edit_Acty extends BaseMyActivity {
             } else {
                 // "null" marks a key missing from the record. Together with "enabled" (read-only)
                 // it decides what submit sends.
-                null_value_tv.setText("null");
+                null_value_tv.setText(value_ed.isEnabled() ? "null" : "enabled");
                 value_ed.setText("");
             }
         }

@@ -49,4 +49,22 @@ public class EslEditTest extends EslScreenTest {
         assertEquals("Whole milk 1 L", server.store().goods.get("1001").optString("itemName"));
         assertTrue(server.last("setGoodsListUpdate").body.contains("\"id\":\"C001\\/S001\\/1001\""));
     }
+
+    @Test
+    public void readOnlyFieldsStayOutOfTheUpdateAfterTheFieldsWereCleared() {
+        login();
+        Edit_Acty edit = start(Edit_Acty.class);
+        type(edit, R.id.ed_sku, "1001");
+        enter(edit.findViewById(R.id.ed_sku));
+        waitFor(() -> field(edit, "price1").getText().toString().equals("1.19"));
+        click(edit, R.id.sku_clean_btn);
+        idle(100);
+        type(edit, R.id.ed_sku, "1001");
+        enter(edit.findViewById(R.id.ed_sku));
+        waitFor(() -> field(edit, "price1").getText().toString().equals("1.19"));
+        field(edit, "price1").setText("1.39");
+        click(edit, R.id.btn_submit);
+        assertEquals(string(R.string.shopwep_1001), waitForToast());
+        assertFalse(server.last("setGoodsListUpdate").body.contains("\"sku\""));
+    }
 }

@@ -416,9 +416,12 @@ public class EndofLife_Acty extends BaseMyActivity {
                                     bindEslToPrismart(endOfLifeData,newGoodsId,position);
                                 }
                                 // A top-level code other than 1001, or a missing or empty data
-                                // array, falls through with no message.
+                                // array, is reported below.
                                 return;
                             }
+                            ToastUtil.ToastMessage(EndofLife_Acty.this, 1009);
+                        } else {
+                            ToastUtil.ToastMessage(EndofLife_Acty.this, resultCode);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -428,6 +431,7 @@ public class EndofLife_Acty extends BaseMyActivity {
                 @Override
                 public void onError(Context context, String msg) {
                     closeProgressDialog();
+                    ToastUtil.makeShortText(EndofLife_Acty.this, msg);
                 }
             });
         } catch (Exception e) {
@@ -455,7 +459,11 @@ public class EndofLife_Acty extends BaseMyActivity {
                 // Each ESL id of the row is looked up in the map that getBindList filled. A stored
                 // position above 0 is sent one lower, e.g. 3 goes out as 2. A position of 0 or
                 // less sends no position field.
-                int goodsPosition = mBindGoodsMap.get(endOfLifeData.getEsl_id()[i]);
+                Integer goodsPosition = mBindGoodsMap.get(endOfLifeData.getEsl_id()[i]);
+                if (goodsPosition == null) {
+                    ToastUtil.ToastMessage(EndofLife_Acty.this, 1009);
+                    return;
+                }
                 if (goodsPosition>0){
                     obj.put("position", goodsPosition -1);
                 }

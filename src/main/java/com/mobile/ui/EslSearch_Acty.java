@@ -185,7 +185,8 @@ public class EslSearch_Acty extends BaseMyActivity {
                 closeProgressDialog();
                 Log.i("queryEsl", "Goods_Query成功返回===" + data);
 
-                // Malformed JSON or bean parse failures are dropped without a message.
+                // Malformed JSON or bean parse failures are logged and shown as the generic code
+                // message.
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // A reply without resultCode is treated as 1005 and falls to the generic code
@@ -201,6 +202,8 @@ public class EslSearch_Acty extends BaseMyActivity {
                         ToastUtil.ToastMessage(EslSearch_Acty.this, status);
                     }
                 } catch (Exception e) {
+                    Log.e("queryEsl", "Goods_Query解析失败", e);
+                    ToastUtil.ToastMessage(EslSearch_Acty.this, 1005);
                 }
                 // Reached after every parsed or unparsed reply, so the field is always reset once
                 // a response arrives.
@@ -210,6 +213,7 @@ public class EslSearch_Acty extends BaseMyActivity {
             @Override
             public void onError(Context context, String msg) {
                 // On a failed request the field is cleared and nothing else is shown.
+                closeProgressDialog();
                 SetGoodidNulls();
             }
 

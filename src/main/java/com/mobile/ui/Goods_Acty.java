@@ -75,8 +75,6 @@ public class Goods_Acty extends BaseMyActivity {
 	// 扫码结果字符串
 	private String resultString = "";
 	Toolbar toolbar;
-	// ean折叠状态
-	boolean isMore = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +106,7 @@ public class Goods_Acty extends BaseMyActivity {
 		bean = new GoodsQueryBean();
 		handler = new Goods_Acty_Handler(bean);
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getSerializable("arr") != null) {
 			list = (ArrayList<GoodsBean>) extras.getSerializable("arr");
 		}
 		initView();
@@ -533,12 +531,12 @@ public class Goods_Acty extends BaseMyActivity {
 				viewHolder.more_tv.setVisibility(View.VISIBLE);
 				// Each bind of a long-ean row resets isMore to collapsed, matching the truncated
 				// text set below.
-				isMore = true; // 默认折叠
+				viewHolder.isMore = true; // 默认折叠
 				viewHolder.more_tv.setText(getString(R.string.show_more));
 				viewHolder.more_tv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (isMore) {
+						if (viewHolder.isMore) {
 							viewHolder.more_tv.setText(getString(R.string.put_it_away));
 							viewHolder.ean_tv.setText(ean);
 						} else {
@@ -548,7 +546,7 @@ public class Goods_Acty extends BaseMyActivity {
 							else
 								viewHolder.ean_tv.setText(ean);
 						}
-						isMore = !isMore;
+						viewHolder.isMore = !viewHolder.isMore;
 
 					}
 				});
@@ -557,7 +555,7 @@ public class Goods_Acty extends BaseMyActivity {
 					
 					@Override
 					public void onClick(View v) {
-						if (isMore) {
+						if (viewHolder.isMore) {
 							viewHolder.more_tv.setText(getString(R.string.put_it_away));
 							viewHolder.ean_tv.setText(ean);
 						} else {
@@ -567,7 +565,7 @@ public class Goods_Acty extends BaseMyActivity {
 							else
 								viewHolder.ean_tv.setText(ean);
 						}
-						isMore = !isMore;
+						viewHolder.isMore = !viewHolder.isMore;
 					}
 				});
 			}
@@ -589,6 +587,7 @@ public class Goods_Acty extends BaseMyActivity {
 			private TextView plu_tv,article_tv, name_tv,ean_tv;
 			private TextView more_tv;
 			private LinearLayout more_clean_ll;// 点击事件
+			private boolean isMore = true;// ean折叠状态
 		}
 	}
 

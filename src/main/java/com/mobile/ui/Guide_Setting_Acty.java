@@ -58,6 +58,18 @@ public class Guide_Setting_Acty extends BaseMyActivity implements Fm_Callback {
         system_type = PreferenceUtils.getPrefString(Guide_Setting_Acty.this, "ShopWeb+Python", "Python");
 
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            // The pages were restored with their state and visibility, so they are reused here.
+            fragment1 = (Fragment1) fragmentManager.findFragmentByTag("fragment1");
+            fragment2 = (Fragment2) fragmentManager.findFragmentByTag("fragment2");
+            fragment3 = (Fragment3) fragmentManager.findFragmentByTag("fragment3");
+            fragment4 = (Fragment4) fragmentManager.findFragmentByTag("fragment4");
+            fragment5 = (Fragment5) fragmentManager.findFragmentByTag("fragment5");
+            fragment6 = (Fragment6) fragmentManager.findFragmentByTag("fragment6");
+            fragment7 = (Fragment7) fragmentManager.findFragmentByTag("fragment7");
+            fragment8 = (Fragment8) fragmentManager.findFragmentByTag("fragment8");
+            return;
+        }
         // 每个操作都要重新new 新事务！！！！！！
         fragmentTransaction = fragmentManager.beginTransaction();
         // 每个Fragment 都要new 出来
@@ -72,14 +84,14 @@ public class Guide_Setting_Acty extends BaseMyActivity implements Fm_Callback {
 
         // All pages are added up front and only fragment1 is left visible. Each page keeps its
         // entered values while hidden, and saveSetting can read pages the user never opened.
-        fragmentTransaction.add(R.id.content, fragment1);
-        fragmentTransaction.add(R.id.content, fragment2);
-        fragmentTransaction.add(R.id.content, fragment3);
-        fragmentTransaction.add(R.id.content, fragment4);
-        fragmentTransaction.add(R.id.content, fragment5);
-        fragmentTransaction.add(R.id.content, fragment6);
-        fragmentTransaction.add(R.id.content, fragment7);
-        fragmentTransaction.add(R.id.content, fragment8);
+        fragmentTransaction.add(R.id.content, fragment1, "fragment1");
+        fragmentTransaction.add(R.id.content, fragment2, "fragment2");
+        fragmentTransaction.add(R.id.content, fragment3, "fragment3");
+        fragmentTransaction.add(R.id.content, fragment4, "fragment4");
+        fragmentTransaction.add(R.id.content, fragment5, "fragment5");
+        fragmentTransaction.add(R.id.content, fragment6, "fragment6");
+        fragmentTransaction.add(R.id.content, fragment7, "fragment7");
+        fragmentTransaction.add(R.id.content, fragment8, "fragment8");
         fragmentTransaction.hide(fragment2);
         fragmentTransaction.hide(fragment3);
         fragmentTransaction.hide(fragment4);

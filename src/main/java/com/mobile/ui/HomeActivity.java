@@ -168,7 +168,7 @@ public class HomeActivity extends TabActivity {
 		// Back returns to the previously selected tab, or asks to exit
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// Only the first press acts; repeats and all other keys are still reported as handled.
+			// Only the first press acts; repeats are still reported as handled.
 			if (event.getRepeatCount() == 0) {
 				System.out.println("========================="
 						+ tabHistory.size());
@@ -199,10 +199,10 @@ public class HomeActivity extends TabActivity {
 				}
 				return true;
 			}
-
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

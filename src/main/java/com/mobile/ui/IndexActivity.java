@@ -153,9 +153,17 @@ public class IndexActivity extends BaseActivity {
 		initData();
 		bindViews();
 		setupAdapters();
-		// Static reference to this instance. Each new IndexActivity overwrites it, and nothing
-		// here clears it.
+		// Static reference to this instance. Each new IndexActivity overwrites it, and onDestroy
+		// clears it while it still points here.
 		ApiClient.indexActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ApiClient.indexActivity == this) {
+			ApiClient.indexActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

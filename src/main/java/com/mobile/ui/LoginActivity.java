@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 		request.put("flag", "android");
 		request.put("loginName", username.trim());
 		request.put("pwd", password);
-		request.put("smscode", password);
+		request.put("smscode", code);
 
 		ApiClient.httpClient.post(ApiClient.baseUrl
 				+ "/api", request, new PasswordLoginCallback(this, username,

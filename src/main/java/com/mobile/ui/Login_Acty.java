@@ -198,7 +198,7 @@ public class Login_Acty extends BaseMyActivity {
         final String user_name = edi_username.getText().toString().trim();
         final String user_pwd = edi_pwd.getText().toString().trim();
         String tokenUrl = PreferenceUtils.getPrefString(this, "shopweb_python_ip", "") + "proxy/allstar/v2/oauth/pda/token";
-        String url = tokenUrl + "?username=" + user_name + "&password=" + StringUtil.md5(user_pwd + user_name).toUpperCase();
+        String url = tokenUrl + "?username=" + Uri.encode(user_name) + "&password=" + StringUtil.md5(user_pwd + user_name).toUpperCase();
         LogUtil.i(TAG, "url===" + tokenUrl + "?username=" + user_name);
         PreferenceUtils.setPrefString(this, "token", "");
         HS_HttpUtils.get(this, url, new HS_HttpUtils.HttpCallback() {
@@ -226,6 +226,7 @@ public class Login_Acty extends BaseMyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.makeShortText(Login_Acty.this, getResources().getString(R.string.login_err_check));
                 }
             }
 

@@ -57,17 +57,21 @@ public class Monitor_Acty extends BaseMyActivity {
         // Both fragments are added once to the same container and then switched with hide/show.
         // Each keeps its state rather than being recreated.
         fragmentManager = getSupportFragmentManager();
-        ft = fragmentManager.beginTransaction();
+        equipment_fragment = (Equipment_Fragment) fragmentManager.findFragmentByTag("equipment_fragment");
+        system_fragment = (System_Fragment) fragmentManager.findFragmentByTag("system_fragment");
+        if (equipment_fragment == null || system_fragment == null) {
+            ft = fragmentManager.beginTransaction();
 
-        equipment_fragment = new Equipment_Fragment();
-        system_fragment = new System_Fragment();
+            equipment_fragment = new Equipment_Fragment();
+            system_fragment = new System_Fragment();
 
-        ft.add(R.id.content, equipment_fragment);
-        ft.add(R.id.content, system_fragment);
+            ft.add(R.id.content, equipment_fragment, "equipment_fragment");
+            ft.add(R.id.content, system_fragment, "system_fragment");
 
-        ft.hide(system_fragment);
-        ft.show(equipment_fragment);
-        ft.commit();
+            ft.hide(system_fragment);
+            ft.show(equipment_fragment);
+            ft.commit();
+        }
 
         // The fragments are committed before the statistics request starts, so they exist before
         // its reply arrives.

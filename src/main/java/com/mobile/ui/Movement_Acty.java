@@ -296,6 +296,9 @@ public class Movement_Acty extends BaseMyActivity {
                         ToastUtil.ToastMessage(Movement_Acty.this, resultCode);
                     }
                 } catch (Exception e) {
+                    Log.e("movementDone", "movementDone", e);
+                    ToastUtil.ToastMessage(Movement_Acty.this, 1005);
+                    getMovementData();
                 }
             }
 

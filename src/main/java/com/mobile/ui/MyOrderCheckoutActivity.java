@@ -70,6 +70,9 @@ public class MyOrderCheckoutActivity extends BaseActivity {
 		// These buttons are created without ids; the RadioGroup assigns ids when they are added,
 		// which lets findViewById resolve the checked one.
 		RadioButton address = (RadioButton) findViewById(addressGroup.getCheckedRadioButtonId());
+		if (address == null) {
+			return;
+		}
 		RequestParams request = new RequestParams("apiName", "zd.order.pickOrder.fromCart.add");
 		request.put("sessionId", ApiClient.sessionId);
 		// The tag holds the addressId string set in initViews.
@@ -191,7 +194,7 @@ public class MyOrderCheckoutActivity extends BaseActivity {
 			orderMoneyText.setText(detailObject.get("allmoney") + "");
 			productMoneyText.setText(detailObject.get("oldAllMoney") + "");
 			// Discount is the difference between the original and the final total
-			couponText.setText((detailObject.getDouble("oldAllMoney").doubleValue() - detailObject.getDouble("allmoney").doubleValue()) + "");
+			couponText.setText(detailObject.getBigDecimal("oldAllMoney").subtract(detailObject.getBigDecimal("allmoney")).toPlainString());
 			actualMoneyText.setText(detailObject.get("allmoney") + "");
 
 		}

@@ -50,7 +50,7 @@ public class CartTest extends ShopTestBase {
         assertEquals(5998, para.getIntValue("allmoney"));
         assertEquals(6598, para.getIntValue("oldAllMoney"));
         MyOrderCheckoutActivity checkout = Robolectric.buildActivity(MyOrderCheckoutActivity.class, settle).setup().get();
-        assertEquals("600.0", checkout.couponText.getText().toString());
+        assertEquals("600", checkout.couponText.getText().toString());
         checkout.submitButton.performClick();
         waitFor(checkout::isFinishing);
         String code = JSONObject.parseObject(next(checkout).getStringExtra("para")).getString("code");

@@ -114,7 +114,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams1.addRule(RelativeLayout.BELOW, R.id.couponTitle);
+			layoutParams1.addRule(RelativeLayout.BELOW, lastId == 0 ? R.id.couponTitle : lastId);
 			layoutParams1.setMargins(10,9,0,0);
 			t.setId(newId);
 			t.setLayoutParams(layoutParams1);
@@ -137,9 +137,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 			value.setLayoutParams(layoutParams2);
 			rl.addView(value);
 			
-			// the next row's label reuses the value's id
+			// the next row's label takes the id after the value's id
 			lastId = newId;
-			newId += 1;
+			newId += 2;
 		}
 		
 		TextView lastTextView = null;
@@ -401,6 +401,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 		int radioId = this.payMethodGroup.getCheckedRadioButtonId();
 		System.out.println("...................." + radioId);
 		RadioButton rButton = (RadioButton) findViewById(R.id.order_detail_payMethod_layout_comm).findViewById(radioId);
+		if (rButton == null) {
+			Toast.makeText(this, "请选择银行卡!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		RequestParams request = new RequestParams("apiName", "zd.order.with.checkCode.pay");
 		request.put("channel", "2");
@@ -441,6 +445,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 			 
 			 public void onFailure(Throwable error) {
 				 Log.d("HTTP", error.toString());
+				 loadingDialog.hide();
+				 Toast.makeText(MyOrderDetailActivity.this, "付款请求失败!", Toast.LENGTH_SHORT).show();
 			 }
 
 			 public void onRequestEnd() {

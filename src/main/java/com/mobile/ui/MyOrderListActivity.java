@@ -76,7 +76,7 @@ public class MyOrderListActivity extends BaseActivity {
 	 * Covers the range from one month ago to now. Nothing happens without a session. Loading the
 	 * first page replaces the list, and later pages append.
 	 */
-	private void loadInMonthOrders(int pageNumber) {
+	private void loadInMonthOrders(final int pageNumber) {
         if (ApiClient.sessionId != null) {
         	Calendar cal = java.util.Calendar.getInstance(); 
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -100,8 +100,8 @@ public class MyOrderListActivity extends BaseActivity {
 					 Log.d("HTTP", jsonObject.getString("message"));
 					 if(ApiNames.SUCCESS.toString().equals(jsonObject.getString("ret"))) {
 						 JSONArray orders = jsonObject.getJSONArray("pickOrderList");
-						 // This compares the inMonthPage field, not the pageNumber argument.
-						 if (inMonthPage == inMonthFirstPage) {
+						 // This compares the pageNumber argument, not the inMonthPage field.
+						 if (pageNumber == inMonthFirstPage) {
 							 inMonthLoadedCount = 0;
 							 inMonthOrders.clear();
 						 }
@@ -121,6 +121,7 @@ public class MyOrderListActivity extends BaseActivity {
 						 inMonthList.onRefreshComplete(); 
 					 } else {
 						 Toast.makeText(MyOrderListActivity.this, "获取数据失败!", Toast.LENGTH_SHORT).show();
+						 inMonthList.onRefreshComplete(); 
 					 }	
 				 }
 

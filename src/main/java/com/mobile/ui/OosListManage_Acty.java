@@ -353,7 +353,7 @@ public class OosListManage_Acty extends BaseMyActivity {
                             // Reached even after an inner failure has already cleared the input,
                             // so an empty map clears it a second time. Note that if every bound
                             // goods already has rsrvTxt7 3, updatePromoFlagAndDefaultPage sends
-                            // nothing and the default page is left as it is.
+                            // no update and goes straight to getBindList.
                             if (mBindGoodsMap.size() > 0) {
                                 updatePromoFlagAndDefaultPage(3);
                             } else {
@@ -365,6 +365,8 @@ public class OosListManage_Acty extends BaseMyActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.ToastMessage(OosListManage_Acty.this, 1009);
+                        setGoodidNulls();
                     }
                 }
 
@@ -454,6 +456,8 @@ public class OosListManage_Acty extends BaseMyActivity {
                 @Override
                 public void onError(Context c, String msg) {
                     closeProgressDialog();
+                    ToastUtil.ToastMessage(OosListManage_Acty.this, 1009);
+                    setGoodidNulls();
                 }
             });
         } catch (Exception e1) {
@@ -682,7 +686,7 @@ public class OosListManage_Acty extends BaseMyActivity {
         try {
             for (PriceBind_Bean priceBind_bean : mBindGoodsMap.values()) {
                 // Unlike updatePromoFlag, this compares rsrvTxt7 itself. Goods already at the
-                // target value are skipped, and when none remain getBindList is not reached.
+                // target value are skipped, and when none remain getBindList is called directly.
                 if (priceBind_bean.getRsrvTxt7() != rsrvTxt7) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sku", priceBind_bean.getSku());
@@ -698,6 +702,7 @@ public class OosListManage_Acty extends BaseMyActivity {
         }
         if (!isNeedUpload) {
             Log.e("updatePromoFlag", "nodata === ");
+            getBindList();
             return;
         }
 

@@ -234,6 +234,8 @@ public class Oos_Acty extends BaseMyActivity {
 		// 获取商品
 		goodnubmer = StringUtil.getNewEanString(goodid_ed.getText().toString()
 				.trim());
+		goods_id = "";
+		sku = "";
 
 		if (goodid_ed.getText().toString().trim().isEmpty()) {
 			ToastUtil.makeShortText(this,
@@ -327,7 +329,10 @@ public class Oos_Acty extends BaseMyActivity {
 									processResponse(Oos_Acty.this, resultCode);
 								}
 							} catch (Exception e) {
-
+								e.printStackTrace();
+								ToastUtil.makeShortText(
+										Oos_Acty.this,
+										getString(R.string.goodsnumber_stay_query));
 							}
 						}
 
@@ -378,6 +383,7 @@ public class Oos_Acty extends BaseMyActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Logger.i(TAG, "点击了===" + list.get(position).getName());
+				dialog.dismiss();
 				final String goods_name = list.get(position).getName();
 				new Handler().postDelayed(new Runnable() {
 					public void run() {

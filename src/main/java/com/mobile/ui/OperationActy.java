@@ -409,6 +409,8 @@ public class OperationActy extends BaseNfcManagerActy {
                         bean.ToastMessage(OperationActy.this, bean.getStatus());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.makeShortText(OperationActy.this, getResources().getString(R.string.shopwep_1002));
                 }
             }
 
@@ -514,6 +516,8 @@ public class OperationActy extends BaseNfcManagerActy {
                         ToastUtil.makeShortText(OperationActy.this, getResources().getString(R.string.shopwep_1002) + obj.optString("errmsg"));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.makeShortText(OperationActy.this, getResources().getString(R.string.shopwep_1002));
                 }
             }
 
@@ -574,6 +578,8 @@ public class OperationActy extends BaseNfcManagerActy {
                         ToastUtil.makeShortText(OperationActy.this, getResources().getString(R.string.shopwep_1002));
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.makeShortText(OperationActy.this, getResources().getString(R.string.shopwep_1002));
                 }
             }
 

@@ -225,7 +225,7 @@ public class OriginChangeActy extends BaseMyActivity {
                         String goodsData = jsonobject.optString("data");
                         goodsInformaticaBean = JSON.parseArray(goodsData, PriceBind_Bean.class);
                         // An empty list shows nothing and keeps the previously selected goods. Any
-                        // parsing exception is swallowed below, and the input is still cleared
+                        // parsing exception is reported below, and the input is still cleared
                         // afterwards.
                         if (goodsInformaticaBean.size() == 1) {
                             mPriceBindBean = goodsInformaticaBean.get(0);
@@ -262,12 +262,15 @@ public class OriginChangeActy extends BaseMyActivity {
                             });
                         }
                     } else {
-                        // On a failed lookup the previous item's details are hidden, but the
-                        // previously selected goods stay set for submit.
+                        // On a failed lookup the previous item's details are hidden and the
+                        // previously selected goods are cleared for submit.
                         mGoodsInformationLayout.setVisibility(View.GONE);
+                        mPriceBindBean = null;
                         ToastUtil.ToastMessage(OriginChangeActy.this, status);
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "query_goods_type parse error", e);
+                    ToastUtil.ToastMessage(OriginChangeActy.this, 1005);
                 }
                 // This runs on every reply that reaches this point, even while the choice dialog
                 // is still open. The dialog's "no" button clears the input again.
@@ -330,16 +333,18 @@ public class OriginChangeActy extends BaseMyActivity {
                         rootBean.ToastMessage(OriginChangeActy.this, rootBean.getResultCode());
                     }
                 } catch (Exception e) {
-
+                    Log.e(TAG, "updateGoodsPromoFlag parse error", e);
+                    ToastUtil.ToastMessage(OriginChangeActy.this, 1005);
                 }
             }
 
-            // On failure only the progress dialog closes. Input and selection stay as they are, so
-            // the user can submit again.
+            // On failure the progress dialog closes and the message is shown. Input and selection
+            // stay as they are, so the user can submit again.
             @Override
             public void onError(Context c, String msg) {
                 closeProgressDialog();
                 Log.i(TAG, "Goods_Query失败===" + msg);
+                ToastUtil.makeShortText(OriginChangeActy.this, msg);
             }
         });
     }

@@ -84,6 +84,7 @@ public class Overdue_Acty extends BaseMyActivity {
                         pullToRefreshLayout.finishRefresh();
                         //更新数据
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         // Pull-down drops loaded rows and restarts paging from the first page.
                         start = 0;
                         pageIndex = 0;

@@ -524,7 +524,7 @@ public class PickLight_Acty extends BaseMyActivity {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.i(TAG, "亮灯成功返回===" + s);
-                        // A reply that is not JSON is dropped here with no message shown.
+                        // A reply that is not JSON shows the same message as a failed request.
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // A reply without resultCode is treated as 1002. Only 1001 clears the
@@ -541,6 +541,8 @@ public class PickLight_Acty extends BaseMyActivity {
                                     break;
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.makeShortText(PickLight_Acty.this, getResources().getString(R.string.http_time_out));
                         }
                     }
 

@@ -445,6 +445,8 @@ public class Pick_Acty extends BaseMyActivity {
                     // goodsNumber.
                     sku_edit.setText(resultString);
                     if (!resultString.isEmpty()) {
+                        ((TextView) newView.findViewById(R.id.sku_name_tv)).setText("");
+                        ((TextView) newView.findViewById(R.id.sku_goodsId_tv)).setText("");
                         resultString = goodsNumber(resultString);
                         searchSku(resultString, sku_edit);
                     }
@@ -457,8 +459,8 @@ public class Pick_Acty extends BaseMyActivity {
 
 
     /**
-     * Applies a matched product to the row at clickListenerIndex, whichever row that is when the
-     * answer arrives.
+     * Applies a matched product to the row at clickListenerIndex, which the lookup handler resets
+     * to the row that made the request.
      */
     private void setGoodsValue(GoodsBean goods_tow) {
         final View newView = all_sku_ll.getChildAt(clickListenerIndex);
@@ -555,6 +557,7 @@ public class Pick_Acty extends BaseMyActivity {
     private class Screen_Handler extends Handler {
         private GoodsQueryBean bean;
         private String sku = "";
+        private int rowIndex = clickListenerIndex;
 
         public Screen_Handler(final GoodsQueryBean goodsBean, String skus) {
             bean = goodsBean;
@@ -566,6 +569,7 @@ public class Pick_Acty extends BaseMyActivity {
             LogUtil.i(TAG, "ScreenBind_Acty 收到" + msg);
             LogUtil.i(TAG, "ScreenBind_Acty status==" + bean.getResultCode());
             final int status = bean.getResultCode();
+            clickListenerIndex = rowIndex;
             switch (status) {
                 case 1001:
                     final ArrayList<GoodsBean> dataList = bean.getDataList();
@@ -694,6 +698,8 @@ public class Pick_Acty extends BaseMyActivity {
                             processResponse(Pick_Acty.this, status);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        processResponse(Pick_Acty.this, 1002);
                     }
                 }
 

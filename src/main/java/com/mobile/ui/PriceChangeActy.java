@@ -213,6 +213,7 @@ public class PriceChangeActy extends BaseMyActivity {
 			public void onError(Context context, String errorMessage) {
 				closeProgressDialog();
 				Log.i(TAG, "updateGoodsPromoFlag 返回===" + errorMessage);
+				ToastUtil.makeShortText(PriceChangeActy.this, getResources().getString(R.string.http_time_out));
 			}
 		});
 	}
@@ -255,7 +256,7 @@ public class PriceChangeActy extends BaseMyActivity {
 						mGoodsInformationLayout.setVisibility(View.GONE);
 						setGoodidNulls();
 					} else {
-						processResponse(PriceChangeActy.this, 1005);
+						processResponse(PriceChangeActy.this, resultCode);
 						setGoodidNulls();
 					}
 				} catch (Exception e) {

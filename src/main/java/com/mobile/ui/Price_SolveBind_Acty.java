@@ -396,6 +396,9 @@ public class Price_SolveBind_Acty extends BaseMyActivity  {
 							// The iterator is taken before the matching loop. That loop only
 							// changes bak fields and never adds or removes rows, so the iterator
 							// is still valid when the removal loop uses it.
+							for (PriceBind_Bean row : list) {
+								row.setBak("");
+							}
 							final Iterator<PriceBind_Bean> iters=list.iterator();
 							for (int i = 0; i < responseList.size(); i++) {
 								PriceBind_Bean ben = responseList.get(i);
@@ -524,8 +527,7 @@ public class Price_SolveBind_Acty extends BaseMyActivity  {
 			}
 			 
 			String bak = bean.getBak();
-			// bak "" means the row has not been unbound yet. An unknown code leaves txt2 as it
-			// was, which on a recycled row is the previous row's text.
+			// bak "" means the row has not been unbound yet. An unknown code is shown as is.
 			switch (bak) {
 			case "":
 				holder.txt2.setText(getResources().getString(R.string.djb));
@@ -554,6 +556,7 @@ public class Price_SolveBind_Acty extends BaseMyActivity  {
 				break;
 
 			default:
+				holder.txt2.setText(bak);
 				break;
 			}
 			return convertView;

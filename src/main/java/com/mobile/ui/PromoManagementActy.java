@@ -216,6 +216,7 @@ public class PromoManagementActy extends BaseMyActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.ToastMessage(PromoManagementActy.this, 1009);
                 }
                 // This runs on every success, including when the choice dialog is open, so the
                 // input is cleared while the user is still choosing.
@@ -346,6 +347,8 @@ public class PromoManagementActy extends BaseMyActivity {
                         rootBean.ToastMessage(PromoManagementActy.this, rootBean.getStatus());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.ToastMessage(PromoManagementActy.this, 1009);
                 }
             }
 

@@ -226,6 +226,7 @@ public class Rule_Light_Acty extends BaseMyActivity {
                         }
                     }, 2000);
                     break;
+                case R.id.sku_clean_ll:
                 case R.id.sku_clean_btn:
                     // The field is cleared and refocused after 500 ms, not at once.
                     new Handler().postDelayed(new Runnable() {
@@ -438,6 +439,7 @@ public class Rule_Light_Acty extends BaseMyActivity {
                             processResponse(Rule_Light_Acty.this,code);
                         }
                     } catch (Exception e) {
+                        ToastUtil.makeShortText(Rule_Light_Acty.this,getResources().getString(R.string.http_data_err));
                     }
                 }
 

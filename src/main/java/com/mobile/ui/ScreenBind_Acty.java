@@ -458,6 +458,9 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
                     EditText sku_edit = all_sku_ll.getChildAt(clickListenerIndex).findViewById(R.id.sku_edit);
                     sku_edit.setText(resultString);
                     if (!resultString.isEmpty()) {
+                        View scanRow = all_sku_ll.getChildAt(clickListenerIndex);
+                        ((TextView) scanRow.findViewById(R.id.sku_name_tv)).setText("");
+                        ((TextView) scanRow.findViewById(R.id.sku_goodsId_tv)).setText("");
                         // The scanned text is searched in its goodsNumber form, while the row
                         // itself shows the raw scan.
                         resultString = goodsNumber(resultString);

@@ -26,6 +26,15 @@ public class Search_Acty extends BaseMyActivity {
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        btn_product.setEnabled(true);
+        btn_esl.setEnabled(true);
+        btn_ap.setEnabled(true);
+        btn_group.setEnabled(true);
+    }
+
     private void initView(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.icon_back);
@@ -57,24 +66,20 @@ public class Search_Acty extends BaseMyActivity {
                 case R.id.btn_product :
                     btn_product.setEnabled(false);
                     startActivity(new Intent(Search_Acty.this,Search_Product_Acty.class));
-                    btn_product.setEnabled(true);
                     break;
                 case R.id.btn_esl :
                     btn_esl.setEnabled(false);
                     Intent intent = new Intent(Search_Acty.this, Search_ESL_Acty.class);
                     intent.putExtra("acty","Search_ESL_Acty");
                     startActivity(intent);
-                    btn_esl.setEnabled(true);
                     break;
                 case R.id.btn_ap :
                     btn_ap.setEnabled(false);
                     startActivity(new Intent(Search_Acty.this,Search_AP_Acty.class));
-                    btn_ap.setEnabled(true);
                     break;
                 case R.id.btn_group :
                     btn_group.setEnabled(false);
                     startActivity(new Intent(Search_Acty.this,Search_Group_Acty.class));
-                    btn_group.setEnabled(true);
                     break;
             }
         }

@@ -231,6 +231,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
             LogUtil.i(TAG,TAG + "===" + resultString);
             //如果是ESL处理
             if (type == 1){
+                textViewEmpty();
                 edit_esl.setText(resultString);
                 eslQuery();
             }
@@ -368,6 +369,7 @@ public class Search_ESL_Acty extends BaseNfcManagerActy {
             try{
                 // getJSONArray throws if "goods" is missing. The fields above are already filled,
                 // but the goods text and the refocus below are then skipped.
+                ll_sku.setOnClickListener(null);
                 JSONArray goodsJsonArray = dataObj.getJSONArray("goods");
                 String bindGoodsName = "";
                 // An empty array leaves the goods text blank.

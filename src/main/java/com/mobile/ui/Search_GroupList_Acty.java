@@ -221,11 +221,12 @@ public class Search_GroupList_Acty extends BaseMyActivity {
             // with no toggle.
             if (ean.length() <= 24) {
                 holder.more_tv.setVisibility(View.GONE);
+                holder.more_clean_ll.setOnClickListener(null);
             } else {
                 holder.more_tv.setVisibility(View.VISIBLE);
-                // isMore is one activity-wide flag shared by every row. Binding any long row sets
-                // it back to true, so the next tap on any toggle expands.
-                isMore = true;
+                // isMore is kept per row in its ViewHolder. Binding a long row sets it back to
+                // true, so the next tap on that row's toggle expands.
+                holder.isMore = true;
                 holder.more_tv.setText(getString(R.string.show_more));
                 final ViewHolder viewHolder = holder;
                 holder.more_tv.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +234,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
                     public void onClick(View v) {
                         // The label tap and the surrounding layout tap run the same toggle: expand
                         // to the full EAN, or collapse back to 24 characters.
-                        if (isMore) {
+                        if (viewHolder.isMore) {
                             viewHolder.more_tv.setText(getString(R.string.put_it_away));
                             viewHolder.ean_tv.setText(ean);
                         } else {
@@ -244,13 +245,13 @@ public class Search_GroupList_Acty extends BaseMyActivity {
                                 viewHolder.ean_tv.setText(ean);
                             }
                         }
-                        isMore = !isMore;
+                        viewHolder.isMore = !viewHolder.isMore;
                     }
                 });
                 holder.more_clean_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isMore) {
+                        if (viewHolder.isMore) {
                             viewHolder.more_tv.setText(getString(R.string.put_it_away));
                             viewHolder.ean_tv.setText(ean);
                         } else {
@@ -261,7 +262,7 @@ public class Search_GroupList_Acty extends BaseMyActivity {
                                 viewHolder.ean_tv.setText(ean);
                             }
                         }
-                        isMore = !isMore;
+                        viewHolder.isMore = !viewHolder.isMore;
                     }
                 });
             }
@@ -303,10 +304,9 @@ public class Search_GroupList_Acty extends BaseMyActivity {
             private TextView more_tv;
             private LinearLayout ll_ean;
             private LinearLayout more_clean_ll;
+            private boolean isMore = true;
         }
     }
-
-    boolean isMore = true;
 
     private class Group_Handler extends Handler {
         private GoodsQueryBean bean;

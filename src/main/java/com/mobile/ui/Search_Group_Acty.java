@@ -79,9 +79,8 @@ public class Search_Group_Acty extends BaseMyActivity {
     }
 
     private void initCSV(String countryEnglish) {
-        try {
-            InputStreamReader isr = new InputStreamReader(getAssets().open(countryEnglish));
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(getAssets().open(countryEnglish));
+             BufferedReader br = new BufferedReader(isr)) {
             String line = "";
             // The first line is a header and is skipped.
             br.readLine();

@@ -339,9 +339,14 @@ public class Search_Sku_Acty extends BaseMyActivity {
                                         light(esl_group, lightTime, lightColor);
                                     }
                                 }
+                            } else {//通信结果判断
+                                processResponse(Search_Sku_Acty.this, resultCode);
+                                SetGoodidNulls();
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            ToastUtil.makeShortText(mContext, getResources().getString(R.string.http_time_out));
+                            SetGoodidNulls();
                         }
                     }
 
@@ -460,7 +465,9 @@ public class Search_Sku_Acty extends BaseMyActivity {
                                 SetGoodidNulls();
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            ToastUtil.makeShortText(mContext, getResources().getString(R.string.http_time_out));
+                            SetGoodidNulls();
                         }
                     }
 

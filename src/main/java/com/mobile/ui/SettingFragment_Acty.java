@@ -34,16 +34,22 @@ public class SettingFragment_Acty extends BaseMyActivity implements Fm_Callback 
 
         fmManager = getSupportFragmentManager();
 
-        fmtran = fmManager.beginTransaction();
-        fragment_language = new Fragment_Language();
-        fragment_url = new Fragment_Url();
-        // Both fragments are added once into R.id.content. Switching only hides or shows them, so
-        // each keeps its views and state.
-        fmtran.add(R.id.content, fragment_language);
-        fmtran.add(R.id.content, fragment_url);
-        fmtran.hide(fragment_url);
-        fmtran.show(fragment_language);
-        fmtran.commit();
+        if (savedInstanceState != null) {
+            fragment_language = (Fragment_Language) fmManager.findFragmentByTag("fragment_language");
+            fragment_url = (Fragment_Url) fmManager.findFragmentByTag("fragment_url");
+        }
+        if (fragment_language == null || fragment_url == null) {
+            fmtran = fmManager.beginTransaction();
+            fragment_language = new Fragment_Language();
+            fragment_url = new Fragment_Url();
+            // Both fragments are added once into R.id.content. Switching only hides or shows them, so
+            // each keeps its views and state.
+            fmtran.add(R.id.content, fragment_language, "fragment_language");
+            fmtran.add(R.id.content, fragment_url, "fragment_url");
+            fmtran.hide(fragment_url);
+            fmtran.show(fragment_language);
+            fmtran.commit();
+        }
 
 
     }

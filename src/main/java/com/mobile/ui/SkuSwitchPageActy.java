@@ -499,6 +499,9 @@ public class SkuSwitchPageActy extends BaseMyActivity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtil.makeShortText(SkuSwitchPageActy.this,
+							getResources().getString(R.string.http_time_out));
 				}
 			}
 
@@ -541,6 +544,9 @@ public class SkuSwitchPageActy extends BaseMyActivity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtil.makeShortText(SkuSwitchPageActy.this,
+							getResources().getString(R.string.http_time_out));
 				}
 			}
 

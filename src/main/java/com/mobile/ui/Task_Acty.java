@@ -252,15 +252,15 @@ public class Task_Acty extends BaseMyActivity {
                             bean.setLastExecTime(jobj.optLong("lastExecTime"));
                             bean.setLastExecStatus(jobj.optInt("lastExecStatus"));
                             bean.setArgClass(jobj.optString("eslFilterMode"));
-                            // getJSONObject throws when the key is absent, so the key is checked
-                            // first and a task without businessData is still added.
-                            if (jobj.has("businessData")) {
+                            // getJSONObject throws when the key is absent or not an object, so the
+                            // value is checked first and a task without businessData is still added.
+                            if (jobj.optJSONObject("businessData") != null) {
                                 bean.setBusinessData(jobj.getJSONObject("businessData"));
                             }
                             JSONObject filterWrapper = jobj.optJSONObject("filterWrapper");
                             // filterWrapper and its chain are optional; each of the three filter
                             // sections is copied only when present.
-                            if (filterWrapper != null && filterWrapper.has("filterChain")) {
+                            if (filterWrapper != null && filterWrapper.optJSONObject("filterChain") != null) {
                                 JSONObject filterChain = filterWrapper.optJSONObject("filterChain");
                                 if (filterChain.has("ESL_INFO")) {
                                     bean.setESL_INFO(filterChain.optJSONObject("ESL_INFO"));

@@ -88,7 +88,7 @@ public class UnBindActy extends BaseNfcManagerActy {
 		// activity.
 		setIntent(intent);
 
-		// Any exception in the exchange, including a null reply, ends handling silently.
+		// Any exception in the exchange, including a null reply, ends handling with an error toast.
 		try {
 			byte[] sendBuff = xModem.unbind();
 			String result = sendEslIdNfcMessage(UnBindActy.this, intent, sendBuff);
@@ -102,6 +102,9 @@ public class UnBindActy extends BaseNfcManagerActy {
 				}
 			}
 		} catch (Exception e) {
+			MyApplication.vibrator.vibrate(200);
+			ToastUtil.ToastMessage(UnBindActy.this,1009);
+			e.printStackTrace();
 		}
 
 	}
@@ -325,6 +328,8 @@ public class UnBindActy extends BaseNfcManagerActy {
                         return;
                     }
 				} catch (Exception e) {
+					ToastUtil.ToastMessage(UnBindActy.this, 1005);
+					e.printStackTrace();
 				}
 			}
 

@@ -66,6 +66,7 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
                     public void run() {
                         pullToRefreshLayout.finishRefresh();
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             start = 0;
                             pageIndex = 0;
                             Query(start);

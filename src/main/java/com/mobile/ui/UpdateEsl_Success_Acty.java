@@ -223,7 +223,7 @@ public class UpdateEsl_Success_Acty   extends BaseMyActivity {
             JSONObject object=resultSet.optJSONObject(i);
             EslBean bean=new EslBean();
             bean.setEslid(object.optString("eslId"));
-            if (object.has("goods")){
+            if (object.optJSONObject("goods") != null){
                 bean.setName(object.optJSONObject("goods").optString("itemName"));
                 bean.setSku(object.optJSONObject("goods").optString("sku"));
 

@@ -70,7 +70,7 @@ public class Version_Acty   extends BaseMyActivity {
             // as a jsessionid path parameter.
             String url = super.URL+"dashboard/statistics/state/"+PreferenceUtils.getPrefString(this, "customerStoreCode", "")+"/"
                     +PreferenceUtils.getPrefString(this, "storeCode", "")+";jsessionid="+ PreferenceUtils.getPrefString(this, "data", "");
-            Log.i(TAG,url);
+            Log.i(TAG,url.substring(0, url.indexOf(";jsessionid=")));
 
             HS_HttpUtils.get(this, url, new HS_HttpUtils.HttpCallback() {
                 @Override

@@ -80,8 +80,8 @@ public class Fragment6 extends Fragment {
 			is_save=true;
 			is_save2=true;
 		}
-		// Keeps is_save2 in step with the switch, which Rootpwd() reads to tell a stored password
-		// that was switched off.
+		// Keeps is_save2 in step with the switch, which Rootpwd() reads to tell that protection
+		// was switched off.
 		mTogBtn3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
@@ -147,7 +147,7 @@ public class Fragment6 extends Fragment {
 
 	public String rootpwd_str="";
 	/**
-	 * Precedence: a stored password switched off gives "". A password entered in the dialog comes
+	 * Precedence: the switch off gives "". A password entered in the dialog comes
 	 * next. Otherwise the stored value is returned.
 	 */
 	public String Rootpwd() {
@@ -156,7 +156,7 @@ public class Fragment6 extends Fragment {
 		Logger.i(TAG, "is_save_rootpwd=="+is_save_rootpwd);
 		Logger.i(TAG, "Pref=="+(PreferenceUtils.getPrefString(getActivity(), "administrators_pwd", "").equals("") ? "" : "******"));
 
-		if (is_save&&!is_save2) {
+		if (!is_save2) {
 			return "";
 		}
 		if (is_save_rootpwd) {

@@ -283,7 +283,7 @@ public class StringUtils {
     }
 
     /**
-     * Null gives false, because both parsers throw NumberFormatException for null.
+     * Null gives false, because the exceptions both parsers throw for null are caught.
      */
     public static boolean isNumber(String str) {
         return isInteger(str) || isDouble(str);
@@ -307,7 +307,7 @@ public class StringUtils {
                 return true;
             }
             return false;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return false;
         }
     }

@@ -167,9 +167,11 @@ public class Price_Bind_Popu extends PopupWindow {
 			PriceBind_Bean bean = adaList.get(position);
 			if (bean.getBsid() != null && !bean.getBsid().equals("")) {
 				holder.txt1.setText(bean.getBsid());
+			} else {
+				holder.txt1.setText("");
 			}
 			// This runs after the bsid check, so "-1" shows the no_bts text instead of the raw id.
-			// A null or empty bsid leaves txt1 unchanged.
+			// A null or empty bsid clears txt1.
 			if ("-1".equals(bean.getBsid())) {
 				holder.txt1.setText(activity.getResources().getString(R.string.no_bts));
 			}

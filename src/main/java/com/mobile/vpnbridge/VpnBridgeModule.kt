@@ -80,9 +80,9 @@ class VpnBridgeModule(reactContext: ReactApplicationContext) :
             promise.reject("invalid_config", "VpnConfig.serverId va vlessUri talab qilinadi")
             return
         }
-        // Only the Connecting state blocks a new call. Connected, Error and Disconnected all go on
-        // to start a fresh connect.
-        if (VpnBridgeState.current() is VpnStatus.Connecting) {
+        // Only the Connecting state or a still pending connect call blocks a new call. Connected,
+        // Error and Disconnected otherwise go on to start a fresh connect.
+        if (VpnBridgeState.current() is VpnStatus.Connecting || pendingConnectPromise != null) {
             promise.reject("already_connecting", "Ulanish jarayoni allaqachon ketmoqda")
             return
         }
@@ -123,11 +123,15 @@ class VpnBridgeModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     @Suppress("unused")
     fun disconnect(promise: Promise) {
-        // Only a full Disconnected short-circuits. From Error or Connecting a DISCONNECT intent is
-        // still sent.
+        // A full Disconnected resolves at once and a still pending disconnect rejects the new call.
+        // From Error or Connecting a DISCONNECT intent is still sent.
         if (VpnBridgeState.current() is VpnStatus.Disconnected) {
             // Allaqachon to'liq uzilgan — no-op, lekin JS resolve qilishi kerak.
             promise.resolve(null)
+            return
+        }
+        if (pendingDisconnectPromise != null) {
+            promise.reject("already_disconnecting", "Uzish jarayoni allaqachon ketmoqda")
             return
         }
         pendingDisconnectPromise = promise
@@ -209,6 +213,7 @@ class VpnBridgeModule(reactContext: ReactApplicationContext) :
         // This stops VpnBridgeState from calling into the module after teardown. Cancelling the
         // timers stops their runnables from firing later.
         statusUnsubscribe()
+        reactApplicationContext.removeActivityEventListener(this)
         cancelConnectTimeout()
         cancelDisconnectTimeout()
         super.invalidate()

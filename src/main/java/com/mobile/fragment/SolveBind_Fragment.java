@@ -802,6 +802,9 @@ public class SolveBind_Fragment extends Base_MyFragment {
                         Log.i(TAG, "list.get(j)==" + rootBeans.getDataList().get(i).getESLID());
                         Log.i(TAG, "list.get(j)==" + rootBeans.getDataList().get(i).getBak());
                     }
+                    for (int j = 0; j < list.size(); j++) {
+                        list.get(j).setBak("");
+                    }
                     // A returned entry marks a local one by copying its bak, ignoring case, when
                     // it equals the converted local ID, the raw local ID or the returned ExtESLID.
                     // Type "1" converts with get_6_Eslid, every other type with get_11_Eslid.

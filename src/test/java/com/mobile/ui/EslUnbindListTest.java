@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.mobile.R;
 import com.mobile.util.PreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** E20: labels listed, the list unbound, goods left on one label lose their several-labels mark. */
@@ -41,6 +42,26 @@ public class EslUnbindListTest extends EslScreenTest {
         String rows = texts(unbind.findViewById(R.id.ac_solve_lv));
         assertTrue(rows, rows.contains("FF-FF-FF-FF") && rows.contains(string(R.string.eslid_err)));
         assertFalse(rows.contains("0A-1B-2C-3E"));
+    }
+
+    @Test
+    public void aLabelThatFailedBeforeLeavesTheListOnceItIsUnbound() throws Exception {
+        login();
+        PreferenceUtils.setPrefString(app, "ShopWeb+Python", "ShopWeb");
+        SolveBind_Acty unbind = start(SolveBind_Acty.class);
+        add(unbind, "FF-FF-FF-FF");
+        click(unbind, R.id.ac_price_solve_uploading_btn);
+        waitFor(() -> text(unbind, R.id.tv).endsWith(string(R.string.succeed) + 0 + string(R.string.fail) + 1));
+        server.store().labels.put("FF-FF-FF-FF", new JSONObject().put("eslId", "FF-FF-FF-FF"));
+        add(unbind, "FF-FF-FF-FE");
+        idle(2000);
+        click(unbind, R.id.ac_price_solve_uploading_btn);
+        waitFor(() -> text(unbind, R.id.tv).endsWith(string(R.string.succeed) + 1 + string(R.string.fail) + 1));
+        click(unbind, R.id.right_tv);
+        idle(400);
+        String rows = texts(unbind.findViewById(R.id.ac_solve_lv));
+        assertTrue(rows, rows.contains("FF-FF-FF-FE"));
+        assertFalse(rows, rows.contains("FF-FF-FF-FF"));
     }
 
     @Test

@@ -1364,9 +1364,9 @@ public class Price_Bind_Fragment extends Base_MyFragment {
                             iters.remove();
                         }
                     }
-                    // The counts come from the returned size, not from the matching above.
-                    // Example: 10 labels sent and 3 returned give ok_num 7 and fail_num 3.
-                    int ok_num = total_num - rootBeans.getDataList().size();//成功数量计算
+                    // The counts come from the failed labels left in the list. Example: 10 labels
+                    // sent and 3 of them failed give ok_num 7 and fail_num 3.
+                    int ok_num = total_num - list.size();//成功数量计算
                     int fail_num = total_num - ok_num;//失败大小计算
                     message_tv.setText(getResources().getString(R.string.lbx) + fail_num + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + ok_num + getResources().getString(R.string.fail) + fail_num);
                     ((Bind_list_Acty) getActivity()).setList(list);

@@ -850,9 +850,9 @@ public class SolveBind_Fragment extends Base_MyFragment {
                         }
 
                     }
-                    // Both counts come from the reply size, not from how many entries matched.
-                    // Example: 10 submitted and 3 returned show 7 succeeded and 3 failed.
-                    int ok_numm = total_num - rootBeans.getDataList().size();
+                    // Both counts come from the failed entries left in the list. Example: 10
+                    // submitted and 3 of them failed show 7 succeeded and 3 failed.
+                    int ok_numm = total_num - list.size();
                     int fail_num = total_num - ok_numm;
                     message_tv.setText(getResources().getString(R.string.lbx) + fail_num + getResources().getString(R.string.zanweifu) + getResources().getString(R.string.succeed) + ok_numm + getResources().getString(R.string.fail) + fail_num);
                     setHostList(list);

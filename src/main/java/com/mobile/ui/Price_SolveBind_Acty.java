@@ -423,9 +423,9 @@ public class Price_SolveBind_Acty extends BaseMyActivity  {
 									iters.remove();
 								}
 							}
-							 // For example, 10 rows sent and 3 failures reported gives ok_count 7
-							 // and fail_num 3. fail_num always equals responseList.size().
-							 int ok_count=total_num- responseList.size();
+							 // For example, 10 rows sent and 3 of them failed gives ok_count 7
+							 // and fail_num 3. fail_num always equals list.size().
+							 int ok_count=total_num- list.size();
 							 int fail_num=total_num-ok_count;
 							message_tv.setText(getResources().getString(R.string.lbx) + fail_num+getResources().getString(R.string.jbwc_zs) +total_num+getResources().getString(R.string.succeed)+ok_count+getResources().getString(R.string.fail)+fail_num);
 							adapter.notifyDataSetChanged();

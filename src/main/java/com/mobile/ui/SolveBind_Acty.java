@@ -84,10 +84,17 @@ public class SolveBind_Acty extends BaseMyActivity {
 		right_tv.setText(getResources().getString(R.string.main_solvebind));
 		fragmentManager = getSupportFragmentManager();
 		ft = fragmentManager.beginTransaction();
-		solveBind_fragment = new SolveBind_Fragment();
-		list_fragment = new SolveBind_List_Fragment();
-		ft.add(R.id.content, solveBind_fragment);
-		ft.add(R.id.content, list_fragment);
+		solveBind_fragment = (SolveBind_Fragment) fragmentManager.findFragmentByTag("solveBind_fragment");
+		list_fragment = (SolveBind_List_Fragment) fragmentManager.findFragmentByTag("list_fragment");
+		// Restored fragments are reused rather than added a second time.
+		if (solveBind_fragment == null) {
+			solveBind_fragment = new SolveBind_Fragment();
+			ft.add(R.id.content, solveBind_fragment, "solveBind_fragment");
+		}
+		if (list_fragment == null) {
+			list_fragment = new SolveBind_List_Fragment();
+			ft.add(R.id.content, list_fragment, "list_fragment");
+		}
 		// Both fragments are added once, with the list fragment hidden, so the first tab's
 		// fragment is shown first.
 		ft.hide(list_fragment);

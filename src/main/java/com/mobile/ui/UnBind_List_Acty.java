@@ -60,12 +60,18 @@ public class UnBind_List_Acty extends BaseMyActivity {
 		right_tv.setText(this.getResources().getString(R.string.main_solvebind));
         fragmentManager =getSupportFragmentManager();
         ft=fragmentManager.beginTransaction();
-        solveBind_fragment=new SolveBind_Fragment();
-        list_fragment=new SolveBind_List_Fragment();
+        solveBind_fragment=(SolveBind_Fragment) fragmentManager.findFragmentByTag("solveBind_fragment");
+        list_fragment=(SolveBind_List_Fragment) fragmentManager.findFragmentByTag("list_fragment");
         // Both fragments are added once and then toggled with hide/show, so each keeps its state
-        // between tab switches.
-        ft.add(R.id.content, solveBind_fragment);
-        ft.add(R.id.content, list_fragment);
+        // between tab switches. Restored ones are reused.
+        if (solveBind_fragment == null) {
+            solveBind_fragment=new SolveBind_Fragment();
+            ft.add(R.id.content, solveBind_fragment, "solveBind_fragment");
+        }
+        if (list_fragment == null) {
+            list_fragment=new SolveBind_List_Fragment();
+            ft.add(R.id.content, list_fragment, "list_fragment");
+        }
         ft.hide(list_fragment);
         ft.show(solveBind_fragment);
         ft.commit();

@@ -516,6 +516,7 @@ public class Batch_Update_Acty extends BaseMyActivity {
     private class Screen_Handler extends Handler {
         private GoodsQueryBean bean;
         private String sku = "";
+        private int rowIndex = clickListenerIndex;
 
         public Screen_Handler(final GoodsQueryBean goodsBean, String sku) {
             this.bean = goodsBean;
@@ -525,6 +526,7 @@ public class Batch_Update_Acty extends BaseMyActivity {
         @Override
         public void handleMessage(Message msg) {
 
+            clickListenerIndex = rowIndex;
             LogUtil.i(TAG, "ScreenBind_Acty 收到" + msg);
             LogUtil.i(TAG, "ScreenBind_Acty status==" + bean.getResultCode());
             int retCode = bean.getResultCode();

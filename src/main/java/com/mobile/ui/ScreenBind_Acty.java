@@ -650,6 +650,7 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
     private class Screen_Handler extends Handler {
         private GoodsQueryBean bean;
         private String sku = "";
+        private int rowIndex = clickListenerIndex;
 
         public Screen_Handler(final GoodsQueryBean bean, String skus) {
             this.bean = bean;
@@ -658,10 +659,11 @@ public class ScreenBind_Acty extends BaseNfcManagerActy {
 
         /**
          * The result is read from the bean that was passed to eanOrSkuQuery, so that same instance
-         * must be the one the query fills before this message arrives. The target row is taken
-         * from clickListenerIndex when the reply arrives, not when the query was sent.
+         * must be the one the query fills before this message arrives. The target row is the one
+         * that sent the query: clickListenerIndex is set back to it when the reply arrives.
          */
         public void handleMessage(Message msg) {
+            clickListenerIndex = rowIndex;
             LogUtil.i(TAG, "ScreenBind_Acty 收到" + msg);
             LogUtil.i(TAG, "ScreenBind_Acty status==" + bean.getResultCode());
             int status = bean.getResultCode();

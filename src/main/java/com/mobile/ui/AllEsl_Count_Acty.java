@@ -148,13 +148,13 @@ public class AllEsl_Count_Acty extends BaseMyActivity {
 						// A reply without resultCode is handled as 1005.
 						int resultCode = dataObj.optInt("resultCode",1005);
 						if (resultCode == 1001) {
-							// Counted before resultSet is checked, so an empty page still moves
-							// the next offset forward by 20.
-							pageIndex++;
 							// getJSONObject and getJSONArray throw when data or resultSet is
 							// missing. The catch below then shows the data-error toast.
 							JSONArray jArray = dataObj.getJSONObject("data").getJSONArray("resultSet");
 							if (null!=jArray&&jArray.length()!=0) {
+								// Counted only for a non-empty page, so an empty page keeps the
+								// offset.
+								pageIndex++;
 								querySucess(jArray);
 							}else{
 								ToastUtil.makeShortText(AllEsl_Count_Acty.this,getResources().getString(R.string. no_info) );
@@ -189,7 +189,7 @@ public class AllEsl_Count_Acty extends BaseMyActivity {
 			JSONObject object=jArray.optJSONObject(i);
 			EslBean eslBean=new EslBean();
 			eslBean.setEslid(object.optString("eslId"));
-			if(object.has("goods")) {
+			if(object.optJSONObject("goods") != null) {
 				eslBean.setName(object.optJSONObject("goods").optString("itemName"));
 				eslBean.setSku(object.optJSONObject("goods").optString("sku"));
 			}else{

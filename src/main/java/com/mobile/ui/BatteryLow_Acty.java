@@ -99,8 +99,8 @@ public class BatteryLow_Acty extends BaseMyActivity {
                         //结束加载
                         pullToRefreshLayout.finishLoadMore();
                         // Next offset comes from completed pages. For example, after two pages
-                        // pageIndex is 2 and start is 40. An empty page still bumps pageIndex, so
-                        // each further pull moves the offset another 20.
+                        // pageIndex is 2 and start is 40. An empty page leaves pageIndex as it
+                        // is, so a further pull asks for the same offset again.
                         start=pageIndex*20;
                         Query(start);
                     }
@@ -158,9 +158,6 @@ public class BatteryLow_Acty extends BaseMyActivity {
                         // processResponse.
                         int resultCode = json_object.optInt("resultCode", 1005);
                         if (resultCode == 1001) {
-                            // Counted before the body is parsed. If a later getInt or getJSONArray
-                            // throws, the page still counts and only the timeout toast is shown.
-                            pageIndex++;
                             JSONObject json=json_object.optJSONObject("data");
                             // A missing "total" throws into the catch below rather than showing 0.
                             int total=json.getInt("total");
@@ -170,6 +167,9 @@ public class BatteryLow_Acty extends BaseMyActivity {
                             if (resultSet == null || resultSet.length() == 0) {
                                 ToastUtil.makeShortText(BatteryLow_Acty.this, getResources().getString(R.string.no_info));
                             }else{
+                                // Counted only for a non-empty page, so an empty page keeps the
+                                // offset.
+                                pageIndex++;
                                 queryAPSucess(resultSet);
                             }
                         } else {

@@ -138,9 +138,6 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
                         JSONObject json = new JSONObject(t);
                         int resultCode = json.optInt("resultCode", 1005);
                         if (resultCode == 1001) {
-                            // The page counts as loaded before its rows are checked, so an empty
-                            // page still moves the offset forward.
-                            pageIndex++;
                             JSONObject data = json.optJSONObject("data");
                             // getInt and getJSONArray throw when total, count or resultSet is
                             // missing. The catch below then shows the timeout message.
@@ -153,7 +150,9 @@ public class UpdateEsl_Failed_Acty extends BaseMyActivity {
 
                                     ToastUtil.makeShortText(UpdateEsl_Failed_Acty.this, getResources().getString(R.string.no_info));
                                 } else {
-
+                                    // Counted only for a non-empty page, so an empty page keeps
+                                    // the offset.
+                                    pageIndex++;
                                     queryAPSucess(results);
                                 }
                         } else {

@@ -92,7 +92,8 @@ public class UpdateEsl_Success_Acty   extends BaseMyActivity {
                         // 千万别忘了告诉控件 加载完毕了哦！
                         pullToRefreshLayout.finishLoadMore();
                         // After two good pages start is 2 * 20 = 40; pageIndex only advances on a
-                        // 1001 response, so a failed page is asked for again at the same offset.
+                        // 1001 response with rows, so a failed or empty page is asked for again at
+                        // the same offset.
                         // The 20 must match the count sent in Query.
                         start = pageIndex * 20;
                         Query(start);
@@ -173,7 +174,6 @@ public class UpdateEsl_Success_Acty   extends BaseMyActivity {
                             int resultCode=object.optInt("resultCode",1005);
                             if (1001==resultCode){
                                 //请求查询成功,返回商品相关信息
-                                pageIndex++;
                                 // getJSONArray throws when "data" is missing or not an array,
                                 // which lands in the catch below with the parse-error toast.
                                 JSONArray resultSet = object.getJSONArray("data");
@@ -182,6 +182,9 @@ public class UpdateEsl_Success_Acty   extends BaseMyActivity {
                                     //如果当前页面数据条目为0，则提示暂无信息
                                     ToastUtil.makeShortText(UpdateEsl_Success_Acty.this,getResources().getString(R.string.no_info));
                                 }else{
+                                    // Counted only for a non-empty page, so an empty page keeps
+                                    // the offset.
+                                    pageIndex++;
                                     querySucess(resultSet);
                                 }
                             }else{

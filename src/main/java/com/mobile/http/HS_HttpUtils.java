@@ -415,7 +415,7 @@ public class HS_HttpUtils {
      * @param callback
      */
     public static void get(final Context context, String url, final HttpCallback callback) {
-        LogUtil.i(TAG, "get请求的url-->" + url);
+        LogUtil.i(TAG, "get请求的url-->" + url.replaceAll(";jsessionid=[^?]*", ";jsessionid=***"));
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置超时的方法
@@ -473,7 +473,7 @@ public class HS_HttpUtils {
      * touch views. The handled range here is 200 to 499, so a 500 is an error.
      */
     public static void getThread(final Context context, String url, final HttpCallback callback) {
-        LogUtil.i(TAG, "get请求的url-->" + url);
+        LogUtil.i(TAG, "get请求的url-->" + url.replaceAll(";jsessionid=[^?]*", ";jsessionid=***"));
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置超时的方法

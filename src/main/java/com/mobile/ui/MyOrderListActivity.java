@@ -140,7 +140,7 @@ public class MyOrderListActivity extends BaseActivity {
 	 * Covers the range from 100 years ago up to one month ago, which joins the in-month range at
 	 * its start.
 	 */
-	private void loadBeforeMonthOrders(int pageNumber) {
+	private void loadBeforeMonthOrders(final int pageNumber) {
         if (ApiClient.sessionId != null) {
         	Calendar cal1 = java.util.Calendar.getInstance(); 
         	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -165,7 +165,7 @@ public class MyOrderListActivity extends BaseActivity {
 					 Log.d("HTTP", jsonObject.getString("message"));
 					 if(ApiNames.SUCCESS.toString().equals(jsonObject.getString("ret"))) {	
 						 JSONArray orders = jsonObject.getJSONArray("pickOrderList");
-						 if (beforeMonthPage == beforeMonthFirstPage) {
+						 if (pageNumber == beforeMonthFirstPage) {
 							 beforeMonthLoadedCount = 0;
 							 beforeMonthOrders.clear();
 						 }

@@ -22,6 +22,7 @@ import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
+import org.kymjs.kjframe.ui.ViewInject;
 
 public class HomeworkMenuFragment extends Fragment {
 	private View view;
@@ -82,10 +83,13 @@ public class HomeworkMenuFragment extends Fragment {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
+					ViewInject.toast("提交失败，请重试");
 				}
 				@Override
 				public void onSuccess(String t) {
-					((ThePapersActivity)getActivity()).finish();
+					if (getActivity() != null) {
+						((ThePapersActivity)getActivity()).finish();
+					}
 					super.onSuccess(t);
 				}
 		 });

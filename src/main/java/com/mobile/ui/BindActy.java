@@ -463,11 +463,11 @@ public class BindActy extends BaseNfcManagerActy {
                 public void onSuccess(String data) {
                     closeProgressDialog();
                     Logger.i(TAG, "getPr成功返回===" + data);
+                    // The map is rebuilt on every response and keyed by goods id. Repeated ids
+                    // keep only their last entry, and goods from an earlier tag do not linger.
+                    mBindGoodsMap = new HashMap<>();
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // The map is rebuilt on every response and keyed by goods id. Repeated ids
-                        // keep only their last entry, and goods from an earlier tag do not linger.
-                        mBindGoodsMap = new HashMap<>();
                         int statuCode = jsonObject.optInt("resultCode", 1002);
 
                         if (statuCode == 1001) {

@@ -124,12 +124,12 @@ public class UnBindActy extends BaseNfcManagerActy {
 						public void onSuccess(String t) {
 							closeProgressDialog();
 							Logger.i(TAG, "getPr成功返回===" + t);
+							// The map is rebuilt on every successful reply and keyed by goods
+							// id, so a repeated id keeps only the last entry.
+							mBindGoodsMap = new HashMap<>();
 							try {
 								JSONObject object = new JSONObject(t);
 								JSONArray jsonArray;
-								// The map is rebuilt on every successful reply and keyed by goods
-								// id, so a repeated id keeps only the last entry.
-								mBindGoodsMap = new HashMap<>();
 								// Both the outer and the nested resultCode must be 1001; a missing
 								// outer code counts as 1002 and is shown as a toast.
 								int status = object.optInt("resultCode", 1002);

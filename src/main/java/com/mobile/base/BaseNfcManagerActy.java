@@ -74,7 +74,7 @@ public class BaseNfcManagerActy extends BaseMyActivity {
         IntentFilter filter2 = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
         IntentFilter filter3 = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         mAdapter = NfcAdapter.getDefaultAdapter(this);
-        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, 3);
+        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, SweetAlertDialog.WARNING_TYPE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From Android 12 on, a PendingIntent needs a mutability flag. It is mutable so the
             // system can add the tag extras. SINGLE_TOP delivers the tag to onNewIntent of the
@@ -795,11 +795,11 @@ public class BaseNfcManagerActy extends BaseMyActivity {
             (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
 
     private void showSuccessDialog() {
-        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, 2);
+        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(getResources().getString(R.string.prompt_title))
                 .setContentText(getResources().getString(R.string.send_success))
                 .setConfirmText("", false)
-                .setConfirmClickListener(null).changeAlertType(2);
+                .setConfirmClickListener(null).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         dialog.show();
         // The dialog closes itself after 1000 ms. The runnable reads the dialog field when it
         // fires, so it finds null after onPause.
@@ -816,11 +816,11 @@ public class BaseNfcManagerActy extends BaseMyActivity {
     }
 
     private void showErrDialog() {
-        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, 1);
+        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText(getResources().getString(R.string.prompt_title))
                 .setContentText(getResources().getString(R.string.send_faile))
                 .setConfirmText("", false)
-                .setConfirmClickListener(null).changeAlertType(1);
+                .setConfirmClickListener(null).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         dialog.show();
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
@@ -835,11 +835,11 @@ public class BaseNfcManagerActy extends BaseMyActivity {
     }
 
     private void showNoPageDialog() {
-        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, 1);
+        dialog = new SweetAlertDialog(BaseNfcManagerActy.this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText(getResources().getString(R.string.prompt_title))
                 .setContentText(getResources().getString(R.string.no_such_page))
                 .setConfirmText("", false)
-                .setConfirmClickListener(null).changeAlertType(1);
+                .setConfirmClickListener(null).changeAlertType(SweetAlertDialog.ERROR_TYPE);
         dialog.show();
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {

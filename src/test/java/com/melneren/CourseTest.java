@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** L3 main tabs, L4 course lists, L5 course detail. */
+/** The main tabs, the course lists and a course's detail. */
 public class CourseTest extends LearningTest {
 
     @Before

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** L6 exams: the list, a paper answered and handed in, the list then showing the result. */
+/** Exams: the list, a paper answered and handed in, the list then showing the result. */
 public class ExamTest extends LearningTest {
     private FragmentMainActivity main;
     private ListView exams;

@@ -16,7 +16,7 @@ import com.mobile.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** L1 login and auto-login, L2 forgotten password. */
+/** Login and auto-login, and the forgotten password. */
 public class LoginTest extends LearningTest {
 
     private LoginActivity typeIn(String user, String password) {

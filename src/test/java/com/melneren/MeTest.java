@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L8 me: points, change password (and its rules), questionnaires, language, version, exit. */
+/** Me: points, change password (and its rules), questionnaires, language, version, exit. */
 public class MeTest extends LearningTest {
     private FragmentMainActivity main;
 

@@ -17,7 +17,7 @@ import com.mobile.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** L7 Q&A: categories, themes, asking in the picked category, replies and replying. */
+/** Q&A: categories, themes, asking in the picked category, replies and replying. */
 public class QaTest extends LearningTest {
     private FragmentMainActivity main;
     private ListView themes;

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L10 PDF reader, L11 update service, L12 language receiver: each started by its intent. */
+/** The PDF reader, the update service and the language receiver: each started by its intent. */
 public class ReaderTest extends LearningTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.mobile.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** L9 questionnaire: listed, filled page by page, submitted, then shown as completed. */
+/** Questionnaire: listed, filled page by page, submitted, then shown as completed. */
 public class SurveyTest extends LearningTest {
 
     private static String status(ListView list) {

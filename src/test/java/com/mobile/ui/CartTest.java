@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** S6: the cart listed, a count edited, a row deleted, the rest settled into an order. */
+/** The cart listed, a count edited, a row deleted, the rest settled into an order. */
 public class CartTest extends ShopTestBase {
 
     @Test

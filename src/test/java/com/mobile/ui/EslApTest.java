@@ -12,7 +12,7 @@ import com.mobile.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E27-E28: the store's access points listed; one bound and unbound by its MAC, a bad MAC refused. */
+/** The store's access points listed; one bound and unbound by its MAC, a bad MAC refused. */
 public class EslApTest extends EslScreenTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E32-E34: new and substitute articles that no label shows yet, and articles shown too long. */
+/** New and substitute articles that no label shows yet, and articles shown too long. */
 public class EslArticleListsTest extends EslScreenTest {
 
     private JSONObject goods(String sku) {

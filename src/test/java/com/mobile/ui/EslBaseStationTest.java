@@ -11,7 +11,7 @@ import com.mobile.util.PreferenceUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** E24: labels whose update failed and the base stations listed; E37: labels unbound over the base station's socket. */
+/** Labels whose update failed and the base stations listed; labels unbound over the base station's socket. */
 public class EslBaseStationTest extends EslScreenTest {
 
     @Test

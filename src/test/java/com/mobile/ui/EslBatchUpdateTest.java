@@ -13,7 +13,7 @@ import com.mobile.util.PreferenceUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** E17: the prices of the goods found are raised (red) or lowered together, as the server then shows. */
+/** The prices of the goods found are raised (red) or lowered together, as the server then shows. */
 public class EslBatchUpdateTest extends EslScreenTest {
 
     private void find(Batch_Update_Acty batch, int row, String code, String price) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E19: labels listed against goods, the list bound and uploaded, the failed ones kept and marked. */
+/** Labels listed against goods, the list bound and uploaded, the failed ones kept and marked. */
 public class EslBindListTest extends EslScreenTest {
 
     private Bind_list_Acty open() {

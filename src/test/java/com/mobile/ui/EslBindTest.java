@@ -12,7 +12,7 @@ import com.mobile.stubs.nfc.NfcLabel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E7: goods found by code (one, several, none), the label typed, scanned or read by NFC, the bind sent. */
+/** Goods found by code (one, several, none), the label typed, scanned or read by NFC, the bind sent. */
 public class EslBindTest extends EslScreenTest {
 
     private Bind_Acty findGoods(String code) {

@@ -6,7 +6,7 @@ import com.mobile.R;
 
 import org.junit.Test;
 
-/** E8: an article number and a label bound without a goods lookup. */
+/** An article number and a label bound without a goods lookup. */
 public class EslBindUnknownArticleTest extends EslScreenTest {
 
     @Test

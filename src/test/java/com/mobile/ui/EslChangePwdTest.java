@@ -10,7 +10,7 @@ import com.mobile.util.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E21: the user's password changed on the server; fields the screen checks refused. */
+/** The user's password changed on the server; fields the screen checks refused. */
 public class EslChangePwdTest extends EslScreenTest {
 
     private void fill(Change_Pwd_Acty screen, String user, String old, String fresh, String again) {

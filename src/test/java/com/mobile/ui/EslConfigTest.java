@@ -9,7 +9,7 @@ import com.mobile.util.PreferenceUtils;
 
 import org.junit.Test;
 
-/** E4: server address, ESL host, mode and flags saved; an empty address refused. */
+/** Server address, ESL host, mode and flags saved; an empty address refused. */
 public class EslConfigTest extends EslScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.mobile.R;
 
 import org.junit.Test;
 
-/** E14: the fields the profile names, filled from the goods, checked, and the update sent. */
+/** The fields the profile names, filled from the goods, checked, and the update sent. */
 public class EslEditTest extends EslScreenTest {
 
     private EditText field(Edit_Acty edit, String key) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E23: end-of-life goods listed, their labels lit, a new goods chosen and bound to those labels. */
+/** End-of-life goods listed, their labels lit, a new goods chosen and bound to those labels. */
 public class EslEndOfLifeTest extends EslScreenTest {
 
     @Test

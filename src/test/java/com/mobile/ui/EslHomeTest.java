@@ -10,7 +10,7 @@ import com.mobile.util.PreferenceUtils;
 
 import org.junit.Test;
 
-/** E2: the home menu shows the store and opens each screen; the unknown-article entry only with its setting. */
+/** The home menu shows the store and opens each screen; the unknown-article entry only with its setting. */
 public class EslHomeTest extends EslScreenTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.mobile.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E25: a label looked up by its id; an empty id refused. */
+/** A label looked up by its id; an empty id refused. */
 public class EslLabelLookupTest extends EslScreenTest {
 
     @Test

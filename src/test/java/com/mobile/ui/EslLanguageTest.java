@@ -8,7 +8,7 @@ import com.mobile.util.PreferenceUtils;
 
 import org.junit.Test;
 
-/** E5: a language picked is saved and the app comes back at login, in that language. */
+/** A language picked is saved and the app comes back at login, in that language. */
 public class EslLanguageTest extends EslScreenTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.mobile.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** E13: the LED menu; the rule light (out of stock) and pick to light send their LED requests. */
+/** The LED menu; the rule light (out of stock) and pick to light send their LED requests. */
 public class EslLedMenuTest extends EslScreenTest {
 
     private String lit() {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E36, E40: the labels of goods lit in the colour and for the time chosen. */
+/** The labels of goods lit in the colour and for the time chosen. */
 public class EslLightBySkuTest extends EslScreenTest {
 
     private JSONObject lastLed() {

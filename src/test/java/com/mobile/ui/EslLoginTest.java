@@ -13,7 +13,7 @@ import com.mobile.util.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E1: name and password, session, store, profile, Home; both server modes; refusals. */
+/** Name and password, session, store, profile, Home; both server modes; refusals. */
 public class EslLoginTest extends EslScreenTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** E27: the monitor's counts, chart and system state from the server; its rows open the label lists. */
+/** The monitor's counts, chart and system state from the server; its rows open the label lists. */
 public class EslMonitorTest extends EslScreenTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E29: moved goods listed with their labels, a label lit, a move marked done. */
+/** Moved goods listed with their labels, a label lit, a move marked done. */
 public class EslMovementTest extends EslScreenTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.mobile.stubs.nfc.NfcLabel;
 
 import org.junit.Test;
 
-/** E18: a barcode bound to a label by NFC; E43: a label unbound by NFC, its goods' several-labels mark reset. */
+/** A barcode bound to a label by NFC; a label unbound by NFC, its goods' several-labels mark reset. */
 public class EslNfcBindTest extends EslScreenTest {
 
     @Test

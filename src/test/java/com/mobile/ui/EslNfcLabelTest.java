@@ -11,7 +11,7 @@ import com.mobile.view.sweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 
-/** E12 and E16: a label held to the phone switches its page, or lights its LED, after the key handshake. */
+/** A label held to the phone switches its page, or lights its LED, after the key handshake. */
 public class EslNfcLabelTest extends EslScreenTest {
 
     private String result() {

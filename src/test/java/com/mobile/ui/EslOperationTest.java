@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E35, E38: the supervisor's store operations, a price and a promotion changed. */
+/** The supervisor's store operations, a price and a promotion changed. */
 public class EslOperationTest extends EslScreenTest {
 
     private void loginSupervisor() {

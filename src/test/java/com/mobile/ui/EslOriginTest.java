@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E22: the place of origin of goods looked up by code, picked from the list and stored. */
+/** The place of origin of goods looked up by code, picked from the list and stored. */
 public class EslOriginTest extends EslScreenTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E30, E31: goods marked out of stock, listed with their labels, lit and marked done; the flag set by code. */
+/** Goods marked out of stock, listed with their labels, lit and marked done; the flag set by code. */
 public class EslOutOfStockTest extends EslScreenTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.mobile.stubs.nfc.NfcLabel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E41: a page switched by label id (a bad id refused); E42: a page switched by NFC. */
+/** A page switched by label id (a bad id refused), and a page switched by NFC. */
 public class EslPageTest extends EslScreenTest {
 
     private void findLabel(SkuSwitchPageActy page, String id) {

@@ -12,7 +12,7 @@ import com.mobile.R;
 
 import org.junit.Test;
 
-/** E9: from Bind, several goods put on one label by position. */
+/** From Bind, several goods put on one label by position. */
 public class EslScreenBindTest extends EslScreenTest {
 
     @Test

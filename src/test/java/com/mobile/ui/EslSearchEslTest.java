@@ -13,7 +13,7 @@ import com.mobile.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E11: a label's state and its goods, and from there the goods' details. */
+/** A label's state and its goods, and from there the goods' details. */
 public class EslSearchEslTest extends EslScreenTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.mobile.bean.GoodsBean;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** E39: goods searched by code and by group, page after page, and shown in detail. */
+/** Goods searched by code and by group, page after page, and shown in detail. */
 public class EslSearchGoodsTest extends EslScreenTest {
 
     private void addGoods(String sku, String name, String group) throws Exception {

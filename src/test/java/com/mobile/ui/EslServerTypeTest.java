@@ -8,7 +8,7 @@ import com.mobile.util.PreferenceUtils;
 
 import org.junit.Test;
 
-/** E19, E20, E24 in the server types the setup wizard offers besides ShopWeb: the labels over the base station's socket. */
+/** Batch bind, batch unbind and the failed labels in the server types the setup wizard offers besides ShopWeb: the labels over the base station's socket. */
 public class EslServerTypeTest extends EslScreenTest {
 
     private Bind_list_Acty open(String type) {

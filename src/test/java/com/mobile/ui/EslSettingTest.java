@@ -13,7 +13,7 @@ import com.mobile.util.PreferenceUtils;
 
 import org.junit.Test;
 
-/** E3: zero and check-digit options saved; server address from a scan; config, language, version; logout. */
+/** Zero and check-digit options saved; server address from a scan; config, language, version; logout. */
 public class EslSettingTest extends EslScreenTest {
 
     @Test

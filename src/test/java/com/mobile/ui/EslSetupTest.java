@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** E26: the setup wizard walks its pages and saves them, and the app then works with those settings. */
+/** The setup wizard walks its pages and saves them, and the app then works with those settings. */
 public class EslSetupTest extends EslScreenTest {
 
     @After

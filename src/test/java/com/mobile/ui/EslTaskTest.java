@@ -10,7 +10,7 @@ import com.mobile.R;
 
 import org.junit.Test;
 
-/** E15: the store's manual tasks listed, and one run. */
+/** The store's manual tasks listed, and one run. */
 public class EslTaskTest extends EslScreenTest {
 
     @Test

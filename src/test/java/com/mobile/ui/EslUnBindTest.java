@@ -8,7 +8,7 @@ import com.mobile.stubs.nfc.NfcLabel;
 
 import org.junit.Test;
 
-/** E10: a label typed, scanned or read by NFC is unbound; of several goods the ones chosen. */
+/** A label typed, scanned or read by NFC is unbound; of several goods the ones chosen. */
 public class EslUnBindTest extends EslScreenTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.mobile.util.PreferenceUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** E20: labels listed, the list unbound, goods left on one label lose their several-labels mark. */
+/** Labels listed, the list unbound, goods left on one label lose their several-labels mark. */
 public class EslUnbindListTest extends EslScreenTest {
 
     private void add(Activity screen, String label) {

@@ -6,7 +6,7 @@ import com.mobile.R;
 
 import org.junit.Test;
 
-/** E6: the server's versions are shown. */
+/** The server's versions are shown. */
 public class EslVersionTest extends EslScreenTest {
 
     @Test

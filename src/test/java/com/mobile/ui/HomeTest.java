@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S1: splash with the version, then the tabs; Back goes to the tab before, and from the first asks to leave. */
+/** Splash with the version, then the tabs; Back goes to the tab before, and from the first asks to leave. */
 public class HomeTest extends ShopTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-/** S2: the index's product rows and promotions from the server; a product opens its detail. */
+/** The index's product rows and promotions from the server; a product opens its detail. */
 public class IndexTest extends ShopTestBase {
 
     @Test

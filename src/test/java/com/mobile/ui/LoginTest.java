@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5: login by password (saved for the next start) and by SMS code, with what they refuse. */
+/** Login by password (saved for the next start) and by SMS code, with what they refuse. */
 public class LoginTest extends ShopTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** S7: orders of the last month and older, more pages, an order paid with an SMS code or cancelled. */
+/** Orders of the last month and older, more pages, an order paid with an SMS code or cancelled. */
 public class OrderTest extends ShopTestBase {
 
     /** An order of the given product made from the cart; its code. */

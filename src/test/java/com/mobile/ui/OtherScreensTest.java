@@ -24,7 +24,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** S9: about, description page, feedback, register, categories, shake, pager, comments. */
+/** About, description page, feedback, register, categories, shake, pager, comments. */
 public class OtherScreensTest extends ShopTestBase {
 
     /** The page a WebView would show (Robolectric's WebView fetches nothing). */

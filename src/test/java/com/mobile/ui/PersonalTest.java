@@ -12,7 +12,7 @@ import com.mobile.common.ApiClient;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** S8: the agent's data, refresh, the links, favourites and history with their deletes, logout. */
+/** The agent's data, refresh, the links, favourites and history with their deletes, logout. */
 public class PersonalTest extends ShopTestBase {
 
     private static String opened(PersonalActivity personal, int id) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S4: a product's data, parameters, cart, favourites, comments and questions, back home. */
+/** A product's data, parameters, cart, favourites, comments and questions, back home. */
 public class ProductDetailTest extends ShopTestBase {
 
     @Test

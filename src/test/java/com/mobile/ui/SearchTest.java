@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S3: a search, its next page by pulling up, a filter, and a result opening its detail. */
+/** A search, its next page by pulling up, a filter, and a result opening its detail. */
 public class SearchTest extends ShopTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job N1, and the example of the camera specs: the Nitro runtime's part is played here. It makes
+ * The example of the camera specs: the Nitro runtime's part is played here. It makes
  * the objects through CameraFactory, hands its callback wrappers to the specs' `_cxx` bridges
  * (as native code does) and awaits the promises that JS would.
  */

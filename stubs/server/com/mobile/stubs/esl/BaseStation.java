@@ -91,27 +91,27 @@ public final class BaseStation {
         out.flush();
     }
 
-    private static JSONArray answer(EslStore s, String command, JSONArray items) throws Exception {
+    private static JSONArray answer(EslStore store, String command, JSONArray items) throws Exception {
         JSONArray reply = new JSONArray();
         switch (command) {
             case "01":
             case "08":
                 for (JSONObject item : EslStore.list(items)) {
                     String key = EslStore.eslKey(item.optString("ESLID"));
-                    JSONObject g = s.goodsFor(item.optString("Unicode"));
+                    JSONObject goods = store.goodsFor(item.optString("Unicode"));
                     String bak;
-                    if (!s.labels.containsKey(key)) {
+                    if (!store.labels.containsKey(key)) {
                         bak = "02";
                     } else if (command.equals("08")) {
-                        s.bindings.remove(key);
+                        store.bindings.remove(key);
                         bak = "00";
-                    } else if (!item.optString("bsid", "-1").equals("-1") && !knownStation(s, item.optString("bsid"))) {
+                    } else if (!item.optString("bsid", "-1").equals("-1") && !knownStation(store, item.optString("bsid"))) {
                         bak = "05";
-                    } else if (g == null) {
+                    } else if (goods == null) {
                         bak = "03";
                     } else {
-                        s.bindings.remove(key);
-                        s.bind(key, 0, g.getString("sku"));
+                        store.bindings.remove(key);
+                        store.bind(key, 0, goods.getString("sku"));
                         bak = "00";
                     }
                     reply.put(new JSONObject().put("ESLID", item.optString("ESLID")).put("ExtESLID", item.optString("ExtESLID")).put("bak", bak));
@@ -119,21 +119,21 @@ public final class BaseStation {
                 break;
             case "09":
                 for (JSONObject item : EslStore.list(items)) {
-                    JSONObject g = s.goodsFor(item.optString("Unicode"));
-                    reply.put(g == null ? new JSONObject().put("Unicode", item.optString("Unicode")).put("bak", "03")
+                    JSONObject goods = store.goodsFor(item.optString("Unicode"));
+                    reply.put(goods == null ? new JSONObject().put("Unicode", item.optString("Unicode")).put("bak", "03")
                             : new JSONObject().put("Unicode", item.optString("Unicode")).put("bak", "00")
-                            .put("Name", g.optString("itemName")).put("Price", g.optString("price1")).put("Price1", g.optString("price2")));
+                            .put("Name", goods.optString("itemName")).put("Price", goods.optString("price1")).put("Price1", goods.optString("price2")));
                 }
                 break;
             case "20":
-                for (JSONObject label : s.labels.values()) {
+                for (JSONObject label : store.labels.values()) {
                     if (label.optInt("gstatus") != 0) {
                         reply.put(new JSONObject().put("ESLID", label.getString("eslId")).put("error", label.optString("error")));
                     }
                 }
                 break;
             case "25":
-                for (JSONObject ap : EslStore.list(s.data.getJSONArray("apList"))) {
+                for (JSONObject ap : EslStore.list(store.data.getJSONArray("apList"))) {
                     reply.put(new JSONObject().put("bsid", bsid(ap)).put("bsip", ap.optString("ip"))
                             .put("error", ap.optBoolean("online") ? "online" : "offline"));
                 }
@@ -144,8 +144,8 @@ public final class BaseStation {
         return reply;
     }
 
-    private static boolean knownStation(EslStore s, String bsid) throws Exception {
-        for (JSONObject ap : EslStore.list(s.data.getJSONArray("apList"))) {
+    private static boolean knownStation(EslStore store, String bsid) throws Exception {
+        for (JSONObject ap : EslStore.list(store.data.getJSONArray("apList"))) {
             if (bsid(ap).equalsIgnoreCase(bsid)) {
                 return true;
             }

@@ -18,27 +18,27 @@ final class EslLabelApi {
     static void register(EslServer server) {
         // One entry per label and goods bound: asked by goods ({goodsId}) or by label ({eslId}).
         server.route("POST", "getPr", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray data = new JSONArray();
             for (JSONObject item : EslStore.list(call.jsonArray())) {
                 if (item.has("goodsId")) {
-                    JSONObject g = s.goodsFor(item.getString("goodsId"));
-                    for (String eslId : g == null ? new java.util.ArrayList<String>() : s.labelsOf(g.getString("sku"))) {
-                        for (Map.Entry<Integer, String> at : s.bindings.get(eslId).entrySet()) {
-                            if (at.getValue().equals(g.getString("sku"))) {
-                                data.put(entry(s, call, eslId, at));
+                    JSONObject goods = store.goodsFor(item.getString("goodsId"));
+                    for (String eslId : goods == null ? new java.util.ArrayList<String>() : store.labelsOf(goods.getString("sku"))) {
+                        for (Map.Entry<Integer, String> at : store.bindings.get(eslId).entrySet()) {
+                            if (at.getValue().equals(goods.getString("sku"))) {
+                                data.put(entry(store, call, eslId, at));
                             }
                         }
                     }
                 } else {
                     String key = EslStore.eslKey(item.optString("eslId"));
-                    TreeMap<Integer, String> on = s.bindings.get(key);
-                    if (!s.labels.containsKey(key) || on == null || on.isEmpty()) {
-                        data.put(new JSONObject().put("resultCode", s.labels.containsKey(key) ? 1005 : 1006).put("eslId", key));
+                    TreeMap<Integer, String> on = store.bindings.get(key);
+                    if (!store.labels.containsKey(key) || on == null || on.isEmpty()) {
+                        data.put(new JSONObject().put("resultCode", store.labels.containsKey(key) ? 1005 : 1006).put("eslId", key));
                         continue;
                     }
                     for (Map.Entry<Integer, String> at : on.entrySet()) {
-                        data.put(entry(s, call, key, at));
+                        data.put(entry(store, call, key, at));
                     }
                 }
             }
@@ -46,14 +46,14 @@ final class EslLabelApi {
         });
         // Labels whose last update failed, a page of them.
         server.route("POST", "getFailEsl", call -> {
-            JSONObject q = call.json();
+            JSONObject query = call.json();
             JSONArray failed = new JSONArray();
             for (JSONObject label : server.store().labels.values()) {
                 if (label.optInt("gstatus") != 0) {
                     failed.put(new JSONObject().put("id", label.getString("eslId")));
                 }
             }
-            long size = q.optLong("pageSize", 20), from = (q.optLong("pageIndex", 1) - 1) * size;
+            long size = query.optLong("pageSize", 20), from = (query.optLong("pageIndex", 1) - 1) * size;
             JSONArray page = new JSONArray();
             for (long i = from; i < failed.length() && i < from + size; i++) {
                 page.put(failed.get((int) i));
@@ -67,13 +67,13 @@ final class EslLabelApi {
         });
         // The page a label comes back to; the label is asked to show it.
         server.route("POST", "setEslDefaultPage", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray data = new JSONArray();
             for (JSONObject item : EslStore.list(call.jsonArray())) {
-                JSONObject label = s.labels.get(EslStore.eslKey(item.optString("eslId")));
+                JSONObject label = store.labels.get(EslStore.eslKey(item.optString("eslId")));
                 if (label != null) {
                     label.put("defaultPageId", item.optString("defaultPageId"));
-                    s.labelRequests.add(new JSONObject().put("eslId", label.getString("eslId")).put("type", "page")
+                    store.labelRequests.add(new JSONObject().put("eslId", label.getString("eslId")).put("type", "page")
                             .put("page", item.optString("defaultPageId")));
                 }
                 data.put(new JSONObject().put("eslId", item.optString("eslId")).put("resultCode", label == null ? 1006 : 1001));
@@ -83,8 +83,8 @@ final class EslLabelApi {
     }
 
     /** A label and the goods at one position on it. */
-    private static JSONObject entry(EslStore s, EslServer.Call call, String eslId, Map.Entry<Integer, String> at) throws Exception {
-        JSONObject goods = s.show(call.session, s.goods.get(at.getValue()));
+    private static JSONObject entry(EslStore store, EslServer.Call call, String eslId, Map.Entry<Integer, String> at) throws Exception {
+        JSONObject goods = store.show(call.session, store.goods.get(at.getValue()));
         return new JSONObject().put("resultCode", 1001).put("eslId", eslId).put("position", at.getKey())
                 .put("goodsSku", at.getValue()).put("id", goods.getString("id")).put("goods", goods);
     }

@@ -23,19 +23,19 @@ final class EslMonitorApi {
 
     static void register(EslServer server) {
         server.route("GET", "dashboard/statistics/static/{customer}/{store}", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             int offline = 0;
-            for (JSONObject ap : EslStore.list(s.data.getJSONArray("apList"))) {
+            for (JSONObject ap : EslStore.list(store.data.getJSONArray("apList"))) {
                 offline += ap.optBoolean("online") ? 0 : 1;
             }
             JSONObject tasks = new JSONObject();
-            for (JSONObject request : s.labelRequests) {
+            for (JSONObject request : store.labelRequests) {
                 tasks.put(request.optString("type"), tasks.optInt(request.optString("type")) + 1);
             }
             return EslApi.ok(new JSONObject().put("taskSummary", tasks).put("storeSummary", new JSONObject()
-                    .put("eslAmount", s.labels.size()).put("apAmount", s.data.getJSONArray("apList").length())
-                    .put("boundEslAmount", bound(s).size()).put("offlineAmount", offline)
-                    .put("lowPowerEslAmount", lowPower(s).length())));
+                    .put("eslAmount", store.labels.size()).put("apAmount", store.data.getJSONArray("apList").length())
+                    .put("boundEslAmount", bound(store).size()).put("offlineAmount", offline)
+                    .put("lowPowerEslAmount", lowPower(store).length())));
         });
         // Label updates per timeSpan minutes from lastTimestamp up to now.
         server.route("GET", "dashboard/statistics/sequence/{customer}/{store}", call -> {
@@ -47,16 +47,16 @@ final class EslMonitorApi {
             return EslApi.ok(out);
         });
         server.route("POST", "getEslUpdateHistoryCount", call -> {
-            JSONObject q = call.json();
-            return EslApi.ok(updates(server.store(), q.optString("updateStatus"), since(q.optInt("hourTime")), Long.MAX_VALUE).size());
+            JSONObject query = call.json();
+            return EslApi.ok(updates(server.store(), query.optString("updateStatus"), since(query.optInt("hourTime")), Long.MAX_VALUE).size());
         });
         server.route("POST", "getEslUpdateHistory", call -> {
-            JSONObject q = call.json();
+            JSONObject query = call.json();
             JSONArray all = new JSONArray();
-            for (JSONObject u : updates(server.store(), q.optString("updateStatus"), since(q.optInt("time")), Long.MAX_VALUE)) {
-                all.put(withGoods(server.store(), call.session, u.getString("eslId")).put("finishTime", u.getLong("finishTime")));
+            for (JSONObject update : updates(server.store(), query.optString("updateStatus"), since(query.optInt("time")), Long.MAX_VALUE)) {
+                all.put(withGoods(server.store(), call.session, update.getString("eslId")).put("finishTime", update.getLong("finishTime")));
             }
-            return EslApi.ok(page(all, q.optInt("start"), q.optInt("count", 20)).getJSONArray("resultSet"));
+            return EslApi.ok(page(all, query.optInt("start"), query.optInt("count", 20)).getJSONArray("resultSet"));
         });
         server.route("POST", "getEslsWithHeartbeat", call -> {
             JSONArray all = new JSONArray();
@@ -77,11 +77,11 @@ final class EslMonitorApi {
         server.route("GET", "esl/lowpower/{customer}/{store}", call ->
                 EslApi.ok(page(lowPower(server.store()), number(call.query("start"), 0), number(call.query("count"), 20))));
         server.route("GET", "esl/failure/{customer}/{store}", call -> {
-            EslStore s = server.store();
+            EslStore store = server.store();
             JSONArray all = new JSONArray();
-            for (JSONObject label : s.labels.values()) {
+            for (JSONObject label : store.labels.values()) {
                 if (label.optInt("gstatus") != 0) {
-                    all.put(flat(s, label.getString("eslId")).put("reason", label.optInt("updateReason")));
+                    all.put(flat(store, label.getString("eslId")).put("reason", label.optInt("updateReason")));
                 }
             }
             return EslApi.ok(page(all, number(call.query("start"), 0), number(call.query("count"), 20)));
@@ -115,9 +115,9 @@ final class EslMonitorApi {
         return -1;
     }
 
-    private static List<String> bound(EslStore s) {
+    private static List<String> bound(EslStore store) {
         List<String> out = new ArrayList<>();
-        for (Map.Entry<String, TreeMap<Integer, String>> e : s.bindings.entrySet()) {
+        for (Map.Entry<String, TreeMap<Integer, String>> e : store.bindings.entrySet()) {
             if (!e.getValue().isEmpty()) {
                 out.add(e.getKey());
             }
@@ -125,40 +125,40 @@ final class EslMonitorApi {
         return out;
     }
 
-    private static JSONArray lowPower(EslStore s) throws Exception {
+    private static JSONArray lowPower(EslStore store) throws Exception {
         JSONArray out = new JSONArray();
-        for (JSONObject label : s.labels.values()) {
+        for (JSONObject label : store.labels.values()) {
             if (label.optInt("battery") < LOW_BATTERY) {
-                out.put(flat(s, label.getString("eslId")).put("battery", label.optInt("battery")));
+                out.put(flat(store, label.getString("eslId")).put("battery", label.optInt("battery")));
             }
         }
         return out;
     }
 
     /** The label with the goods shown first on it as a "goods" object. */
-    private static JSONObject withGoods(EslStore s, EslStore.Session session, String eslId) throws Exception {
+    private static JSONObject withGoods(EslStore store, EslStore.Session session, String eslId) throws Exception {
         JSONObject out = new JSONObject().put("eslId", eslId);
-        TreeMap<Integer, String> on = s.bindings.get(eslId);
-        return on == null || on.isEmpty() ? out : out.put("goods", s.show(session, s.goods.get(on.firstEntry().getValue())));
+        TreeMap<Integer, String> on = store.bindings.get(eslId);
+        return on == null || on.isEmpty() ? out : out.put("goods", store.show(session, store.goods.get(on.firstEntry().getValue())));
     }
 
     /** The label with the sku and name of its first goods beside its id. */
-    private static JSONObject flat(EslStore s, String eslId) throws Exception {
-        TreeMap<Integer, String> on = s.bindings.get(eslId);
-        JSONObject g = on == null || on.isEmpty() ? new JSONObject() : s.goods.get(on.firstEntry().getValue());
-        return new JSONObject().put("eslId", eslId).put("sku", g.optString("sku")).put("itemName", g.optString("itemName"));
+    private static JSONObject flat(EslStore store, String eslId) throws Exception {
+        TreeMap<Integer, String> on = store.bindings.get(eslId);
+        JSONObject goods = on == null || on.isEmpty() ? new JSONObject() : store.goods.get(on.firstEntry().getValue());
+        return new JSONObject().put("eslId", eslId).put("sku", goods.optString("sku")).put("itemName", goods.optString("itemName"));
     }
 
     /** The updates with this status (any when null) finished in [from, to). */
-    private static List<JSONObject> updates(EslStore s, String status, long from, long to) throws Exception {
+    private static List<JSONObject> updates(EslStore store, String status, long from, long to) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject u : EslStore.list(s.data.getJSONArray("updates"))) {
-            if (u.has("minutesAgo")) {
-                u.put("finishTime", System.currentTimeMillis() - u.getLong("minutesAgo") * 60000).remove("minutesAgo");
+        for (JSONObject update : EslStore.list(store.data.getJSONArray("updates"))) {
+            if (update.has("minutesAgo")) {
+                update.put("finishTime", System.currentTimeMillis() - update.getLong("minutesAgo") * 60000).remove("minutesAgo");
             }
-            long at = u.getLong("finishTime");
-            if ((status == null || status.equals(u.optString("updateStatus"))) && at >= from && at < to) {
-                out.add(u);
+            long at = update.getLong("finishTime");
+            if ((status == null || status.equals(update.optString("updateStatus"))) && at >= from && at < to) {
+                out.add(update);
             }
         }
         return out;
@@ -172,9 +172,9 @@ final class EslMonitorApi {
         return text == null || text.isEmpty() ? otherwise : Integer.parseInt(text);
     }
 
-    private static JSONObject page(JSONArray all, int from, int n) throws Exception {
+    private static JSONObject page(JSONArray all, int from, int count) throws Exception {
         JSONArray part = new JSONArray();
-        for (int i = from; i < Math.min(all.length(), from + n); i++) {
+        for (int i = from; i < Math.min(all.length(), from + count); i++) {
             part.put(all.get(i));
         }
         return new JSONObject().put("total", all.length()).put("start", from).put("count", part.length()).put("resultSet", part);

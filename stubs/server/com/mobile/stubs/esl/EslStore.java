@@ -50,24 +50,24 @@ public final class EslStore {
     public JSONObject profile, versions, data;
 
     static EslStore load() throws Exception {
-        EslStore s = new EslStore();
-        JSONObject d = s.data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
-        for (JSONObject o : list(d.getJSONArray("users"))) s.users.put(o.getString("username"), o);
-        for (JSONObject o : list(d.getJSONArray("stores"))) s.stores.put(o.getString("id"), o);
-        for (JSONObject o : list(d.getJSONArray("goods"))) s.goods.put(o.getString("sku"), o);
-        for (JSONObject o : list(d.getJSONArray("labels"))) s.labels.put(o.getString("eslId"), o);
-        for (JSONObject o : list(d.getJSONArray("bindings"))) s.bind(o.getString("eslId"), o.getInt("position"), o.getString("sku"));
-        s.tasks.addAll(list(d.getJSONArray("tasks")));
-        s.versions = d.getJSONObject("versions");
+        EslStore store = new EslStore();
+        JSONObject data = store.data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
+        for (JSONObject o : list(data.getJSONArray("users"))) store.users.put(o.getString("username"), o);
+        for (JSONObject o : list(data.getJSONArray("stores"))) store.stores.put(o.getString("id"), o);
+        for (JSONObject o : list(data.getJSONArray("goods"))) store.goods.put(o.getString("sku"), o);
+        for (JSONObject o : list(data.getJSONArray("labels"))) store.labels.put(o.getString("eslId"), o);
+        for (JSONObject o : list(data.getJSONArray("bindings"))) store.bind(o.getString("eslId"), o.getInt("position"), o.getString("sku"));
+        store.tasks.addAll(list(data.getJSONArray("tasks")));
+        store.versions = data.getJSONObject("versions");
         // The profile names its product rows once; the app reads them per language.
-        s.profile = d.getJSONObject("profile");
+        store.profile = data.getJSONObject("profile");
         JSONObject flags = new JSONObject();
         for (String lang : LANGUAGES) {
-            s.profile.put("ProductShow_" + lang, s.profile.getJSONArray("ProductShow"));
-            flags.put("flags_" + lang, s.profile.getJSONObject("ProductFlagsShow").getString("flags"));
+            store.profile.put("ProductShow_" + lang, store.profile.getJSONArray("ProductShow"));
+            flags.put("flags_" + lang, store.profile.getJSONObject("ProductFlagsShow").getString("flags"));
         }
-        s.profile.put("ProductFlagsShow", flags);
-        return s;
+        store.profile.put("ProductFlagsShow", flags);
+        return store;
     }
 
     static List<JSONObject> list(JSONArray array) {
@@ -79,8 +79,8 @@ public final class EslStore {
     }
 
     public Session session(String jsessionid, String bearer) {
-        Session s = jsessionid == null ? null : sessions.get(jsessionid);
-        return s != null ? s : bearer == null ? null : sessions.get(bearer);
+        Session session = jsessionid == null ? null : sessions.get(jsessionid);
+        return session != null ? session : bearer == null ? null : sessions.get(bearer);
     }
 
     public String newSession(String user, JSONObject store) {
@@ -90,8 +90,8 @@ public final class EslStore {
     }
 
     public boolean passwordOk(String user, String password) {
-        JSONObject u = users.get(user);
-        return u != null && u.optString("password").equals(password);
+        JSONObject account = users.get(user);
+        return account != null && account.optString("password").equals(password);
     }
 
     static String md5(String text) throws Exception {

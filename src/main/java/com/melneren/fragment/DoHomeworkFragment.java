@@ -397,20 +397,19 @@ public class DoHomeworkFragment extends Fragment {
                 Gson gson = new Gson();
                 allTestRetData = new AllTestRetData();
                 allTestRetData = gson.fromJson(result, AllTestRetData.class);
-                // totalCount bounds the "next" button and the label, so it has to match the list
-                // the adapter shows.
+                // The server list replaces the empty placeholder list, and selectAnswer() and
+                // pagerChanged() read this field.
                 testList = allTestRetData.getTestList();
                 if (testList == null)
                     testList = new ArrayList<AllTestData>();
+                // totalCount bounds the "next" button and the label, so it has to match the list
+                // the adapter shows.
                 totalCount = testList.size();
                 tvHomeworkNumber.setText(new StringBuilder()
                         .append(index + 1).append("/").append(totalCount));
-                // The server list replaces the empty placeholder list, and selectAnswer() and
-                // pagerChanged() read this field.
                 // The pager does not call onPageSelected for the initial page, so the first
                 // question is set up here.
-                if (testList != null)
-                    pagerChanged();
+                pagerChanged();
 
                 // The adapter gets the same list reference, and the pages display it.
                 mDetailAdapter.setList(testList);

@@ -359,9 +359,7 @@ public class SurveyPageFragment extends Fragment {
 						for (int i = 0; i < demandList.size(); i++) {
 							QuestionnaireDetailActivity.homeWorkMenu.add(demandList.get(i).getId());
 						}
-						if (demandList != null) {
-							pagerChanged();
-						}
+						pagerChanged();
 						mDetailAdapter.setList(demandList);
 						mDetailAdapter.notifyDataSetChanged();
 						Message msg = new Message();

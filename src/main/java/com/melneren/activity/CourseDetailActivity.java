@@ -90,15 +90,11 @@ public class CourseDetailActivity extends KJActivity {
 			finish();
 			break;
 		case R.id.right_text://选课点击
-			tuike_text.setVisibility(View.VISIBLE);
-			right_text.setVisibility(View.GONE);
-			tuike_text.setText(R.string.back_lesson);
+			setLessonSelected(true);
 			selectLessonData(lessionid);
 			break;
 		case R.id.tuike_text://退课
-			tuike_text.setVisibility(View.GONE);
-			right_text.setVisibility(View.VISIBLE);
-			right_text.setText(R.string.select_lesson);
+			setLessonSelected(false);
 			backLessonData(lessionid);
 			break;
 		default:
@@ -319,17 +315,8 @@ public class CourseDetailActivity extends KJActivity {
 					}
 					course_title.setText(courseDetailData.getLessonName());
 					course_categorycontent.setText(courseDetailData.getKnowledgeName());
-					if(courseDetailData.getSelectLessonId().equals("")){//没有选课，显示选课
-						
-						tuike_text.setVisibility(View.GONE);
-						right_text.setVisibility(View.VISIBLE);
-						
-						right_text.setText(R.string.select_lesson);
-					}else{
-						right_text.setVisibility(View.GONE);
-						tuike_text.setVisibility(View.VISIBLE);
-						tuike_text.setText(R.string.back_lesson);
-					}
+					//没有选课，显示选课
+					setLessonSelected(!courseDetailData.getSelectLessonId().equals(""));
 					credit_content.setText(String.valueOf(courseDetailData.getLessonHour()));
 					kjType = courseDetailData.getKjType();
 					if (courseDetailData.getCompleteStatus() == 0) {

@@ -38,6 +38,9 @@ public class OrderTest extends ShopTestBase {
         for (int i = 0; i < 16; i++) {
             order("ph10", 1);
         }
+        // Refreshed just now, so onResume does not ask for page 1 a second time, whose reply
+        // could come after page 2's and clear it.
+        ApiClient.lastRefreshTime = System.currentTimeMillis();
         MyOrderListActivity list = start(MyOrderListActivity.class, null);
         waitFor(() -> list.inMonthOrders.size() == 15);
         pullUp(list.inMonthList);

@@ -110,13 +110,13 @@ public class PriceErr_Fragment extends Base_MyFragment{
 					// non-empty list sets the title to the label plus the count, e.g. 3 rows gives
 					// the label followed by 3.
 					if (rootBeans.getErr_Fm_List().size()!=0){
-						adapter = new Price_Frag_Adapter(getActivity(), rootBeans.getErr_Fm_List());
+						adapter = new Price_Frag_Adapter(activity, rootBeans.getErr_Fm_List());
 						listView.setAdapter(adapter);
-						title_tv.setText(getResources().getString(R.string.lbx)+rootBeans.getErr_Fm_List().size());
+						title_tv.setText(activity.getString(R.string.lbx)+rootBeans.getErr_Fm_List().size());
 					}else{
 						// 无数据
-						ToastUtil.makeLongText(getActivity(), getResources().getString(R.string.no_info));
-						title_tv.setText(getResources().getString(R.string.no_info));
+						ToastUtil.makeLongText(activity, activity.getString(R.string.no_info));
+						title_tv.setText(activity.getString(R.string.no_info));
 					}
 
 				}
@@ -188,10 +188,12 @@ public class PriceErr_Fragment extends Base_MyFragment{
 	        	holder=(ViewHolder) convertView.getTag();
 	        	Err_Fm_Price_Bean fm_price_bean=adaList.get(position);
 				holder.t1.setText(con.getResources().getString(R.string.price_tag_id)+"："+"    "+fm_price_bean.getESLID());
-				// Only an error of "offline" writes the status column; other values leave t2 as it
-				// is.
+				// Only an error of "offline" shows a status; other values clear the column of a
+				// reused row.
 				if (fm_price_bean.getError().equals("offline")){
 					holder.t2.setText(con.getResources().getString(R.string.online_stutas));
+				}else{
+					holder.t2.setText("");
 				}
 	          
 	            return convertView;

@@ -3,6 +3,8 @@ package com.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.mobile.R;
 import com.mobile.util.PreferenceUtils;
 
@@ -50,6 +52,10 @@ public class EslServerTypeTest extends EslScreenTest {
         String rows = texts(errors.findViewById(R.id.fm_pricr_err_gv));
         assertTrue(rows, rows.contains("0A-1B-2C-3F") && rows.contains("0A-1B-2C-40"));
         assertEquals(rows, rows.indexOf(string(R.string.online_stutas)), rows.lastIndexOf(string(R.string.online_stutas)));
+        ListView list = errors.findViewById(R.id.fm_pricr_err_gv); // a row scrolled off is reused for the other label
+        assertEquals(texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list)),
+                texts(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list))
+                        + texts(list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list)));
     }
 
     @Test

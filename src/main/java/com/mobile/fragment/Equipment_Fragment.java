@@ -338,7 +338,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                             processResponse(getActivity(), resultCode);
                         }
                     } catch (Exception e) {
-                        ToastUtil.makeShortText(getActivity(), getResources().getString(R.string.http_time_out));
+                        ToastUtil.makeShortText(activity, activity.getString(R.string.http_time_out));
                     }
                 }
 
@@ -346,7 +346,7 @@ public class Equipment_Fragment extends Base_MyFragment {
                 public void onError(Context c, String error) {
                     closeProgressDialog();
                     LogUtil.i(TAG, "dashboard失败===" + error);
-                    ToastUtil.makeShortText(getActivity(), getResources().getString(R.string.http_time_out));
+                    ToastUtil.makeShortText(activity, activity.getString(R.string.http_time_out));
                 }
             });
 

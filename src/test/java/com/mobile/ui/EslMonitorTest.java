@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mobile.R;
+import com.mobile.util.PreferenceUtils;
 import com.mobile.view.chart.AreaChart02View;
 
 import java.lang.reflect.Field;
@@ -16,9 +17,27 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The monitor's counts, chart and system state from the server; its rows open the label lists. */
 public class EslMonitorTest extends EslScreenTest {
+
+    @Test
+    public void screensLeftBeforeTheirRepliesArriveStayQuiet() {
+        login();
+        synchronized (server.store()) { // the server answers once the screen is gone
+            Robolectric.buildActivity(ErrQuery_Acty.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> server.last("getFailEsl") != null);
+        idle(500);
+        PreferenceUtils.setPrefString(app, "data", "expired"); // the dashboard's reply is a failure
+        ShadowToast.reset();
+        synchronized (server.store()) {
+            Robolectric.buildActivity(Monitor_Acty.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> ShadowToast.showedToast(string(R.string.http_time_out)));
+    }
 
     @Test
     public void countsChartAndListsFromTheServer() throws Exception {

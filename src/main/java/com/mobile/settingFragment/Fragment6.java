@@ -166,8 +166,8 @@ public class Fragment6 extends Fragment {
     public String rootpwd_str = "";
 
     /**
-     * Three results: "" when a password was stored at load time and the switch is now off, the
-     * newly entered password, or else the stored value unchanged.
+     * Three results: "" when the switch is now off, the newly entered password, or else the stored
+     * value unchanged.
      */
     public String Rootpwd() {
         LogUtil.i(TAG, "is_save==" + is_save);
@@ -177,7 +177,7 @@ public class Fragment6 extends Fragment {
                 "Pref set==" + !PreferenceUtils.getPrefString(getActivity(), "administrators_pwd", "").equals(""));
         // 如果已经保存过密码 ，且此时界面勾选不保存，那么就执行清空数据的操作
 
-        if (is_save && !is_save2) {
+        if (!is_save2) {
             return "";
         } else if (is_save_rootpwd) {
             return rootpwd_str;

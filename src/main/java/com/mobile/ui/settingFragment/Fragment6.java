@@ -189,8 +189,8 @@ public class Fragment6 extends Fragment{
 	// 对外提供返回的root密码字段
 	public String Rootpwd() {
 
-		// Order matters. A password that was stored on entry but switched off gives "". Next comes
-		// a dialog-confirmed password, then whatever is stored.
+		// Order matters. The switch off gives "". Next comes a dialog-confirmed password, then
+		// whatever is stored.
 		Logger.i(TAG, "is_save==" + is_save);
 		Logger.i(TAG, "is_save2==" + is_save2);
 
@@ -198,7 +198,7 @@ public class Fragment6 extends Fragment{
 		Logger.i(TAG, "Pref==" + (PreferenceUtils.getPrefString(getActivity(), "administrators_pwd", "").equals("") ? "" : "******"));
 
 		// 如果不是第一次启动时密码已经设置过，并且用户停用了root密码，则返回空
-		if (is_save == true && is_save2 == false) {
+		if (is_save2 == false) {
 			return "";
 		} else if (is_save_rootpwd == true) {
 			return rootpwd_str;

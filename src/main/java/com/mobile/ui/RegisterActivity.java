@@ -32,7 +32,7 @@ public class RegisterActivity extends BaseActivity {
     protected void setupViews(){
         phoneValidator = new CryptoUtil();
         phone = phoneEdit.getText().toString();
-        CryptoUtil.validate(phone);
+        phoneValid = CryptoUtil.validate(phone);
         if(!phoneValid){
             showMessage("您输入的手机号不合法");
         }

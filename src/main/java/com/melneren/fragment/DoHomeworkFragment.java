@@ -29,6 +29,7 @@ import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
+import org.kymjs.kjframe.ui.ViewInject;
 
 public class DoHomeworkFragment extends Fragment {
     
@@ -293,13 +294,14 @@ public class DoHomeworkFragment extends Fragment {
         params.put("testId", testId);
         params.put("answer", studentAnswer);
         String url = "https://exam-server.example/toyotaApp/exam.do?method=userSubmitTest";
-        // The reply is only printed. A failed submit is not reported, and the local answer stays
-        // set.
+        // The reply is only printed. A failed submit is reported with a toast, and the local answer
+        // stays set.
         kjh.post(url, params, new HttpCallBack() {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                ViewInject.toast("提交失败，请重试");
             }
 
             @Override

@@ -29,6 +29,7 @@ import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
+import org.kymjs.kjframe.ui.ViewInject;
 
 public class SurveyPageFragment extends Fragment {
 
@@ -249,7 +250,7 @@ public class SurveyPageFragment extends Fragment {
 		params.put("demandId", demandID);
 		params.put("questionId", testId);
 		params.put("answer", studentAnswer);
-		kjh.post("http://api.example/app/demand.do?method=submitTest", params,
+		kjh.post("https://api.example/app/demand.do?method=submitTest", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -258,6 +259,7 @@ public class SurveyPageFragment extends Fragment {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						ViewInject.toast("提交失败，请重试");
 					}
 				});
 	}
@@ -341,7 +343,7 @@ public class SurveyPageFragment extends Fragment {
 		params.put("userId", userId);
 		params.put("tokenCode", session_key);
 		params.put("demandId", demandID);
-		kjh.post("http://api.example/app/demand.do?method=doFindDemandInfo", params,
+		kjh.post("https://api.example/app/demand.do?method=doFindDemandInfo", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {

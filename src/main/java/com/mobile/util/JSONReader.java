@@ -71,8 +71,8 @@ public class JSONReader {
         String str;
         Field field;
         String key;
-        try {
-            for (int i = 0; i < execFields.length; i++) {
+        for (int i = 0; i < execFields.length; i++) {
+            try {
                 str = execFields[i].getName();
                 if (obj.has(str)) {
                     field = execFields[i];
@@ -103,11 +103,11 @@ public class JSONReader {
                     field.setAccessible(false);
                 }
 
+            } catch (Exception ex) {
+                // Each field has its own try, so a failed parse or set skips only that field, and
+                // setAccessible(false) is not reached for it.
+                ex.printStackTrace();
             }
-        } catch (Exception ex) {
-            // The try wraps the whole loop. After the first failed parse or set, the remaining
-            // fields are skipped and setAccessible(false) is not reached for that field.
-            ex.printStackTrace();
         }
     }
     

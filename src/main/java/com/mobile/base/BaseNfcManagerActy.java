@@ -776,9 +776,9 @@ public class BaseNfcManagerActy extends BaseMyActivity {
                 }
             }
         } catch (Exception e) {
-            // Any exception ends the loop early. The bean below still carries the bytes collected
-            // so far, and its length reports how many.
+            // Any exception ends the read, and a partial read gives null, not a bean.
             e.printStackTrace();
+            return null;
         }
         ShopwebPrivateBean bean = new ShopwebPrivateBean();
         bean.setLen(dataOutputStream.size());

@@ -75,6 +75,7 @@ public class IndexShakeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		shakeDetector.stop();
 		super.onDestroy();
 	}
 }

@@ -7,20 +7,25 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Watches the accelerometer from its creation and reports a shake: a jolt well above gravity, at
- * most once a second.
+ * Watches the accelerometer from its creation until stop() and reports a shake: a jolt well above
+ * gravity, at most once a second.
  */
 public class ShakeDetector implements SensorEventListener {
 	private static final float SHAKE_ACCELERATION = 2.5f * SensorManager.GRAVITY_EARTH;
 	private ShakeListener listener;
 	private long lastShake = 0;
+	private final SensorManager sensors;
 
 	public ShakeDetector(Context context) {
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (accelerometer != null) {
 			sensors.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		}
+	}
+
+	public void stop() {
+		sensors.unregisterListener(this);
 	}
 
 	public void setOnShakeListener(ShakeListener listener) {

@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +78,8 @@ public class OtherScreensTest extends ShopTestBase {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        IndexShakeActivity shake = start(IndexShakeActivity.class, null);
+        ActivityController<IndexShakeActivity> shaking = Robolectric.buildActivity(IndexShakeActivity.class).setup();
+        IndexShakeActivity shake = shaking.get();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {30, 0, 9.8f}).setTimestamp(1).build());
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +87,8 @@ public class OtherScreensTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, shake.spinCount);
         assertNotNull(shake.nothingImage.getDrawable());
+        shaking.destroy();
+        assertFalse(shadowOf(sensors).hasListener(shake.shakeDetector));
 
         MainActivity main = start(MainActivity.class, null);
         assertEquals(4, main.mainPager.getAdapter().getCount());

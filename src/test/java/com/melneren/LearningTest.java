@@ -1,5 +1,6 @@
 package com.melneren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.melneren.stubs.LearningServer;
 import com.mobile.stubs.StubServers;
 
 import java.io.OutputStream;
@@ -19,6 +21,7 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,13 @@ public abstract class LearningTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StubServers.startAll(app);
+    }
+
+    /** No job sends its user, password or token in clear. */
+    @After
+    public void noCallWentOverPlainHttp() {
+        settle();
+        assertEquals("[]", String.valueOf(System.getProperties().get(LearningServer.PLAIN)));
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -61,7 +71,7 @@ public abstract class LearningTest {
 
     /** Logs in on the server as LoginActivity does and keeps the session where the screens read it. */
     protected void signIn(String user, String password) throws Exception {
-        JSONObject reply = post("http://lms.example/mobileApp/login.do?method=doLogin",
+        JSONObject reply = post("https://lms.example/mobileApp/login.do?method=doLogin",
                 "userName=" + user + "&password=" + password);
         app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("sessionkey", reply.getString("tokenCode"))

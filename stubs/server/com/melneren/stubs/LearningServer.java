@@ -10,6 +10,7 @@ import com.mobile.stubs.StubTls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -31,10 +32,12 @@ import java.util.UUID;
  * on any host and path prefix, answered from an in-memory store that starts from
  * learning-data.json; files under files/ are served by GET /files/name. It listens on
  * 127.0.0.1:80 and, with the run's TLS key, 127.0.0.1:443 (the hosts file points the code's
- * hosts there). Every method that gets a userId checks its tokenCode from the login.
+ * hosts there). Every method that gets a userId checks its tokenCode from the login. The calls
+ * that came over plain http since the last start are kept, by module.method, under PLAIN.
  */
 public final class LearningServer {
     private static final String RESET = "com.melneren.stubs.LearningServer.reset";
+    public static final String PLAIN = "com.melneren.stubs.LearningServer.plain";
     private static final File HOME = new File("stubs/server/com/melneren/stubs");
 
     private JsonObject data;
@@ -45,6 +48,7 @@ public final class LearningServer {
     private final Map<String, Integer> tries = new HashMap<>();
     private final Map<String, Double> marks = new HashMap<>();
     private final Set<String> submittedDemands = new HashSet<>();
+    private final Set<String> plainCalls = new HashSet<>();
     private int nextId = 1;
 
     private LearningServer() {
@@ -67,6 +71,7 @@ public final class LearningServer {
             s.start();
         }
         System.getProperties().put(RESET, (Runnable) server::reset);
+        System.getProperties().put(PLAIN, server.plainCalls);
     }
 
     private synchronized void reset() {
@@ -80,6 +85,7 @@ public final class LearningServer {
         tries.clear();
         marks.clear();
         submittedDemands.clear();
+        plainCalls.clear();
     }
 
     private void handle(HttpExchange exchange) throws java.io.IOException {
@@ -97,6 +103,9 @@ public final class LearningServer {
             String module = path.substring(path.lastIndexOf('/') + 1, path.length() - 3);
             JsonObject reply;
             synchronized (this) {
+                if (!(exchange instanceof HttpsExchange)) {
+                    plainCalls.add(module + "." + p.get("method"));
+                }
                 reply = answer(module + "." + p.get("method"), p);
             }
             if (reply == null) {

@@ -81,7 +81,7 @@ public class AskQuestionActivity extends KJActivity{
 		params.put("themeName", edit_title.getText().toString().trim());
 		params.put("themeRemark", et_ask_content.getText().toString().trim());
 		params.put("themeImage", "");
-		String uri = "http://app.example/toyotaApp/bbs.do?method=saveTheme";
+		String uri = "https://app.example/toyotaApp/bbs.do?method=saveTheme";
 		kjh.post(uri, params, new HttpCallBack() {
 			@Override
             public void onSuccess(String t) {

@@ -302,7 +302,7 @@ public class CourseDetailActivity extends KJActivity {
 		params.put("lessonId", lessonid);
 		params.put("userId",userId);
 		params.put("tokenCode",session_key);
-		kjh.post("http://learning.example/toyotaApp/lesson.do?method=doFindLessonInfoById", params, new HttpCallBack() {
+		kjh.post("https://learning.example/toyotaApp/lesson.do?method=doFindLessonInfoById", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -361,7 +361,7 @@ public class CourseDetailActivity extends KJActivity {
 		params.put("userId",userId);
 		params.put("tokenCode",session_key);
 
-		kjh.post("http://learning.example/toyotaApp/lesson.do?method=selectLesson", params, new HttpCallBack() {
+		kjh.post("https://learning.example/toyotaApp/lesson.do?method=selectLesson", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -397,7 +397,7 @@ public class CourseDetailActivity extends KJActivity {
 		params.put("userId",userId);
 		params.put("tokenCode",session_key);
 
-		kjh.post("http://learning.example/toyotaApp/lesson.do?method=backLesson", params, new HttpCallBack() {
+		kjh.post("https://learning.example/toyotaApp/lesson.do?method=backLesson", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -442,7 +442,7 @@ public class CourseDetailActivity extends KJActivity {
 		params.put("userId",userId);
 		params.put("tokenCode",session_key);
 
-		kjh.post("http://learning.example/toyotaApp/lesson.do?method=doFindLessonResourcesByLessonId", params, new HttpCallBack() {
+		kjh.post("https://learning.example/toyotaApp/lesson.do?method=doFindLessonResourcesByLessonId", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -475,7 +475,7 @@ public class CourseDetailActivity extends KJActivity {
 		params.put("tokenCode",session_key);
 		params.put("lessonId", lid);
 
-		kjh.post("http://learning.example/toyotaApp/exam.do?method=doFindExamIdByLessonId", params, new HttpCallBack() {
+		kjh.post("https://learning.example/toyotaApp/exam.do?method=doFindExamIdByLessonId", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

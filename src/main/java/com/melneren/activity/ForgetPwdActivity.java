@@ -59,7 +59,7 @@ public class ForgetPwdActivity extends KJActivity {
 	
 		if(repeatPwd.equals(newPwd)){
 			params.put("newPassword", repeatPwd);
-			kjh.post("http://learning.example/toyotaApp/login.do?method=doDealPassword", params,new HttpCallBack(){
+			kjh.post("https://learning.example/toyotaApp/login.do?method=doDealPassword", params,new HttpCallBack(){
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);

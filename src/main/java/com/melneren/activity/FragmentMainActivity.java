@@ -237,7 +237,7 @@ public class FragmentMainActivity extends KJActivity {
         params.put("version", CommonMethod.getVersionName(context)); //版本号
         HttpConfig config = new HttpConfig();
         KJHttp kjh = new KJHttp(config);
-        kjh.post("http://lms.example/mobileApp/login.do?method=doFindMyUpdate", params,
+        kjh.post("https://lms.example/mobileApp/login.do?method=doFindMyUpdate", params,
                 new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {

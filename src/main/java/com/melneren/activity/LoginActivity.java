@@ -110,7 +110,7 @@ public class LoginActivity extends KJActivity {
         HttpConfig config = new HttpConfig();
         KJHttp kjh = new KJHttp(config);
         HttpConfig.TIMEOUT = 10000;
-        kjh.post("http://lms.example/mobileApp/login.do?method=doFindMyUpdate",
+        kjh.post("https://lms.example/mobileApp/login.do?method=doFindMyUpdate",
                 params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
@@ -206,7 +206,7 @@ public class LoginActivity extends KJActivity {
         HttpParams params = new HttpParams();
         params.put("userName", userName);
         params.put("password", userPwd);
-        kjh.post("http://lms.example/mobileApp/login.do?method=doLogin",
+        kjh.post("https://lms.example/mobileApp/login.do?method=doLogin",
                 params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {

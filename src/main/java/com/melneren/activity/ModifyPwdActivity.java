@@ -103,7 +103,7 @@ public class ModifyPwdActivity extends KJActivity {
         // 两次输入的新密码一致时才提交
         if (repeatPwd.equals(newPwd)) {
             params.put("newPassword", repeatPwd);
-            kjh.post("http://lms.example/mobileApp/login.do?method=doUpdatePassword",
+            kjh.post("https://lms.example/mobileApp/login.do?method=doUpdatePassword",
                     params, new HttpCallBack() {
                         @Override
                         public void onSuccess(String t) {

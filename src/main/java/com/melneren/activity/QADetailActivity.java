@@ -105,7 +105,7 @@ public class QADetailActivity extends KJActivity{
 		params.put("pageNo", 1);
 		params.put("pageSize", 10000);
 		params.put("themeId", getIntent().getExtras().getString("themeid"));
-		kjh.post("http://training-server.example/toyotaApp/bbs.do?method=doFindThemeReply", params, new HttpCallBack() {
+		kjh.post("https://training-server.example/toyotaApp/bbs.do?method=doFindThemeReply", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -84,7 +84,7 @@ public class QuestionnaireActivity extends KJActivity {
 		HttpParams params = new HttpParams();
 		params.put("userId", userId);
 		params.put("tokenCode", session_key);
-		kjh.post("http://training-server.example/toyotaApp/demand.do?method=doFindUserDemandByUserId", params, new HttpCallBack() {
+		kjh.post("https://training-server.example/toyotaApp/demand.do?method=doFindUserDemandByUserId", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

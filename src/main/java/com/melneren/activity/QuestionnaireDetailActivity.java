@@ -130,7 +130,7 @@ public class QuestionnaireDetailActivity extends SlidingFragmentActivity {
 		params.put("userId", userId);
 		params.put("tokenCode", session_key);
 		params.put("examId", did);
-		kjh.post("http://training-server.example/toyotaApp/demand.do?method=saveUserSubmitDemand", params, new HttpCallBack() {
+		kjh.post("https://training-server.example/toyotaApp/demand.do?method=saveUserSubmitDemand", params, new HttpCallBack() {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {

@@ -71,7 +71,7 @@ public class ReplyDetailActivity extends KJActivity {
 		params.put("themeId", getIntent().getExtras().getString("tid"));
 		params.put("replyRemark", et_answer_content.getText().toString());
 		params.put("replyImage", "");
-		kjh.post("http://training-server.example/toyotaApp/bbs.do?method=saveReply", params, new HttpCallBack() {
+		kjh.post("https://training-server.example/toyotaApp/bbs.do?method=saveReply", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -135,7 +135,7 @@ public class ThePapersActivity extends SlidingFragmentActivity {
 		params.put("userId", userId);
 		params.put("tokenCode", session_key);
 		params.put("examId", eid);
-		kjh.post("http://training-server.example/toyotaApp/exam.do?method=updateUserSubmitPaper", params, new HttpCallBack() {
+		kjh.post("https://training-server.example/toyotaApp/exam.do?method=updateUserSubmitPaper", params, new HttpCallBack() {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
@@ -168,7 +168,7 @@ public class ThePapersActivity extends SlidingFragmentActivity {
 		params.put("userId", userId);
 		params.put("tokenCode", session_key);
 		params.put("examId", examid);
-		kjh.post("http://training-server.example/toyotaApp/exam.do?method=getExamInfo", params, new HttpCallBack() {
+		kjh.post("https://training-server.example/toyotaApp/exam.do?method=getExamInfo", params, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {

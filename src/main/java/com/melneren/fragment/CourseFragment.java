@@ -202,7 +202,7 @@ public class CourseFragment extends Fragment
         kjh.cleanCache();
         HttpParams params = new HttpParams();
         params.put("pageSize", 10000);
-        kjh.post("http://learning.example/toyotaApp/lesson.do?method=doFindAllOpenLessons",
+        kjh.post("https://learning.example/toyotaApp/lesson.do?method=doFindAllOpenLessons",
                 params, new HttpCallBack()
                 {
                     @Override
@@ -255,7 +255,7 @@ public class CourseFragment extends Fragment
         params.put("userId", userId);
         params.put("tokenCode", session_key);
         params.put("pageSize", 10000);
-        kjh.post("http://learning.example/toyotaApp/lesson.do?method=doFindLessonsByType",
+        kjh.post("https://learning.example/toyotaApp/lesson.do?method=doFindLessonsByType",
                 params, new HttpCallBack()
                 {
                     @Override
@@ -304,7 +304,7 @@ public class CourseFragment extends Fragment
         params.put("userId", userId);
         params.put("tokenCode", session_key);
         params.put("pageSize", 10000);
-        kjh.post("http://learning.example/toyotaApp/lesson.do?method=doFindLessonsByType",
+        kjh.post("https://learning.example/toyotaApp/lesson.do?method=doFindLessonsByType",
                 params, new HttpCallBack()
                 {
                     @Override
@@ -350,7 +350,7 @@ public class CourseFragment extends Fragment
         HttpParams params = new HttpParams();
         params.put("knowledgeId",knowledgeId);
         params.put("pageNo", 1);
-        kjh.post("http://learning.example/toyotaApp/lesson.do?method=doFindAllOpenLessons",
+        kjh.post("https://learning.example/toyotaApp/lesson.do?method=doFindAllOpenLessons",
                 params, new HttpCallBack()
                 {
                     @Override

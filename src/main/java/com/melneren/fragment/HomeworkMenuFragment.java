@@ -79,7 +79,7 @@ public class HomeworkMenuFragment extends Fragment {
 		 params.put("userId", userId);
 		 params.put("tokenCode", session_key);
 		 params.put("examId", eid);
-		 kjh.post("http://learning.example/mobileApp/exam.do?method=updateUserSubmitPaper",params, new HttpCallBack() {
+		 kjh.post("https://learning.example/mobileApp/exam.do?method=updateUserSubmitPaper",params, new HttpCallBack() {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);

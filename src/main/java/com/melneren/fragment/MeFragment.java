@@ -177,7 +177,7 @@ public class MeFragment extends Fragment {
 		HttpConfig config = new HttpConfig();
 		KJHttp kjh = new KJHttp(config);
 		HttpConfig.TIMEOUT = 10*1000;
-		kjh.post("http://learning.example/mobileApp/login.do?method=doFindMyUpdate", params,
+		kjh.post("https://learning.example/mobileApp/login.do?method=doFindMyUpdate", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -232,7 +232,7 @@ public class MeFragment extends Fragment {
 		params.put("userId", userId);
 		params.put("tokenCode", sessionkey);
 		kjh.post(
-				"http://learning.example/mobileApp/login.do?method=doFindMyInfoById",
+				"https://learning.example/mobileApp/login.do?method=doFindMyInfoById",
 				params, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {

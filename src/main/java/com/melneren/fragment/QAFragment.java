@@ -62,7 +62,7 @@ public class QAFragment extends Fragment {
 		params.put("tokenCode", session_key);
 		params.put("pageNo", 1);
 		params.put("pageSize", 10);
-		kjh.post("http://learning.example/mobileApp/bbs.do?method=doFindAllType", params,
+		kjh.post("https://learning.example/mobileApp/bbs.do?method=doFindAllType", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -109,7 +109,7 @@ public class QAFragment extends Fragment {
 		params.put("pageSize", 10000);
 		params.put("categoryId", cid);
 		kjh.post(
-				"http://learning.example/mobileApp/bbs.do?method=doFindAllTheme",
+				"https://learning.example/mobileApp/bbs.do?method=doFindAllTheme",
 				params, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {

@@ -101,12 +101,13 @@ public final class LearningServer {
             Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
             p.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String module = path.substring(path.lastIndexOf('/') + 1, path.length() - 3);
+            String call = module + "." + p.get("method");
             JsonObject reply;
             synchronized (this) {
                 if (!(exchange instanceof HttpsExchange)) {
-                    plainCalls.add(module + "." + p.get("method"));
+                    plainCalls.add(call);
                 }
-                reply = answer(module + "." + p.get("method"), p);
+                reply = answer(call, p);
             }
             if (reply == null) {
                 code = 404;
